@@ -1,0 +1,15 @@
+package com.obvalin.cmcc.ruralitys.http.response;
+
+/**
+ * By default both accessors return null. Subclasses override the ones they carry.
+ */
+public abstract class ResponseBody {
+	public String getText() {
+		return null;
+	}
+
+	public String getImage() {
+		return null;
+	}
+
+}

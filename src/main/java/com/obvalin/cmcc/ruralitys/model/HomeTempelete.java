@@ -1,0 +1,7 @@
+package com.obvalin.cmcc.ruralitys.model;
+
+/**
+ * Declares no members.
+ */
+public class HomeTempelete {
+}
