@@ -26,6 +26,11 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	protected abstract void initView();
 
+	/** 页面类型 */
+	public int getPageType() {
+		return 0;
+	}
+
 	private LoadingDialog progressDialog;
 
 	protected ImageView mIvTitleRightImg;

@@ -33,7 +33,9 @@ public class CommonData {
 	public static final String QQLOGIN_WEB_URL = CommonData.isTest ? "https://graph.qq.com/oauth2.0/authorize?response_type=code&client_id=<QQ_APP_ID>&redirect_uri=http://203.0.113.10:6575/User/QQOAuth"
 			: "https://graph.qq.com/oauth2.0/authorize?response_type=code&client_id=<QQ_APP_ID>&redirect_uri=http://portal.example/User/QQOAuth";
 	
-	public final static String SERVER_URL = CommonData.isTest ? "http://203.0.113.10:6561/" : "http://203.0.113.11:8081/";
+	// 系统属性 server.url 可指向其他服务器
+	public final static String SERVER_URL = System.getProperty("server.url",
+			CommonData.isTest ? "http://203.0.113.10:6561/" : "http://203.0.113.11:8081/");
 	
 	/** H5 当地特产跳转URL */
 	public final static String H5_URL_SPECIALTY_ZX = "/Specialty/List/2001";
@@ -181,7 +183,9 @@ public class CommonData {
 	public final static  String COM_FILTER = "Store/Best/";
 	public static final String COM_URL = CommonData.isTest ? "http://203.0.113.10:6575/" : "http://portal.example/";
 	// 是否使用联调环境
-	private static boolean isTest = false;
+	public static boolean isTest = false;
+	// 是否输出日志
+	public static boolean isDebug = false;
 	
 	public final static String H5_URL_ADVICE_FEEDBACK = SERVER_H5_URL+"/Feedback";
 	

@@ -201,6 +201,26 @@ public class AreaDao {
 	}
 	
 	/**
+	 * Returns "" when no row has this ID.
+	 */
+	public String getNameByID(String id)
+	{
+		String name = "";
+		if(cur!=null){
+			cur.close();
+		}
+		try {
+			cur = mRegionDb.query(TB_LOCATION_TABLE_NAME, null, TB_LOCATION_COL_ID+"=?", new String[] { String.valueOf(id) }, null, null, null);
+			while (cur.moveToNext()) {
+				name = cur.getString(cur.getColumnIndex(TB_LOCATION_COL_NAME));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return name;
+	}
+
+	/**
 	 * Matches on NAME and LEVEL1NAME only, not on level. Returns "" when nothing matches.
 	 */
 	public String getLevel3IDByLevel1Name(String level1Name , String level3Name ){

@@ -168,4 +168,11 @@ public abstract class BasicParser<T extends ResponseBody> {
         return mResponse;
     }
 
+    /**
+     * 请求是否成功，respCode为"0"或"2000"
+     */
+    public boolean isSuccess() {
+        return mResponse != null && mResponse.mHeader.isSuccess();
+    }
+
 }

@@ -23,14 +23,6 @@ public class BasicResponse<T extends ResponseBody> {
     public class BasicResponseHeader extends ResponseHeader {
 
         /**
-         * 回复描述
-         */
-        public String respDesc;
-        /**
-         * 回复代码
-         */
-        public String respCode;
-        /**
          * 最新版本信息
          */
         public LastVerInfo lastVerInfo;

@@ -19,4 +19,15 @@ public class RecommendInfo implements Serializable {
     public int type;
     //商品或专区的标识
     public String RecommendId;
+    //原生页面地址
+    public String nativeUrl;
+
+    public HotPointInfo toHotPoint() {
+        HotPointInfo info = new HotPointInfo();
+        info.image = image;
+        info.url = url;
+        info.RecommendId = RecommendId;
+        info.name = name;
+        return info;
+    }
 }

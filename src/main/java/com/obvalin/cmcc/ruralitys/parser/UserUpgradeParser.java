@@ -1,7 +1,7 @@
 package com.obvalin.cmcc.ruralitys.parser;
 
 import com.obvalin.cmcc.ruralitys.http.response.BaseParser;
-import com.obvalin.cmcc.ruralitys.http.response.ResponseBody;
+import com.obvalin.aic.model.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -2,6 +2,8 @@ package com.obvalin.cmcc.ruralitys.share;
 
 import android.app.Activity;
 
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
 public class ShareUtil {
 
 	/**
@@ -10,13 +12,13 @@ public class ShareUtil {
 	 */
 	public static void Share(Activity cx, String title, String content,
 			String url, String imgUrl, int type) {
-		// Each type is checked on its own; an unknown type does nothing. Weibo and SMS get url
-		// appended straight after content with no separator.
+		// Each type is checked on its own; an unknown type does nothing. Weibo gets url appended
+		// straight after content with no separator.
 		if (type == 0) { // 微信
-			ShareWeixin.wechatShare(cx, title, content, url, imgUrl, 0);
+			new UmengShareUtil(cx).Share(cx, SHARE_MEDIA.WEIXIN, title, content, imgUrl, url);
 		}
 		if (type == 1) { // 朋友圈
-			ShareWeixin.wechatShare(cx, title, content, url, imgUrl, 1);
+			new UmengShareUtil(cx).Share(cx, SHARE_MEDIA.WEIXIN_CIRCLE, title, content, imgUrl, url);
 		}
 		if (type == 2) { // 微博
 			ShareToWeiboUtil.shareToWeibo(cx, title, content + url, imgUrl);
@@ -25,7 +27,7 @@ public class ShareUtil {
 			ShareQQ.shareQQ(cx, title, content, url, imgUrl, 1);
 		}
 		if (type == 4) { // 短信
-			SmsUtil.sendSms(content + url, cx);
+			new UmengShareUtil(cx).Share(cx, SHARE_MEDIA.SMS, title, content, imgUrl, url);
 		}
 	}
 }

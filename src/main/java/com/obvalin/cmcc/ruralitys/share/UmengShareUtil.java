@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.obvalin.aic.util.LogUtil;
+import com.obvalin.cmcc.ruralitys.utils.LogUtil;
 import com.obvalin.cmcc.ruralitys.R;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;

@@ -1,5 +1,6 @@
 package com.obvalin.cmcc.ruralitys.utils;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.obvalin.cmcc.ruralitys.common.CommonData;
@@ -15,6 +16,10 @@ public class LogUtil {
 		}
 	}
 	
+	public static void i(Context context, String tag, String msg) {
+		i(tag, msg);
+	}
+
 	public static void e(String tag,String msg) {
 		if (CommonData.isDebug) {
 			Log.e(tag, msg);

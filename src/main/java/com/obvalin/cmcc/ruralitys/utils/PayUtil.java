@@ -5,6 +5,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.webkit.WebView;
 
+import com.obvalin.aic.util.MD5Encode;
 import com.obvalin.cmcc.ruralitys.common.AppStatic;
 import com.obvalin.cmcc.ruralitys.common.CommonData;
 
@@ -49,9 +50,9 @@ public class PayUtil {
 			}
 			postStr = postStr.substring(0, postStr.lastIndexOf("&"));
 			System.out.println("签名之前post到webView的数据是：" + postStr);
-			String md5Password = HMacMD5.byte2String(HMacMD5.md5(secretKey.getBytes())).toLowerCase();
+			String md5Password = MD5Encode.byte2String(MD5Encode.md5(secretKey.getBytes())).toLowerCase();
 			String postStr2=postStr+"&"+md5Password;
-			String signature = HMacMD5.byte2String(HMacMD5.md5(postStr2.getBytes())).toLowerCase();
+			String signature = MD5Encode.byte2String(MD5Encode.md5(postStr2.getBytes())).toLowerCase();
 			postStr +="&signature="+signature+"&signMethod=MD5";
 			mWebView.postUrl(CommonData.URL_TOPUPFEE,EncodingUtils.getBytes(postStr, "base64"));
 			System.out.println("签名之后post到webView的数据是：" + postStr);

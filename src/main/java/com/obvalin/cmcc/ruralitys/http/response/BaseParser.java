@@ -1,5 +1,8 @@
 package com.obvalin.cmcc.ruralitys.http.response;
 
+import com.obvalin.aic.model.ResponseBody;
+import com.obvalin.aic.model.ResponseHeader;
+
 import java.util.List;
 
 import org.json.JSONException;

@@ -1,4 +1,4 @@
-package com.obvalin.cmcc.ruralitys.http.response;
+package com.obvalin.aic.model;
 
 public class ResponseHeader {
 	public String respDesc = "";

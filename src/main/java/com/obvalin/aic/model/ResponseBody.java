@@ -1,4 +1,4 @@
-package com.obvalin.cmcc.ruralitys.http.response;
+package com.obvalin.aic.model;
 
 /**
  * By default both accessors return null. Subclasses override the ones they carry.

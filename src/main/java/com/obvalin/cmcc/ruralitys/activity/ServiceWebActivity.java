@@ -17,7 +17,7 @@ import com.obvalin.cmcc.ruralitys.R;
 
 /**根据URL请求并打开相应网页。
  */
-public class OtherWebActivity extends BaseActivity {
+public class ServiceWebActivity extends BaseActivity {
 
 	private String mUrl, mTitle;
 
@@ -81,7 +81,7 @@ public class OtherWebActivity extends BaseActivity {
 
 		mTitle = getIntent().getStringExtra("title");
 		
-		isShowTitle= getIntent().getBooleanExtra("showTitle", true);
+		isShowTitle= getIntent().getBooleanExtra("isShowTitle", true);
 
 		if (!TextUtils.isEmpty(mTitle)) {
 			setTitleTxt(mTitle);

@@ -1,0 +1,26 @@
+package com.obvalin.cmcc.ruralitys.model;
+
+/**
+ * 商家
+ */
+public class Merchant {
+
+	private String officePhone;
+	private String address;
+
+	public String getOfficePhone() {
+		return officePhone;
+	}
+
+	public void setOfficePhone(String officePhone) {
+		this.officePhone = officePhone;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+}

@@ -1,0 +1,26 @@
+package com.obvalin.cmcc.ruralitys.model;
+
+/**
+ * 排序条件
+ */
+public class Sort {
+
+	private String name;
+	private String type;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+}

@@ -1,0 +1,35 @@
+package com.obvalin.cmcc.ruralitys.model;
+
+/**
+ * 村庄索引项
+ */
+public class SortDetail {
+
+	private String name;
+	private String letter;
+	private String abbreviation;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getLetter() {
+		return letter;
+	}
+
+	public void setLetter(String letter) {
+		this.letter = letter;
+	}
+
+	public String getAbbreviation() {
+		return abbreviation;
+	}
+
+	public void setAbbreviation(String abbreviation) {
+		this.abbreviation = abbreviation;
+	}
+}

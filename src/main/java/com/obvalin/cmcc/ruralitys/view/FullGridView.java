@@ -1,0 +1,24 @@
+package com.obvalin.cmcc.ruralitys.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * 高度展开、不滚动的GridView，用于嵌套在滚动视图中
+ */
+public class FullGridView extends GridView {
+
+	public FullGridView(Context context) {
+		super(context);
+	}
+
+	public FullGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+}

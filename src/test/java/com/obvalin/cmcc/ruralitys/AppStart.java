@@ -1,0 +1,66 @@
+package com.obvalin.cmcc.ruralitys;
+
+import static com.obvalin.cmcc.ruralitys.Screens.next;
+import static com.obvalin.cmcc.ruralitys.Screens.pass;
+import static com.obvalin.cmcc.ruralitys.Screens.texts;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+
+import com.obvalin.cmcc.ruralitys.activity.HomePageActivity;
+import com.obvalin.cmcc.ruralitys.activity.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The start: Robolectric hosts the app. Starts the stub server, launches the launcher activity,
+ * lets the splash pass, and prints what each screen it reaches shows.
+ * Run with: mvn -q test -Dtest=AppStart
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+	@Test
+	public void start() {
+		System.out.println("stub server at " + Screens.server());
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		print(splash);
+		pass(2600);
+		Activity guide = next(splash);
+		print(guide);
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.vpGuide_guide);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		Screens.waitFor(() -> true);
+		print(guide);
+		Screens.shown(pager, R.id.btnStart_guideview).performClick();
+		HomePageActivity home = next(guide);
+		int[] tabs = { R.id.llMenu1, R.id.llMenu2, R.id.llMenu3, R.id.llMenu4 };
+		for (int tab : tabs) {
+			home.findViewById(tab).performClick();
+			pass(1000);
+			Screens.waitFor(() -> true);
+			settle();
+			print(home);
+		}
+	}
+
+	/** Gives the server's answers time to arrive and be shown. */
+	private static void settle() {
+		for (int i = 0; i < 25; i++) {
+			Screens.waitFor(() -> true);
+			try {
+				Thread.sleep(40);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	private static void print(Activity a) {
+		System.out.println("== " + a.getClass().getSimpleName() + " ==");
+		System.out.println(texts(a.getWindow().getDecorView()));
+	}
+}
