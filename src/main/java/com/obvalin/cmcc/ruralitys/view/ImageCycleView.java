@@ -10,10 +10,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.util.List;
 
 /**
- * 自动轮播的图片广告
+ * 自动轮播的图片广告，listener 可在图片加载后另作处理
  */
 public class ImageCycleView extends LinearLayout {
 
@@ -43,7 +45,7 @@ public class ImageCycleView extends LinearLayout {
 	}
 
 	/**
-	 * 设置图片地址，listener 负责显示图片和处理点击，可为null
+	 * 设置图片地址，listener 处理点击，可为null
 	 */
 	public void setImageResources(final List<String> imageUrls, final ImageCycleViewListener listener) {
 		mViewPager.setAdapter(new PagerAdapter() {
@@ -61,6 +63,7 @@ public class ImageCycleView extends LinearLayout {
 			public Object instantiateItem(ViewGroup container, final int position) {
 				ImageView imageView = new ImageView(getContext());
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+				ImageLoader.getInstance().displayImage(imageUrls.get(position), imageView);
 				if (listener != null) {
 					listener.displayImage(imageUrls.get(position), imageView);
 					imageView.setOnClickListener(new OnClickListener() {
