@@ -28,15 +28,18 @@ public class Screens {
 		return url;
 	}
 
-	/** Runs the main looper until cond holds (network answers come from other threads). */
+	/**
+	 * Runs the main looper, its clock 10 ms a step, until cond holds (network answers come from
+	 * other threads; layout passes need the clock to move).
+	 */
 	public static void waitFor(BooleanSupplier cond) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.nanoTime() / 1000000 + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			pass(10);
 			if (cond.getAsBoolean()) {
 				return;
 			}
-			if (System.currentTimeMillis() > end) {
+			if (System.nanoTime() / 1000000 > end) {
 				throw new AssertionError("timed out waiting");
 			}
 			try {
