@@ -18,6 +18,7 @@ import com.obvalin.aic.common.HttpRequest;
 import com.obvalin.aic.util.AQueryUtil;
 import com.obvalin.aic.util.AppUtil;
 import com.obvalin.aic.util.DialogUtil;
+import com.obvalin.aic.util.MD5Encode;
 import com.obvalin.aic.util.StringUtil;
 import com.obvalin.cmcc.ruralitys.R;
 import com.obvalin.cmcc.ruralitys.common.AppStatic;
@@ -197,6 +198,7 @@ public class RegisteActivity extends BaseActivity implements
 		AQueryUtil aQuery = new AQueryUtil(this);
 		RegisterParser.MyRequestBody body = new RegisterParser.MyRequestBody();
 		body.setParameter(phone, code, AppUtil.getIMSI(this));
+		body.parameter.password = MD5Encode.generatePassword(mEtPsw.getText().toString().trim());
 		request.excuteJson(CommonData.SERVER_URL + "api/User/Register", body,
 				aQuery, new AjaxCallback<JSONObject>() {
 					@Override

@@ -72,6 +72,7 @@ public class RegisterParser extends BasicParser<RegisterParser.MyResponseBody> {
             public String phoneNumber;
             public String code;
             public String imei;
+            public String password;
         }
     }
 
