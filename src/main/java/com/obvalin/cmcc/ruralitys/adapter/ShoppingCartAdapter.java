@@ -363,7 +363,7 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter{
 					break;
 				}
 			}
-			cartUtil.queryCart(cartUtil.queryLocalCommodity(),1);
+			cartUtil.queryCart(cartModels,1);
 		}else{
 			QueryCartModel model = new QueryCartModel();
 			model.code = mShops.get(gIndex).commodities.get(cIndex).code;
