@@ -75,6 +75,7 @@ public class XListView extends ListView {
 
 	public void setPullLoadEnable(boolean enable) {
 		mEnablePullLoad = enable;
+		stopLoadMore();
 		mFooterView.setVisibility(enable ? View.VISIBLE : View.GONE);
 	}
 
