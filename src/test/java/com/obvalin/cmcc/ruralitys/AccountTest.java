@@ -296,6 +296,9 @@ public class AccountTest {
 		click(forget, R.id.btnNext_forget_psw);
 		waitFor(() -> forget.findViewById(R.id.llPsw_forget_psw).isShown());
 		type(forget, R.id.etPsw_forget_psw, "new456");
+		type(forget, R.id.etConfirm_forget_psw, "new457");
+		click(forget, R.id.btnNext_forget_psw);
+		assertEquals("对不起，两次输入密码不一致", text(forget, R.id.tvTips_forget_psw));
 		type(forget, R.id.etConfirm_forget_psw, "new456");
 		click(forget, R.id.btnNext_forget_psw);
 		waitFor(forget::isFinishing);

@@ -138,7 +138,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         }
 
         if (!mEtPsw.getText().toString().equals(mEtConfirm.getText().toString())) {
-            mTvTips.setText("对不起，请输入短信验证码");
+            mTvTips.setText("对不起，两次输入密码不一致");
             mEtPsw.requestFocus();
             return false;
         }
