@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The start: Robolectric hosts the app. Starts the stub server, launches the launcher activity,
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
  * Run with: mvn -q test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
 public class AppStart {
 
 	@Test
@@ -40,8 +42,6 @@ public class AppStart {
 		int[] tabs = { R.id.llMenu1, R.id.llMenu2, R.id.llMenu3, R.id.llMenu4 };
 		for (int tab : tabs) {
 			home.findViewById(tab).performClick();
-			pass(1000);
-			Screens.waitFor(() -> true);
 			settle();
 			print(home);
 		}
@@ -49,14 +49,8 @@ public class AppStart {
 
 	/** Gives the server's answers time to arrive and be shown. */
 	private static void settle() {
-		for (int i = 0; i < 25; i++) {
-			Screens.waitFor(() -> true);
-			try {
-				Thread.sleep(40);
-			} catch (InterruptedException e) {
-				return;
-			}
-		}
+		long end = System.nanoTime() + 1000000000L;
+		Screens.waitFor(() -> System.nanoTime() > end);
 	}
 
 	private static void print(Activity a) {
