@@ -61,9 +61,9 @@ public class CartTest {
 
 	@Test
 	public void bridgeAddsToServerAndLocalCartBadgeCountsAndCartPageOpens() {
-		logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
+		Screens.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
 		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-		firstRow(home).performClick();
+		Screens.firstRow(home).performClick();
 		WebActivity page = next(home);
 		WebView web = (WebView) page.findViewById(R.id.webview);
 		shadowOf(web).getWebChromeClient().onJsPrompt(web, "", "{\"method\":\"shopCartInsert\",\"args\":[" + JSONObject.quote(C001) + "]}",
@@ -75,13 +75,13 @@ public class CartTest {
 
 		HostJsScope.toShopCart(web);
 		CartActivity cart = next(page);
-		assertEquals("￥29.80", text(row(cart.findViewById(R.id.elvCommodity_list_cart), "忠州豆腐乳"), R.id.tvPrice_cart_commodity));
+		assertEquals("￥29.80", Screens.text(row(cart.findViewById(R.id.elvCommodity_list_cart), "忠州豆腐乳"), R.id.tvPrice_cart_commodity));
 	}
 
 	@Test
 	public void buyOnHomeWhileLoggedOutLogsInThenOpensTheBuyUrl() {
 		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-		firstRow(home).findViewById(R.id.tvBuy_recommend_item).performClick();
+		Screens.firstRow(home).findViewById(R.id.tvBuy_recommend_item).performClick();
 		WebActivity buy = buyAfterLogin(home, HomePageActivity.HF_BUY_LOGIN);
 		assertEquals(server + "Store/Buy/?code=C001&count=1", buy.getIntent().getStringExtra("url"));
 		assertEquals(HomeFragment.buyUrl, buy.getIntent().getStringExtra("url"));
@@ -104,17 +104,17 @@ public class CartTest {
 
 	@Test
 	public void cartTabShowsServerItemsAndChecksOutTheSelection() {
-		logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
+		Screens.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
 		seed(cart("C001", 1));
 		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
 		home.findViewById(R.id.llMenu3).performClick();
 		View root = home.findViewById(R.id.llContent_home_page);
 		View tofu = row(root, "忠州豆腐乳");
-		assertEquals("￥29.80", text(tofu, R.id.tvPrice_cart_commodity));
+		assertEquals("￥29.80", Screens.text(tofu, R.id.tvPrice_cart_commodity));
 		tofu.performClick();
-		assertEquals("去结算(1)", text(root, R.id.tvBuy_cart));
+		assertEquals("去结算(1)", Screens.text(root, R.id.tvBuy_cart));
 		tofu.findViewById(R.id.ivSum_cart_commodity).performClick();
-		Screens.waitFor(() -> "2".equals(text(row(root, "忠州豆腐乳"), R.id.tvCount_cart_commodity)));
+		Screens.waitFor(() -> "2".equals(Screens.text(row(root, "忠州豆腐乳"), R.id.tvCount_cart_commodity)));
 		assertEquals(cart("C001", 2), State.carts.get("10001"));
 		Screens.shown(root, R.id.tvBuy_cart).performClick();
 		WebActivity buy = next(home);
@@ -124,7 +124,7 @@ public class CartTest {
 
 	@Test
 	public void quantityStopsAtOneAndAtTheServersStock() {
-		logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
+		Screens.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
 		Map<String, Integer> seeded = cart("C001", 1);
 		seeded.put("C005", 5);
 		seed(seeded);
@@ -135,7 +135,7 @@ public class CartTest {
 		assertEquals("数量已最小", ShadowToast.getTextOfLatestToast());
 		// C005 has 3 in stock: the cart shows 3 and goes no higher
 		View pickles = row(root, "涪陵榨菜");
-		assertEquals("3", text(pickles, R.id.tvCount_cart_commodity));
+		assertEquals("3", Screens.text(pickles, R.id.tvCount_cart_commodity));
 		pickles.findViewById(R.id.ivSum_cart_commodity).performClick();
 		assertEquals("库存数量不足", ShadowToast.getTextOfLatestToast());
 		assertEquals(seeded, State.carts.get("10001"));
@@ -143,7 +143,7 @@ public class CartTest {
 
 	@Test
 	public void deleteRemovesTheSelectionLocallyAndOnTheServer() {
-		logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
+		Screens.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
 		Map<String, Integer> seeded = cart("C001", 1);
 		seeded.put("C005", 2);
 		seed(seeded);
@@ -152,7 +152,7 @@ public class CartTest {
 		View root = home.findViewById(R.id.llContent_home_page);
 		View pickles = row(root, "涪陵榨菜");
 		Screens.shown(root, R.id.tvRight_title).performClick();
-		assertEquals("删除", text(root, R.id.tvBuy_cart));
+		assertEquals("删除", Screens.text(root, R.id.tvBuy_cart));
 		pickles.performClick();
 		Screens.shown(root, R.id.tvBuy_cart).performClick();
 		Screens.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -163,7 +163,7 @@ public class CartTest {
 
 	@Test
 	public void checkoutWantsASelectionAndNoMixOfECouponsAndGoods() {
-		logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
+		Screens.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
 		Map<String, Integer> seeded = cart("C001", 1);
 		seeded.put("C014", 1);
 		seed(seeded);
@@ -184,7 +184,7 @@ public class CartTest {
 	public void guestCartIsLocalThenCheckoutLogsInAndMergesIntoTheServerCart() {
 		ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class).setup();
 		HomePageActivity home = controller.get();
-		firstRow(home).performClick();
+		Screens.firstRow(home).performClick();
 		WebActivity page = next(home);
 		HostJsScope.shopCartInsert((WebView) page.findViewById(R.id.webview), C001);
 		assertEquals("加入购物车成功！", ShadowToast.getTextOfLatestToast());
@@ -196,12 +196,12 @@ public class CartTest {
 		View root = home.findViewById(R.id.llContent_home_page);
 		View tofu = row(root, "忠州豆腐乳");
 		tofu.findViewById(R.id.ivSum_cart_commodity).performClick();
-		Screens.waitFor(() -> "2".equals(text(row(root, "忠州豆腐乳"), R.id.tvCount_cart_commodity)));
+		Screens.waitFor(() -> "2".equals(Screens.text(row(root, "忠州豆腐乳"), R.id.tvCount_cart_commodity)));
 		assertEquals(2, new ShoppingCartUtil(home).queryLocalCommodity().get(0).num);
 		tofu.performClick();
 		Screens.shown(root, R.id.tvBuy_cart).performClick();
 		LoginActivity login = next(home);
-		logIn(login);
+		Screens.logIn(login);
 		assertEquals(cart("C001", 2), State.carts.get("10001"));
 	}
 
@@ -224,24 +224,9 @@ public class CartTest {
 		assertEquals(LoginActivity.class.getName(), started.intent.getComponent().getClassName());
 		assertEquals(requestCode, started.requestCode);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started.intent).setup().get();
-		logIn(login);
+		Screens.logIn(login);
 		shadowOf(home).receiveResult(started.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		return next(home);
-	}
-
-	/** the first commodity row of the home list, scrolled into view */
-	private static View firstRow(HomePageActivity home) {
-		ListView list = (ListView) home.findViewById(R.id.lvSpeacialty_home);
-		Screens.waitFor(() -> {
-			list.setSelection(list.getHeaderViewsCount());
-			Screens.pass(20);
-			return Screens.shown(list, R.id.tvName_recommend_item) != null;
-		});
-		View row = Screens.shown(list, R.id.tvName_recommend_item);
-		while (row.getParent() != list) {
-			row = (View) row.getParent();
-		}
-		return row;
 	}
 
 	/** the shown cart row of the commodity with that name, once the cart has loaded */
@@ -274,15 +259,4 @@ public class CartTest {
 		return null;
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) Screens.shown(root, id)).getText().toString();
 	}
-
-	/** logs the seeded account in through the login screen */
-	private static void logIn(LoginActivity login) {
-		((EditText) login.findViewById(R.id.etPhone_login)).setText("13800138000");
-		((EditText) login.findViewById(R.id.etPsw_Login)).setText("abc123");
-		login.findViewById(R.id.btnLogin_login).performClick();
-		Screens.waitFor(login::isFinishing);
-	}
-}

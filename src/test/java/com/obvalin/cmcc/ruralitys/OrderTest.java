@@ -117,8 +117,8 @@ public class OrderTest {
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			if (lv.getAdapter().getItem(i) instanceof ParentOrder) {
 				View row = row(list, i);
-				r.add(String.join(" ", text(row, R.id.tvCode_parent_ooder_item), text(row, R.id.tvDesc_parent_ooder_item),
-						text(row, R.id.tvButton_parent_ooder_item), text(row, R.id.tvButton_child_order_item)).replaceAll(" +", " ").trim());
+				r.add(String.join(" ", Screens.text(row, R.id.tvCode_parent_ooder_item), Screens.text(row, R.id.tvDesc_parent_ooder_item),
+						Screens.text(row, R.id.tvButton_parent_ooder_item), Screens.text(row, R.id.tvButton_child_order_item)).replaceAll(" +", " ").trim());
 			}
 		}
 		return r;
@@ -144,11 +144,7 @@ public class OrderTest {
 		throw new AssertionError("no row " + parentCode);
 	}
 
-	private static String text(View root, int id) {
-		View v = Screens.shown(root, id);
-		return v == null ? "" : ((TextView) v).getText().toString();
-	}
-
+	
 	private static String title(Activity a) {
 		return ((TextView) a.findViewById(R.id.tvTitle)).getText().toString();
 	}
@@ -185,10 +181,10 @@ public class OrderTest {
 		HomePageActivity home = me();
 		View user = home.getWindow().getDecorView();
 		waitFor(() -> home.findViewById(R.id.bvNotDelivery_user).isShown());
-		assertEquals("2", text(user, R.id.bvNotDelivery_user));
-		assertEquals("1", text(user, R.id.bvNotPay_user));
-		assertEquals("1", text(user, R.id.bvNotRreceive_user));
-		assertEquals("1", text(user, R.id.bvNotComment_user));
+		assertEquals("2", Screens.text(user, R.id.bvNotDelivery_user));
+		assertEquals("1", Screens.text(user, R.id.bvNotPay_user));
+		assertEquals("1", Screens.text(user, R.id.bvNotRreceive_user));
+		assertEquals("1", Screens.text(user, R.id.bvNotComment_user));
 
 		OrderListActivity all = orders(home, R.id.llMyOrder_user);
 		assertEquals("我的订单", title(all));
@@ -325,7 +321,7 @@ public class OrderTest {
 				lv.setSelection(i);
 				pass(50);
 				View row = lv.getChildAt(i - lv.getFirstVisiblePosition());
-				rows.add(text(row, R.id.tvCode_coupuns_item) + " " + text(row, R.id.tvValue_coupuns_item) + " " + text(row, R.id.tvTime_coupuns_item)
+				rows.add(Screens.text(row, R.id.tvCode_coupuns_item) + " " + Screens.text(row, R.id.tvValue_coupuns_item) + " " + Screens.text(row, R.id.tvTime_coupuns_item)
 						+ " " + (row.findViewById(R.id.tvCopy_coupuns_item).isEnabled() ? "可复制" : "不可用"));
 			}
 		}
@@ -358,7 +354,7 @@ public class OrderTest {
 		home.findViewById(R.id.llMyMessage_user).performClick();
 		MessageActivity messages = next(home);
 		assertEquals("我的消息", title(messages));
-		assertEquals("暂无消息", text(messages.getWindow().getDecorView(), R.id.tvNodata_message));
+		assertEquals("暂无消息", Screens.text(messages.getWindow().getDecorView(), R.id.tvNodata_message));
 		assertFalse(messages.findViewById(R.id.lvMessage_message).isShown());
 	}
 }

@@ -7,7 +7,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.obvalin.cmcc.ruralitys.activity.HomePageActivity;
+import com.obvalin.cmcc.ruralitys.activity.LoginActivity;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -84,6 +89,36 @@ public class Screens {
 			}
 		}
 		return null;
+	}
+
+	/** The text of the shown TextView with this id under root, "" when none shows. */
+	public static String text(View root, int id) {
+		View v = shown(root, id);
+		return v == null ? "" : ((TextView) v).getText().toString();
+	}
+
+	/** Logs the seeded account (13800138000 / abc123) in through the login screen. */
+	public static void logIn(LoginActivity login) {
+		((EditText) login.findViewById(R.id.etPhone_login)).setText("13800138000");
+		((EditText) login.findViewById(R.id.etPsw_Login)).setText("abc123");
+		login.findViewById(R.id.btnLogin_login).performClick();
+		waitFor(login::isFinishing);
+	}
+
+	/** The first commodity row of the home list, scrolled into view once the server's answer shows. */
+	public static View firstRow(HomePageActivity home) {
+		ListView list = (ListView) home.findViewById(R.id.lvSpeacialty_home);
+		waitFor(() -> {
+			// down past the slide show to the commodities
+			list.setSelection(list.getHeaderViewsCount());
+			pass(20);
+			return shown(list, R.id.tvName_recommend_item) != null;
+		});
+		View row = shown(list, R.id.tvName_recommend_item);
+		while (row.getParent() != list) {
+			row = (View) row.getParent();
+		}
+		return row;
 	}
 
 	/** The texts of the visible TextViews under root, in layout order. */

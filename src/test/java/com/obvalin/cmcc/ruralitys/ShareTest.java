@@ -70,22 +70,6 @@ public class ShareTest {
 		return home.findViewById(R.id.my_share);
 	}
 
-	/** The first row of the home commodity list, once the server's answer is shown. */
-	private View firstRow() {
-		ListView list = (ListView) home.findViewById(R.id.lvSpeacialty_home);
-		Screens.waitFor(() -> {
-			Screens.pass(20);
-			// scrolled down past the slide show to the commodities
-			list.setSelection(list.getHeaderViewsCount());
-			return Screens.shown(list, R.id.tvShare_recommend_item) != null;
-		});
-		View row = Screens.shown(list, R.id.tvShare_recommend_item);
-		while (row.getParent() != list) {
-			row = (View) row.getParent();
-		}
-		return row;
-	}
-
 	@Test
 	public void myTabSharesTheAppToWeChatAndShowsTheServiceRefusal() {
 		Dialog d = shareDialog(myShare());
@@ -104,7 +88,7 @@ public class ShareTest {
 
 	@Test
 	public void homeCommoditySharesToMomentsWithItsImage() {
-		View row = firstRow();
+		View row = Screens.firstRow(home);
 		BaseShareContent c = share(shareDialog(Screens.shown(row, R.id.tvShare_recommend_item)), R.id.share_tv_friends,
 				SHARE_MEDIA.WEIXIN_CIRCLE);
 		String base = System.getProperty("server.url");
@@ -117,7 +101,7 @@ public class ShareTest {
 
 	@Test
 	public void webPageSharesWhatItsBridgeGaveToWeibo() {
-		firstRow().performClick();
+		Screens.firstRow(home).performClick();
 		WebActivity web = Screens.next(home);
 		View icon = web.findViewById(R.id.ivRight_title);
 		WebView view = (WebView) web.findViewById(R.id.webview);

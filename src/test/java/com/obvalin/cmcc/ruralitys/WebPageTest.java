@@ -67,7 +67,7 @@ public class WebPageTest {
 
 	@Test
 	public void commodityPageCarriesAuthkeyAddsReviewTabAndShowsErrorPage() {
-		logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
+		Screens.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
 		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
 		ListView list = (ListView) home.findViewById(R.id.lvSpeacialty_home);
 		Screens.waitFor(() -> {
@@ -99,7 +99,7 @@ public class WebPageTest {
 
 	@Test
 	public void onlineServiceOpensServicePageWithTheServersToken() {
-		logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
+		Screens.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
 		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
 		home.findViewById(R.id.llMenu4).performClick();
 		UserFragment user = (UserFragment) tab(home, UserFragment.class);
@@ -113,7 +113,7 @@ public class WebPageTest {
 
 	@Test
 	public void meTabOpensFeedbackAndAppRecommendPagesAuthkeyOnlyForAppHosts() {
-		logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
+		Screens.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
 		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
 		home.findViewById(R.id.llMenu4).performClick();
 		Screens.waitFor(() -> tab(home, UserFragment.class) != null);
@@ -144,13 +144,5 @@ public class WebPageTest {
 			}
 		}
 		return null;
-	}
-
-	/** logs the seeded account in through the login screen */
-	private static void logIn(LoginActivity login) {
-		((EditText) login.findViewById(R.id.etPhone_login)).setText("13800138000");
-		((EditText) login.findViewById(R.id.etPsw_Login)).setText("abc123");
-		login.findViewById(R.id.btnLogin_login).performClick();
-		Screens.waitFor(login::isFinishing);
 	}
 }
