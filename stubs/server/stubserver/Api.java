@@ -36,7 +36,14 @@ final class Api {
 		case "motif/getmotif":
 			return ok(recommends(State.motifs, "", 0));
 		case "order/querygoodcommodity":
+		case "goods/querygoodcommodity":
+		case "queryorder/querynew":
+		case "commodity/gettyshhcommoditylist3":
 			return ok(commodityPage(find("", "", ""), p));
+		case "queryorder/queryhot":
+			return ok(commodityPage(find("", "", "1"), p));
+		case "motif/getmotif2":
+			return ok(page(recommends(State.motifs, "", 0).asList(), num(p, "pageNo", 1), num(p, "pageSize", 10)));
 		case "order/querycommoditybytitle":
 		case "order/querycommoditybycq":
 			return ok(commodityPage(find(str(p, "Title").isEmpty() ? str(p, "title") : str(p, "Title"), str(p, "locationid"), str(p, "orderby")), p));
@@ -94,6 +101,12 @@ final class Api {
 			return c == null ? fail("-1", "商品不存在") : ok(commodity(c));
 		case "order/getcommodityfreight":
 			return freight(p);
+		case "goods/getcommodityandfreight":
+			return commodityDetail(str(p, "code"));
+		case "goods/getassessinfo":
+			return assessInfo();
+		case "order/firmorder":
+			return firmOrder(p);
 		case "order/getfreightaddresses":
 			return ok(addressArray(str(p, "customerPhone")));
 		case "order/syncfreightaddress":
@@ -861,6 +874,109 @@ final class Api {
 		return ok(new JsonPrimitive(goods >= 9900 ? "0" : s(c, "freight")));
 	}
 
+	/** transport B's commodity page: the commodity, its shop and the freight for one piece */
+	static JsonObject commodityDetail(String code) {
+		JsonObject c = State.commodities.get(code);
+		if (c == null) {
+			return fail("-1", "商品不存在");
+		}
+		JsonObject shop = shop(s(c, "shopCode"));
+		int count = 0;
+		for (JsonObject x : State.commodities.values()) {
+			count += s(x, "shopCode").equals(s(c, "shopCode")) ? 1 : 0;
+		}
+		JsonObject d = new JsonObject();
+		d.add("commodity", commodity(c));
+		d.addProperty("shopName", shop == null ? "" : s(shop, "name"));
+		d.addProperty("description", s(c, "description"));
+		d.addProperty("commodityCount", String.valueOf(count));
+		d.addProperty("freight", Long.parseLong(s(c, "price")) >= 9900 ? "0" : s(c, "freight"));
+		return ok(d);
+	}
+
+	/** reviews are not kept: none for any commodity */
+	static JsonObject assessInfo() {
+		JsonObject d = new JsonObject();
+		d.addProperty("totalNo", "0");
+		d.add("assessDetailList", new JsonArray());
+		return ok(d);
+	}
+
+	/**
+	 * transport B's order confirmation: the units grouped by shop, each priced as SaveOrder keeps it
+	 * (freight free from 99 yuan of a shop's goods), to the address sent or else the buyer's default
+	 */
+	static JsonObject firmOrder(JsonObject p) {
+		Map<String, JsonObject> pres = new LinkedHashMap<String, JsonObject>();
+		boolean coupons = false;
+		for (JsonElement e : array(p, "orderUnit")) {
+			JsonObject c = State.commodities.get(str(e.getAsJsonObject(), "code"));
+			if (c == null) {
+				return fail("-1", "商品不存在");
+			}
+			JsonObject pre = pres.computeIfAbsent(s(c, "shopCode"), k -> {
+				JsonObject o = new JsonObject();
+				o.addProperty("shopCode", k);
+				o.addProperty("shopName", s(shop(k), "name"));
+				JsonArray pay = new JsonArray();
+				pay.add("23");
+				pay.add("11");
+				o.add("payTypeList", pay);
+				o.add("orderUnitList", new JsonArray());
+				return o;
+			});
+			JsonObject u = State.unit(c, Math.max(1, num(e.getAsJsonObject(), "quantity", 1)));
+			u.addProperty("originPrice", s(c, "price"));
+			JsonArray images = new JsonArray();
+			for (JsonElement i : u.getAsJsonArray("image")) {
+				images.add(StubServer.abs(i.getAsString()));
+			}
+			u.add("image", images);
+			pre.getAsJsonArray("orderUnitList").add(u);
+			coupons |= s(c, "typeCode").startsWith("0108");
+		}
+		JsonArray preList = new JsonArray(), shopping = new JsonArray();
+		long total = 0, fees = 0;
+		for (JsonObject pre : pres.values()) {
+			long goods = 0, fee = 0;
+			for (JsonElement e : pre.getAsJsonArray("orderUnitList")) {
+				JsonObject c = State.commodities.get(s(e.getAsJsonObject(), "code"));
+				goods += Long.parseLong(s(c, "price")) * Long.parseLong(s(e.getAsJsonObject(), "quantity"));
+				fee = Math.max(fee, Long.parseLong(s(c, "freight")));
+			}
+			fee = goods >= 9900 ? 0 : fee;
+			pre.addProperty("transportFee", String.valueOf(fee));
+			pre.addProperty("totalPrice", String.valueOf(goods + fee));
+			pre.addProperty("plusPrice", "0");
+			pre.addProperty("commoditySpecialOffer", "0");
+			JsonObject o = pick(pre, "transportFee", "totalPrice", "plusPrice");
+			o.addProperty("transportType", "99");
+			o.addProperty("specialOffer", "0");
+			o.add("orderUnit", pre.get("orderUnitList").deepCopy());
+			preList.add(pre);
+			shopping.add(o);
+			total += goods + fee;
+			fees += fee;
+		}
+		JsonElement address = p.get("freightAddress");
+		if (address == null || !address.isJsonObject()) {
+			address = null;
+			for (JsonObject a : State.addresses.getOrDefault(str(p, "userPhone"), new ArrayList<JsonObject>())) {
+				address = num(a, "isDefault", 0) == 1 ? a.deepCopy() : address;
+			}
+		}
+		JsonObject d = new JsonObject();
+		d.add("freightAddress", address);
+		d.addProperty("totalPrice", String.valueOf(total));
+		d.addProperty("transportFee", String.valueOf(fees));
+		d.addProperty("specialOffer", "0");
+		d.addProperty("plusPrice", "0");
+		d.addProperty("allowedCoupons", coupons ? "1" : "0");
+		d.add("preOrderList", preList);
+		d.add("shoppingOrderList", shopping);
+		return ok(d);
+	}
+
 	/** E0001 bad parameters, E0002 no order, E0003 not received yet or closed, E0004 another buyer, E0005 quality reason without pictures */
 	static JsonObject applyReturnGoods(JsonObject p) {
 		String code = str(p, "orderCode");
@@ -904,10 +1020,13 @@ final class Api {
 		return ok(r);
 	}
 
+	/** the buyer's addresses; every area is delivered to (alloewd, which the version-B picker reads) */
 	static JsonArray addressArray(String phone) {
 		JsonArray r = new JsonArray();
 		for (JsonObject a : State.addresses.getOrDefault(phone, new ArrayList<JsonObject>())) {
-			r.add(a.deepCopy());
+			JsonObject o = a.deepCopy();
+			o.addProperty("alloewd", true);
+			r.add(o);
 		}
 		return r;
 	}

@@ -140,6 +140,19 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 	}
 
+	/**
+	 * 等待框
+	 * 
+	 * @param cancelable
+	 *            能否按返回键关闭
+	 */
+	public void showProgressDialog(boolean cancelable) {
+		showProgressDialog();
+		if (null != progressDialog) {
+			progressDialog.setCancelable(cancelable);
+		}
+	}
+
 	public void dismissProgressDialog() {
 		if (!isDestroy && handler != null)
 			handler.post(new Runnable() {
@@ -318,6 +331,12 @@ public abstract class BaseActivity extends FragmentActivity {
 			}
 
 		}
+	}
+
+	/** Title显示搜索栏和返回按钮 */
+	public void setTitleWithSearchBack() {
+		setTitleSearchVisibility(true);
+		setTitleBackListener(null);
 	}
 
 	public void setTitleSearchClickListener(OnClickListener listener) {

@@ -42,11 +42,18 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
 
     private CustomAlertDialog mDialog;
 
+    public static CartActivity mInstance;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState, R.layout.fragment_cart);
+        mInstance = this;
+    }
 
+    /** 购物车同步后按本地数据刷新列表 */
+    public void refreshCart() {
+        refreshData(false);
     }
 
     private ShoppingCartUtil mCartUtil;

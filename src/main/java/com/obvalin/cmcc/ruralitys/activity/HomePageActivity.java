@@ -25,6 +25,7 @@ import com.obvalin.cmcc.ruralitys.common.AppStatic;
 import com.obvalin.cmcc.ruralitys.common.CommonData;
 import com.obvalin.cmcc.ruralitys.fragment.CartFragment;
 import com.obvalin.cmcc.ruralitys.fragment.HomeFragment;
+import com.obvalin.cmcc.ruralitys.fragment.HomeoneFragment;
 import com.obvalin.cmcc.ruralitys.fragment.SpeacialtyFragment;
 import com.obvalin.cmcc.ruralitys.fragment.UserFragment;
 import com.obvalin.cmcc.ruralitys.parser.CheckUpdateInfoParser;
@@ -126,6 +127,18 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
             mBvCartCount.setText("" + companyCount);
         } else {
             mBvCartCount.setVisibility(View.GONE);
+        }
+    }
+
+    /** 购物车同步后刷新角标 */
+    public void refreshCart() {
+        setShopCartCount();
+    }
+
+    /** 刷新首页模板 */
+    public void refreshTemplete() {
+        if (HomeoneFragment.instance != null) {
+            HomeoneFragment.instance.reloadData();
         }
     }
 

@@ -185,7 +185,7 @@ public class AddressManageAdapter extends BaseListAdapter<FreightAddress> {
         request.putParameter("freightCode", code);
         request.isEsbSystem(false);
         request.isShowPrgressbar(true);
-        String sign = NoHttpRequest.createSign();
+        int sign = NoHttpRequest.createSign();
         request.postJson(sign, CommonData.SERVER_URL, new NoHttpRequest.SuccessCallBack() {
 
             @Override

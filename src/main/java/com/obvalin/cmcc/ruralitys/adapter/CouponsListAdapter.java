@@ -20,6 +20,7 @@ import com.obvalin.cmcc.ruralitys.model.Coupons;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Row adapter for coupons. Only state "1" counts as usable. The context must be a BaseActivity for
@@ -27,8 +28,24 @@ import java.util.Date;
  */
 public class CouponsListAdapter extends BaseListAdapter<Coupons> {
 
+	/** 选择模式：点击条目选中或取消，状态图标显示是否选中 */
+	private boolean isChoose;
+
 	public CouponsListAdapter(Context context) {
 		this.context = context;
+	}
+
+	public CouponsListAdapter(Context context, boolean isChoose) {
+		this.context = context;
+		this.isChoose = isChoose;
+	}
+
+	/** 编码在codes中的优惠券标为选中 */
+	public void setSelectedCodes(List<String> codes) {
+		for (Coupons coupons : getItems()) {
+			coupons.isSelect = codes != null && codes.contains(coupons.code);
+		}
+		notifyDataSetChanged();
 	}
 
 	@Override
@@ -80,6 +97,16 @@ public class CouponsListAdapter extends BaseListAdapter<Coupons> {
 			viewHolder.tvCopy.setTextColor(context.getResources().getColor(R.color.gray_light));
 			viewHolder.ivStatus.setImageResource(R.drawable.ico_useless);
 			v.setBackgroundResource(R.drawable.useless_coupons_bg);
+		}
+		if (isChoose) {
+			viewHolder.ivStatus.setImageResource(coupons.isSelect ? R.drawable.ico_selected : R.drawable.ico_unselected);
+			v.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View arg0) {
+					coupons.isSelect = !coupons.isSelect;
+					notifyDataSetChanged();
+				}
+			});
 		}
 		// Rows disabled above receive no clicks, so only usable coupons can be copied.
 		viewHolder.tvCopy.setOnClickListener(new OnClickListener() {

@@ -152,7 +152,7 @@ public class OrderListAdapter2 extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(mContext, WebActivity.class);
-						String urlString = CommonData.H5_PJ_URL + orderUnits.get(index).getCode() + "?orderCode=" + codeList.get(index);
+						String urlString = CommonData.APP_PJ_URL + orderUnits.get(index).getCode() + "?orderCode=" + codeList.get(index);
 						intent.putExtra("url", urlString);
 						mContext.startActivity(intent);
 						mContext.finish();

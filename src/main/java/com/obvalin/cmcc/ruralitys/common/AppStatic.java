@@ -3,6 +3,7 @@ package com.obvalin.cmcc.ruralitys.common;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +15,10 @@ import com.baidu.location.BDLocation;
 import com.obvalin.aic.common.HttpRequest;
 import com.obvalin.aic.util.AQueryUtil;
 import com.obvalin.aic.util.DialogUtil;
+import com.obvalin.aic.util.StringUtil;
 import com.obvalin.cmcc.ruralitys.R;
+import com.obvalin.cmcc.ruralitys.activity.LoginActivity;
+import com.obvalin.cmcc.ruralitys.activity.WebActivity;
 import com.obvalin.cmcc.ruralitys.model.UserInfo;
 import com.obvalin.cmcc.ruralitys.parser.PageViewParser;
 import com.obvalin.cmcc.ruralitys.share.UmengShareUtil;
@@ -43,6 +47,12 @@ public class AppStatic {
 		public static String locProvinceCode;
 		private static AppStatic self;
 		public static UserInfo userInfo;
+		/** 视频播放位置(毫秒)，-1 表示没有保存的位置 */
+		public static int videoPlayPosition = -1;
+		/** 正在播放的视频地址 */
+		public static String videoUrl;
+		/** 是否预发布(HD)用户 */
+		public static boolean isHDUser = false;
 		private String UUID = "";
 		//这里可以标记app打开页面的时间
 		private Date op_Date = null;
@@ -213,6 +223,42 @@ public class AppStatic {
 			dialogView.findViewById(R.id.share_tv_edit).setOnClickListener(onClick);
 			mDialog.show();
 		}
+		/**
+		 * 立即购买：未登录先去登录(返回调用页的onActivityResult)，已登录打开购买页
+		 * @param activity
+		 * @param code 商品编码
+		 * @param count 数量
+		 */
+		public static void buyNow(Activity activity, String code, int count) {
+			if (!isLogin()) {
+				activity.startActivityForResult(new Intent(activity, LoginActivity.class), 1);
+				return;
+			}
+			Intent intent = new Intent(activity, WebActivity.class);
+			intent.putExtra("url", CommonData.SERVER_H5_URL + "/Store/Buy/?code=" + code + "&count=" + count);
+			activity.startActivity(intent);
+		}
+
+		/** 只含中文和英文字母 */
+		public static boolean isChar(String str) {
+			return StringUtil.regExpVerify(str, CommonData.CHINESE_ENGLISH_ALPHABET);
+		}
+
+		/** 手机号或座机号 */
+		public static boolean isMobileNO(String mobile) {
+			return StringUtil.regExpVerify(mobile, CommonData.mobileRegExp);
+		}
+
+		/**
+		 * 接口耗时记入PV日志，页面名为"接口_毫秒"，失败时毫秒为-1
+		 * @param context
+		 * @param method 接口名
+		 * @param time 耗时(毫秒)
+		 */
+		public static void uploadMethodLoadTime(Context context, String method, String time) {
+			App2Pa1e(method + "_" + time);
+		}
+
 		/** 格式化金额 */
 		public static String parserPrice(String price) {
 			String str = "0.00";

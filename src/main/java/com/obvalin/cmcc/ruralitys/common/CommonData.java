@@ -53,6 +53,12 @@ public class CommonData {
 	public final static String APP_PJ_URL = SERVER_H5_URL+"/Store/Review/";
 	public final static String H5_URL_ACTIVITYS = SERVER_H5_URL+"/Activity/List";
 	public final static String H5_URL_COMMENT_COMMODITY = "http://portal.example/Store/ReviewList/";
+	// 商品全部评论，后接商品编码
+	public final static String H5_URL_MORE_COMMENT = SERVER_H5_URL+"/Store/ReviewList/";
+	// 店铺首页，后接店铺编码
+	public final static String H5_URL_SHOP = SERVER_H5_URL+"/Shop/";
+	// 田园采摘
+	public final static String H5_TYYY_URL = SERVER_H5_URL+"/Tyyy/index";
 	public final static String H5_URL_BOUTIQUE = "/Classify/Boutique";
 	public final static String H5_URL_SORT = "/Classify/index";
 	

@@ -152,6 +152,15 @@ public class AreaDao {
 		return list;
 	}
 
+	/**
+	 * 读取下级地域(PARENTID 为 parentId)，查询同 LoadLevel2Data
+	 */
+	public List<RegionInfo> getOrderAreaRegions(String parentId) {
+		RegionInfo parent = new RegionInfo();
+		parent.setId(parentId);
+		return LoadLevel2Data(parent);
+	}
+
 	public String getRegionIDByName(String regionName , String parentName) {
 		String tmpObj = null ;
 		try {

@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.obvalin.aic.common.HttpRequest;
 import com.obvalin.aic.util.AQueryUtil;
 import com.obvalin.aic.util.TripleDESUtil;
-import com.obvalin.aic.util.WindowAttr;
 import com.obvalin.cmcc.ruralitys.R;
 import com.obvalin.cmcc.ruralitys.activity.CommodityDetailActivity;
 import com.obvalin.cmcc.ruralitys.activity.CommoditySearchActivity;
@@ -170,7 +169,7 @@ public class HomeoneFragment extends BaseFragment implements View.OnClickListene
 		{
 			View view = (View) v.findViewById(R.id.viewstatusbar);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-					WindowAttr.getStateBarHeight(getActivity()));
+					ScreenUtils.getStateBarHeight(getActivity()));
 			view.setLayoutParams(layoutParams);
 		}
 		tvSortHome = (TextView) v.findViewById(R.id.tvSort_home);

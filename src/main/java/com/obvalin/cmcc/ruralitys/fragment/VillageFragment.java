@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obvalin.aic.util.WindowAttr;
 import com.obvalin.cmcc.ruralitys.R;
 import com.obvalin.cmcc.ruralitys.activity.WebActivity;
 import com.obvalin.cmcc.ruralitys.activity.village.VillageSearchActivity;
@@ -22,6 +21,7 @@ import com.obvalin.cmcc.ruralitys.activity.village.VillageSearchResultActivity;
 import com.obvalin.cmcc.ruralitys.adapter.VillageAdapter;
 import com.obvalin.cmcc.ruralitys.http.village.MyAsyncHttpUtil;
 import com.obvalin.cmcc.ruralitys.model.Village;
+import com.obvalin.cmcc.ruralitys.utils.ScreenUtils;
 import com.obvalin.cmcc.ruralitys.view.PullToLoadView;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -58,7 +58,7 @@ public class VillageFragment extends BaseFragment implements View.OnClickListene
 		// On SDK 19 and above, this spacer is sized to the status bar height.
 		if (Build.VERSION.SDK_INT >= 19) {
 			View mStateBarFixer = v.findViewById(R.id.status_bar_fix);
-			mStateBarFixer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, WindowAttr.getStateBarHeight(getActivity())));
+			mStateBarFixer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, ScreenUtils.getStateBarHeight(getActivity())));
 		}
 		mPullLoadView = (PullToLoadView) v.findViewById(R.id.plv_content_main);
 		mListView = (ListView) v.findViewById(R.id.lv_list_main);

@@ -49,4 +49,8 @@ public class Coupons {
      * 优惠券类型
      */
     public String classType;
+    /**
+     * 下单时是否选中(本地)
+     */
+    public boolean isSelect;
 }

@@ -1,14 +1,39 @@
 package com.obvalin.cmcc.ruralitys.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 import java.util.List;
 
 /**
- * 订单商品
+ * 订单商品，可放入Intent(确认订单页读Parcelable列表)
  */
-public class OrderUnit implements Serializable {
+public class OrderUnit implements Serializable, Parcelable {
 
 	private static final long serialVersionUID = 1L;
+
+	public static final Creator<OrderUnit> CREATOR = new Creator<OrderUnit>() {
+		@Override
+		public OrderUnit createFromParcel(Parcel in) {
+			return (OrderUnit) in.readSerializable();
+		}
+
+		@Override
+		public OrderUnit[] newArray(int size) {
+			return new OrderUnit[size];
+		}
+	};
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeSerializable(this);
+	}
 
 	private String code;
 	private String name;

@@ -3,7 +3,7 @@ package com.obvalin.cmcc.ruralitys.model;
 /**
  * 地区
  */
-public class RegionInfo {
+public class RegionInfo extends BaseModel {
 
 	private String id;
 	private String name;
@@ -67,5 +67,10 @@ public class RegionInfo {
 
 	public void setLevel3name(String level3name) {
 		this.level3name = level3name;
+	}
+
+	/** 滚轮上显示的文字 */
+	public String getTextFiled() {
+		return name;
 	}
 }

@@ -29,19 +29,19 @@ public class LocationUtil {
     /**
      * Every call re-arms isCallback, so each getInstance allows one onReceive delivery.
      */
-    public static LocationUtil getInstance() {
+    public static LocationUtil getInstance(Context context) {
         if (locationUtil == null) {
             locationUtil = new LocationUtil();
         }
         isCallback = true;
+        locationUtil.context = context;
         return locationUtil;
     }
 
     /*
      * 开启定位
      */
-    public void startLocation(Context context, OnReceiveLocationCallback callback) {
-        this.context = context;
+    public void startLocation(OnReceiveLocationCallback callback) {
         this.callback = callback;
         areaDao = new AreaDao(context);
         // A new client is created on every call. The previous one is not stopped here.

@@ -332,7 +332,7 @@ public class OrderUtil {
 		Intent intent = new Intent(context, WebActivity.class);
 		// The commodity code becomes the end of the URL path and orderCode the query value, both
 		// appended without encoding.
-		String urlString = CommonData.H5_PJ_URL + commodityCOde + "?orderCode=" + orderCode;
+		String urlString = CommonData.APP_PJ_URL + commodityCOde + "?orderCode=" + orderCode;
 		intent.putExtra("url", urlString);
 		context.startActivity(intent);
 	}

@@ -1,6 +1,7 @@
 package com.obvalin.cmcc.ruralitys.utils;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -29,13 +30,14 @@ import org.json.JSONObject;
 
 public class ShoppingCartUtil {
 
-	private BaseActivity context;
+	private Context context;
 	private List<Commodity2> commoditys;
 	private OnReturnListener onReturnListener;
 	private OnInsertListener onInsertListener;
 	private OnDeleteListener onDeleteListener;
 
-	public ShoppingCartUtil(BaseActivity context) {
+	/** 同步、增删服务端购物车时context须是BaseActivity；只读写本地购物车时可以是任意Context */
+	public ShoppingCartUtil(Context context) {
 		this.context = context;
 	}
 
@@ -48,7 +50,7 @@ public class ShoppingCartUtil {
 	}
 
 	public void queryCart(List<QueryCartModel> mmList, int mmtag) {
-		context.showProgressDialog();
+		((BaseActivity) context).showProgressDialog();
 
 		final int tag = mmtag;
 		final SharedPreferences sp = context.getSharedPreferences("com.obvalin.cmcc.ruralitys", 0);
@@ -71,14 +73,14 @@ public class ShoppingCartUtil {
 		request.excuteJson(CommonData.SERVER_URL + "api/Order/QueryShopCart", body, aq, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
-				context.dismissProgressDialog();
+				((BaseActivity) context).dismissProgressDialog();
 				if (json != null) {
 					ShopCartParser response = new ShopCartParser(json);
 					if (!"0".equals(response.mResponse.mHeader.respCode)) {
 						if (tag == 2) {
 							sp.edit().putBoolean("IS_CART_SYN_SUC", false).commit();
 						}
-						context.showShortToast("网络异常，购物车数据同步失败");
+						((BaseActivity) context).showShortToast("网络异常，购物车数据同步失败");
 						if (onReturnListener != null) {
 							onReturnListener.onReturnErr();
 						}
@@ -97,7 +99,7 @@ public class ShoppingCartUtil {
 					if (tag == 2) {
 						sp.edit().putBoolean("IS_CART_SYN_SUC", false).commit();
 					}
-					context.showShortToast("网络异常，购物车数据同步失败");
+					((BaseActivity) context).showShortToast("网络异常，购物车数据同步失败");
 					if (onReturnListener != null) {
 						onReturnListener.onReturnErr();
 					}
@@ -113,7 +115,7 @@ public class ShoppingCartUtil {
 			}
 			return;
 		}
-		context.showProgressDialog();
+		((BaseActivity) context).showProgressDialog();
 		AQueryUtil aq = new AQueryUtil(context);
 		HttpRequest request = new HttpRequest();
 		ShopCartParser.MyRequestBody body = new ShopCartParser.MyRequestBody();
@@ -121,14 +123,14 @@ public class ShoppingCartUtil {
 		request.excuteJson(CommonData.SERVER_URL + "api/Order/DelShopCart", body, aq, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
-				context.dismissProgressDialog();
+				((BaseActivity) context).dismissProgressDialog();
 				if (json != null) {
 					ShopCartParser response = new ShopCartParser(json);
 					if (!"0".equals(response.mResponse.mHeader.respCode)) {
 						if (onDeleteListener != null) {
 							onDeleteListener.onDeleteErr();
 						}
-						context.showShortToast(context.getString(R.string.net_work_error));
+						((BaseActivity) context).showShortToast(context.getString(R.string.net_work_error));
 						return;
 					}
 					
@@ -139,7 +141,7 @@ public class ShoppingCartUtil {
 					if (onDeleteListener != null) {
 						onDeleteListener.onDeleteErr();
 					}
-					context.showShortToast(context.getString(R.string.net_work_error));
+					((BaseActivity) context).showShortToast(context.getString(R.string.net_work_error));
 				}
 			}
 		});
@@ -157,7 +159,7 @@ public class ShoppingCartUtil {
 
 		List<QueryCartModel> mm = new ArrayList<QueryCartModel>();
 		mm.add(commodity);
-		context.showProgressDialog();
+		((BaseActivity) context).showProgressDialog();
 		AQueryUtil aq = new AQueryUtil(context);
 		HttpRequest request = new HttpRequest();
 		ShopCartParser.MyRequestBody body = new ShopCartParser.MyRequestBody();
@@ -165,11 +167,11 @@ public class ShoppingCartUtil {
 		request.excuteJson(CommonData.SERVER_URL + "api/Order/QueryShopCart", body, aq, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
-				context.dismissProgressDialog();
+				((BaseActivity) context).dismissProgressDialog();
 				if (json != null) {
 					ShopCartParser response = new ShopCartParser(json);
 					if (!"0".equals(response.mResponse.mHeader.respCode)) {
-						context.showShortToast("添加购物车失败");
+						((BaseActivity) context).showShortToast("添加购物车失败");
 						if (onInsertListener != null) {
 							onInsertListener.onInsertErr();
 						}
@@ -181,7 +183,7 @@ public class ShoppingCartUtil {
 						onInsertListener.onInsertSuc();
 					}
 				} else {
-					context.showShortToast("添加购物车失败");
+					((BaseActivity) context).showShortToast("添加购物车失败");
 					if (onInsertListener != null) {
 						onInsertListener.onInsertErr();
 					}

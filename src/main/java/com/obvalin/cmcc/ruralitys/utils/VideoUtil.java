@@ -577,7 +577,7 @@ public class VideoUtil implements MediaPlayer.OnCompletionListener, MediaPlayer.
                 // The retriever is released even when reading fails. A failure while releasing is
                 // ignored so the caller still gets the bitmap or null.
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 // Ignore failures while cleaning up.
             }
         }

@@ -31,10 +31,40 @@ public class CustomAlertDialog extends AlertDialog {
     private ImageView ivClose;
     private boolean closeable = true;
     private int btnCount;
+    private View.OnClickListener sureClickListener;
+    private View.OnClickListener confirmClickListener;
+    private View.OnClickListener cancelClickListener;
 
     public CustomAlertDialog(Context context, int btnCount) {
         super(context, R.style.blackBgDialogStyle);
         this.btnCount = btnCount;
+    }
+
+    /**
+     * 按钮由isShowSure(一个“确定”)或isShowConfirm(“确定”“取消”)决定，默认一个。
+     * 左按钮在单按钮时回调sure监听，双按钮时回调confirm监听；右按钮回调cancel监听。
+     */
+    public CustomAlertDialog(Context context) {
+        this(context, 1);
+        leftBtnText = "确定";
+        rightBtnText = "取消";
+        leftClickListener = new OnClickListener() {
+            @Override
+            public void onClick() {
+                View.OnClickListener listener = btnCount == 1 ? sureClickListener : confirmClickListener;
+                if (listener != null) {
+                    listener.onClick(tvButton1);
+                }
+            }
+        };
+        rightClickListener = new OnClickListener() {
+            @Override
+            public void onClick() {
+                if (cancelClickListener != null) {
+                    cancelClickListener.onClick(tvButton2);
+                }
+            }
+        };
     }
 
     @Override
@@ -98,6 +128,45 @@ public class CustomAlertDialog extends AlertDialog {
         } else {
             tvMsg.setText(text);
         }
+        return this;
+    }
+
+    public CustomAlertDialog setMsg(String text) {
+        return setMessageText(text);
+    }
+
+    /** 显示“确定”“取消”两个按钮 */
+    public CustomAlertDialog isShowConfirm(boolean isShow) {
+        return setBtnCount(isShow ? 2 : 1);
+    }
+
+    /** 只显示一个“确定”按钮 */
+    public CustomAlertDialog isShowSure(boolean isShow) {
+        return setBtnCount(isShow ? 1 : 2);
+    }
+
+    private CustomAlertDialog setBtnCount(int count) {
+        btnCount = count;
+        // Before onCreate the count is applied on creation.
+        if (tvButton2 != null) {
+            tvButton2.setVisibility(count == 2 ? View.VISIBLE : View.GONE);
+            vDivider.setVisibility(count == 2 ? View.VISIBLE : View.GONE);
+        }
+        return this;
+    }
+
+    public CustomAlertDialog setSureClickListener(View.OnClickListener listener) {
+        sureClickListener = listener;
+        return this;
+    }
+
+    public CustomAlertDialog setConfirmClickListener(View.OnClickListener listener) {
+        confirmClickListener = listener;
+        return this;
+    }
+
+    public CustomAlertDialog setCancelClickListener(View.OnClickListener listener) {
+        cancelClickListener = listener;
         return this;
     }
 

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.obvalin.aic.BaseAppManager;
 import com.obvalin.cmcc.ruralitys.R;
 import com.obvalin.cmcc.ruralitys.activity.WebActivity;
-import com.obvalin.cmcc.ruralitys.adapter.ListAdViewAdapter;
 import com.obvalin.cmcc.ruralitys.model.BannerInfoHomeTempelete;
 import com.obvalin.cmcc.ruralitys.utils.ScreenUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -33,7 +32,6 @@ public class ListAdViewTemplete extends LinearLayout {
     private ImageView imgTitle;
     private TextView tvTitle;
     private FullListView fullListView;
-    private ListAdViewAdapter listAdViewAdapter;
     private BannerInfoHomeTempelete.BannerInfoListEntity bannerInfoListEntity;
     private View view;
     private LayoutInflater layoutInflater;

@@ -17,7 +17,6 @@ import com.obvalin.aic.BaseAppManager;
 import com.obvalin.cmcc.ruralitys.R;
 import com.obvalin.cmcc.ruralitys.activity.CommodityDetailActivity;
 import com.obvalin.cmcc.ruralitys.activity.WebActivity;
-import com.obvalin.cmcc.ruralitys.adapter.OnelistTempelteAdapter;
 import com.obvalin.cmcc.ruralitys.model.GridInfoListHomeTemplete;
 import com.obvalin.cmcc.ruralitys.utils.ScreenUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -30,7 +29,6 @@ public class OneListViewTemplete extends LinearLayout {
     private Context context;
     private LayoutInflater layoutInflater;
     private View view,itemView;
-    private OnelistTempelteAdapter onelistTempelteAdapter;
     private FullListView fullListView;
     private GridInfoListHomeTemplete gridInfoListHomeTemplete;
     private LinearLayout linTitle,linInstall;

@@ -446,6 +446,8 @@ public class NoHttpRequest {
             sslContext.init(keyManagerFactory.getKeyManagers(), trustManagerFactory.getTrustManagers(), new SecureRandom());
         } catch (Exception e) {
             e.printStackTrace();
+            // 证书加载失败时不设置https证书
+            sslContext = null;
         }
         return sslContext;
     }
