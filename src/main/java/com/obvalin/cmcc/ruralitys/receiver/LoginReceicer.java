@@ -49,7 +49,7 @@ public class LoginReceicer extends BroadcastReceiver {
 			
 			// 清空购物车
 			
-			final ShoppingCartUtil shoppingCartUtil = new ShoppingCartUtil(context);
+			final ShoppingCartUtil shoppingCartUtil = new ShoppingCartUtil(HomePageActivity.mInstance);
 			
 			shoppingCartUtil.delete(null);
 			

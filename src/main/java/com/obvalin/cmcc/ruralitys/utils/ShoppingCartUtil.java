@@ -1,7 +1,6 @@
 package com.obvalin.cmcc.ruralitys.utils;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -30,14 +29,13 @@ import org.json.JSONObject;
 
 public class ShoppingCartUtil {
 
-	private Context context;
+	private BaseActivity context;
 	private List<Commodity2> commoditys;
 	private OnReturnListener onReturnListener;
 	private OnInsertListener onInsertListener;
 	private OnDeleteListener onDeleteListener;
 
-	/** 同步、增删服务端购物车时context须是BaseActivity；只读写本地购物车时可以是任意Context */
-	public ShoppingCartUtil(Context context) {
+	public ShoppingCartUtil(BaseActivity context) {
 		this.context = context;
 	}
 
@@ -50,7 +48,7 @@ public class ShoppingCartUtil {
 	}
 
 	public void queryCart(List<QueryCartModel> mmList, int mmtag) {
-		((BaseActivity) context).showProgressDialog();
+		context.showProgressDialog();
 
 		final int tag = mmtag;
 		final SharedPreferences sp = context.getSharedPreferences("com.obvalin.cmcc.ruralitys", 0);
@@ -73,14 +71,14 @@ public class ShoppingCartUtil {
 		request.excuteJson(CommonData.SERVER_URL + "api/Order/QueryShopCart", body, aq, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
-				((BaseActivity) context).dismissProgressDialog();
+				context.dismissProgressDialog();
 				if (json != null) {
 					ShopCartParser response = new ShopCartParser(json);
 					if (!"0".equals(response.mResponse.mHeader.respCode)) {
 						if (tag == 2) {
 							sp.edit().putBoolean("IS_CART_SYN_SUC", false).commit();
 						}
-						((BaseActivity) context).showShortToast("网络异常，购物车数据同步失败");
+						context.showShortToast("网络异常，购物车数据同步失败");
 						if (onReturnListener != null) {
 							onReturnListener.onReturnErr();
 						}
@@ -99,7 +97,7 @@ public class ShoppingCartUtil {
 					if (tag == 2) {
 						sp.edit().putBoolean("IS_CART_SYN_SUC", false).commit();
 					}
-					((BaseActivity) context).showShortToast("网络异常，购物车数据同步失败");
+					context.showShortToast("网络异常，购物车数据同步失败");
 					if (onReturnListener != null) {
 						onReturnListener.onReturnErr();
 					}
@@ -115,7 +113,7 @@ public class ShoppingCartUtil {
 			}
 			return;
 		}
-		((BaseActivity) context).showProgressDialog();
+		context.showProgressDialog();
 		AQueryUtil aq = new AQueryUtil(context);
 		HttpRequest request = new HttpRequest();
 		ShopCartParser.MyRequestBody body = new ShopCartParser.MyRequestBody();
@@ -123,14 +121,14 @@ public class ShoppingCartUtil {
 		request.excuteJson(CommonData.SERVER_URL + "api/Order/DelShopCart", body, aq, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
-				((BaseActivity) context).dismissProgressDialog();
+				context.dismissProgressDialog();
 				if (json != null) {
 					ShopCartParser response = new ShopCartParser(json);
 					if (!"0".equals(response.mResponse.mHeader.respCode)) {
 						if (onDeleteListener != null) {
 							onDeleteListener.onDeleteErr();
 						}
-						((BaseActivity) context).showShortToast(context.getString(R.string.net_work_error));
+						context.showShortToast(context.getString(R.string.net_work_error));
 						return;
 					}
 					
@@ -141,7 +139,7 @@ public class ShoppingCartUtil {
 					if (onDeleteListener != null) {
 						onDeleteListener.onDeleteErr();
 					}
-					((BaseActivity) context).showShortToast(context.getString(R.string.net_work_error));
+					context.showShortToast(context.getString(R.string.net_work_error));
 				}
 			}
 		});
@@ -159,7 +157,7 @@ public class ShoppingCartUtil {
 
 		List<QueryCartModel> mm = new ArrayList<QueryCartModel>();
 		mm.add(commodity);
-		((BaseActivity) context).showProgressDialog();
+		context.showProgressDialog();
 		AQueryUtil aq = new AQueryUtil(context);
 		HttpRequest request = new HttpRequest();
 		ShopCartParser.MyRequestBody body = new ShopCartParser.MyRequestBody();
@@ -167,11 +165,11 @@ public class ShoppingCartUtil {
 		request.excuteJson(CommonData.SERVER_URL + "api/Order/QueryShopCart", body, aq, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
-				((BaseActivity) context).dismissProgressDialog();
+				context.dismissProgressDialog();
 				if (json != null) {
 					ShopCartParser response = new ShopCartParser(json);
 					if (!"0".equals(response.mResponse.mHeader.respCode)) {
-						((BaseActivity) context).showShortToast("添加购物车失败");
+						context.showShortToast("添加购物车失败");
 						if (onInsertListener != null) {
 							onInsertListener.onInsertErr();
 						}
@@ -183,7 +181,7 @@ public class ShoppingCartUtil {
 						onInsertListener.onInsertSuc();
 					}
 				} else {
-					((BaseActivity) context).showShortToast("添加购物车失败");
+					context.showShortToast("添加购物车失败");
 					if (onInsertListener != null) {
 						onInsertListener.onInsertErr();
 					}
