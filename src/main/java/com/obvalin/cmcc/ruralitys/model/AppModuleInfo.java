@@ -20,7 +20,4 @@ public class AppModuleInfo {
 		return isDownLoad;
 	}
 
-	public void setIsDownLoad(String isDownLoad) {
-		this.isDownLoad = isDownLoad;
-	}
 }

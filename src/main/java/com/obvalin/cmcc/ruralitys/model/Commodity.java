@@ -106,10 +106,6 @@ public class Commodity {
 		return stock;
 	}
 
-	public void setStock(String stock) {
-		this.stock = stock;
-	}
-
 	public String getTypeCode() {
 		return typeCode;
 	}
@@ -120,10 +116,6 @@ public class Commodity {
 
 	public String getShopCode() {
 		return shopCode;
-	}
-
-	public void setShopCode(String shopCode) {
-		this.shopCode = shopCode;
 	}
 
 	public String getShopName() {
@@ -186,32 +178,16 @@ public class Commodity {
 		return sales;
 	}
 
-	public void setSales(String sales) {
-		this.sales = sales;
-	}
-
 	public String getSalesAreaName() {
 		return salesAreaName;
-	}
-
-	public void setSalesAreaName(String salesAreaName) {
-		this.salesAreaName = salesAreaName;
 	}
 
 	public String getShelfLife() {
 		return shelfLife;
 	}
 
-	public void setShelfLife(String shelfLife) {
-		this.shelfLife = shelfLife;
-	}
-
 	public String getShelfLifeUnit() {
 		return shelfLifeUnit;
-	}
-
-	public void setShelfLifeUnit(String shelfLifeUnit) {
-		this.shelfLifeUnit = shelfLifeUnit;
 	}
 
 	public String getSpecification() {
@@ -224,10 +200,6 @@ public class Commodity {
 
 	public String getSupplierName() {
 		return supplierName;
-	}
-
-	public void setSupplierName(String supplierName) {
-		this.supplierName = supplierName;
 	}
 
 	public String getUnit() {
@@ -258,24 +230,12 @@ public class Commodity {
 		return videoUrl;
 	}
 
-	public void setVideoUrl(String videoUrl) {
-		this.videoUrl = videoUrl;
-	}
-
 	public List<GradientPrice> getGradientPriceList() {
 		return gradientPriceList;
 	}
 
-	public void setGradientPriceList(List<GradientPrice> gradientPriceList) {
-		this.gradientPriceList = gradientPriceList;
-	}
-
 	public List<String> getPayTypeList() {
 		return payTypeList;
-	}
-
-	public void setPayTypeList(List<String> payTypeList) {
-		this.payTypeList = payTypeList;
 	}
 
 	/** 单位名称 */

@@ -58,23 +58,12 @@ public class Commodity2 {
 		return buyUrl;
 	}
 
-	public void setBuyUrl(String buyUrl) {
-		this.buyUrl = buyUrl;
-	}
-
 	public float getNum() {
 		return num;
-	}
-
-	public void setNum(float num) {
-		this.num = num;
 	}
 
 	public Commodity getCommodity() {
 		return commodity;
 	}
 
-	public void setCommodity(Commodity commodity) {
-		this.commodity = commodity;
-	}
 }

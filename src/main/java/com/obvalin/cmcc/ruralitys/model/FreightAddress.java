@@ -96,7 +96,4 @@ public class FreightAddress implements Serializable {
 		return alloewd;
 	}
 
-	public void setAlloewd(boolean alloewd) {
-		this.alloewd = alloewd;
-	}
 }

@@ -12,10 +12,6 @@ public class Merchant {
 		return officePhone;
 	}
 
-	public void setOfficePhone(String officePhone) {
-		this.officePhone = officePhone;
-	}
-
 	public String getAddress() {
 		return address;
 	}

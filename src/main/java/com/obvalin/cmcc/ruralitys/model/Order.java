@@ -24,10 +24,6 @@ public class Order implements Serializable {
 		return orderCode;
 	}
 
-	public void setOrderCode(String orderCode) {
-		this.orderCode = orderCode;
-	}
-
 	public String getOrderState() {
 		return orderState;
 	}
@@ -56,16 +52,8 @@ public class Order implements Serializable {
 		return orderValidTime;
 	}
 
-	public void setOrderValidTime(String orderValidTime) {
-		this.orderValidTime = orderValidTime;
-	}
-
 	public List<OrderUnit> getOrderUnitList() {
 		return orderUnitList;
-	}
-
-	public void setOrderUnitList(List<OrderUnit> orderUnitList) {
-		this.orderUnitList = orderUnitList;
 	}
 
 	public FreightAddress getFreightAddress() {
@@ -88,7 +76,4 @@ public class Order implements Serializable {
 		return transportation;
 	}
 
-	public void setTransportation(Transportation transportation) {
-		this.transportation = transportation;
-	}
 }

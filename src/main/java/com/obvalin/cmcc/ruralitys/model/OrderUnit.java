@@ -126,10 +126,6 @@ public class OrderUnit implements Serializable, Parcelable {
 		return isAssess;
 	}
 
-	public void setIsAssess(String isAssess) {
-		this.isAssess = isAssess;
-	}
-
 	public String getShopName() {
 		return shopName;
 	}

@@ -29,40 +29,20 @@ public class RegionInfo extends BaseModel {
 		this.name = name;
 	}
 
-	public String getParentId() {
-		return parentId;
-	}
-
 	public void setParentId(String parentId) {
 		this.parentId = parentId;
-	}
-
-	public String getFullName() {
-		return fullName;
 	}
 
 	public void setFullName(String fullName) {
 		this.fullName = fullName;
 	}
 
-	public String getLevellname() {
-		return levellname;
-	}
-
 	public void setLevellname(String levellname) {
 		this.levellname = levellname;
 	}
 
-	public String getLevel2name() {
-		return level2name;
-	}
-
 	public void setLevel2name(String level2name) {
 		this.level2name = level2name;
-	}
-
-	public String getLevel3name() {
-		return level3name;
 	}
 
 	public void setLevel3name(String level3name) {

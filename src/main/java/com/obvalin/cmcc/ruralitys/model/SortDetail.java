@@ -21,15 +21,8 @@ public class SortDetail {
 		return letter;
 	}
 
-	public void setLetter(String letter) {
-		this.letter = letter;
-	}
-
 	public String getAbbreviation() {
 		return abbreviation;
 	}
 
-	public void setAbbreviation(String abbreviation) {
-		this.abbreviation = abbreviation;
-	}
 }

@@ -60,10 +60,6 @@ public class SaveOrder {
 		return couponCode;
 	}
 
-	public void setCouponCode(String couponCode) {
-		this.couponCode = couponCode;
-	}
-
 	public String getSpecialOffer() {
 		return specialOffer;
 	}
@@ -172,23 +168,12 @@ public class SaveOrder {
 		return payAccount;
 	}
 
-	public void setPayAccount(String payAccount) {
-		this.payAccount = payAccount;
-	}
-
 	public String getPayUser() {
 		return payUser;
-	}
-
-	public void setPayUser(String payUser) {
-		this.payUser = payUser;
 	}
 
 	public String getAttachment() {
 		return attachment;
 	}
 
-	public void setAttachment(String attachment) {
-		this.attachment = attachment;
-	}
 }
