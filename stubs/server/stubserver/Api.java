@@ -2,7 +2,8 @@
  * The endpoints of the stub server (StubServer), the stand-in for the app's backend that can't be
  * had: each answer is computed from State and the request's parameter object, in the envelope and
  * field names the app's parsers read (notes/protocol.md sections 2 and 3). Money is integer fen in
- * strings. StubServer calls answer() under synchronized (State.class).
+ * strings. A name it doesn't know is refused ("-1", 接口不存在). StubServer calls answer() under
+ * synchronized (State.class).
  */
 package stubserver;
 
@@ -42,6 +43,19 @@ final class Api {
 			return ok(commodityPage(find("", "", ""), p));
 		case "queryorder/queryhot":
 			return ok(commodityPage(find("", "", "1"), p));
+		case "order/youpincommoditylist":
+			return ok(featured(find("", "", ""), p));
+		case "order/hotcommoditylist":
+			return ok(featured(find("", "", "1"), p));
+		case "goods/getcommoditycategorylist":
+			return categories();
+		case "customindex/getindexdata":
+			return ok(indexData());
+		case "index/headlines":
+			return ok(headlines(""));
+		case "index/newactivitycount":
+		case "index/newactivitymodulecount":
+			return ok(new JsonPrimitive(headlines(str(p, "locationId")).size()));
 		case "motif/getmotif2":
 			return ok(page(recommends(State.motifs, "", 0).asList(), num(p, "pageNo", 1), num(p, "pageSize", 10)));
 		case "order/querycommoditybytitle":
@@ -91,9 +105,20 @@ final class Api {
 		case "order/cancelorder":
 			return cancelOrder(str(p, "orderCode"));
 		case "order/querycouponlist4elec":
+		case "queryorder/querycouponlist4elec":
 			return coupons(p);
+		case "queryorder/querycouponlist4elecbycode":
+			return couponsByCode(array(p, "code"));
 		case "order/saveorder":
 			return saveOrder(p);
+		case "order/batchsaveorder":
+			return batchSaveOrder(p);
+		case "order/saveorderforcoupon":
+			return saveOrderForCoupon(p);
+		case "order/deleteorder":
+			return deleteOrder(str(p, "orderCode"));
+		case "commodity/expressdelivery":
+			return express(str(p, "orderCode"));
 		case "order/getorder":
 			return getOrder(str(p, "orderCode"));
 		case "order/getcommodity":
@@ -111,6 +136,10 @@ final class Api {
 			return ok(addressArray(str(p, "customerPhone")));
 		case "order/syncfreightaddress":
 			return syncAddress(p);
+		case "address/syncfreightaddress":
+			return addressByUser(p, str(p, "freightCode").isEmpty() ? "1" : "3");
+		case "address/deletefreightaddress":
+			return addressByUser(p, "2");
 		case "order/setdefaultfreightaddress":
 			return setDefaultAddress(str(p, "customerPhone"), str(p, "freightCode"));
 		case "order/getmerchants":
@@ -118,8 +147,8 @@ final class Api {
 		case "order/applyreturngoods":
 			return applyReturnGoods(p);
 		default:
-			System.out.println("stubserver: unknown endpoint \"" + name + "\", answered {}");
-			return ok(new JsonObject());
+			System.out.println("stubserver: unknown endpoint \"" + name + "\"");
+			return fail("-1", "接口不存在");
 		}
 	}
 
@@ -354,6 +383,139 @@ final class Api {
 			}
 		}
 		return ok(page(list, num(p, "pageNo", 1), num(p, "pageSize", 10)));
+	}
+
+	/** HighQualityCommodity rows: sale is the commodity's selling line, typeIcon its category's icon */
+	static JsonObject featured(List<JsonObject> found, JsonObject p) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonObject c : found) {
+			JsonObject o = pick(commodity2(c, 1), "code", "image", "url", "buyUrl");
+			o.addProperty("name", s(c, "name"));
+			o.addProperty("price", s(c, "price"));
+			o.addProperty("marketPrice", s(c, "marketPrice"));
+			o.addProperty("sale", s(c, "description"));
+			o.addProperty("typeIcon", StubServer.abs(s(category(s(c, "typeCode")), "imageUrl")));
+			list.add(o);
+		}
+		return page(list, num(p, "pageNo", 1), num(p, "pageSize", 10));
+	}
+
+	/** the category of catalogue.json that a type code falls under */
+	static JsonObject category(String typeCode) {
+		for (JsonElement e : State.categories) {
+			if (typeCode.startsWith(s(e.getAsJsonObject(), "code"))) {
+				return e.getAsJsonObject();
+			}
+		}
+		return new JsonObject();
+	}
+
+	/** the categories of catalogue.json, each with its commodities' type codes as subcategories, named after their commodity */
+	static JsonObject categories() {
+		JsonArray r = new JsonArray();
+		for (JsonElement e : State.categories) {
+			JsonObject o = pick(e.getAsJsonObject(), "code", "name", "imageUrl", "selectImageUrl");
+			JsonArray kids = new JsonArray();
+			for (JsonObject c : State.commodities.values()) {
+				if (s(c, "typeCode").startsWith(s(o, "code"))) {
+					JsonObject k = new JsonObject();
+					k.addProperty("code", s(c, "typeCode"));
+					k.addProperty("name", s(c, "name"));
+					k.addProperty("parentCode", s(o, "code"));
+					k.addProperty("imageUrl", StubServer.abs(c.getAsJsonArray("image").get(0).getAsString()));
+					kids.add(k);
+				}
+			}
+			o.add("categoryList", kids);
+			r.add(o);
+		}
+		return ok(r);
+	}
+
+	/** the activities running now for that location and for every location, as HeadLines */
+	static JsonArray headlines(String location) {
+		String now = now();
+		JsonArray r = new JsonArray();
+		for (JsonElement e : State.activities) {
+			JsonObject a = e.getAsJsonObject();
+			if ((s(a, "locationId").isEmpty() || s(a, "locationId").equals(location)) && s(a, "startTime").compareTo(now) <= 0
+					&& s(a, "endTime").compareTo(now) >= 0) {
+				r.add(pick(a, "title"));
+			}
+		}
+		return r;
+	}
+
+	/**
+	 * the template home page, a module of each moduletype HomeoneFragment draws (1 to 9): the four
+	 * entries' icons, the headlines, the motifs, the slides, each region's best sellers and the overall ones
+	 */
+	static JsonArray indexData() {
+		JsonArray nav = new JsonArray();
+		for (String n : new String[] { "youpin", "rexiao", "caizhai", "pincun" }) {
+			JsonObject i = new JsonObject();
+			i.addProperty("iconurl", StubServer.base + "img/nav_" + n + ".png");
+			nav.add(i);
+		}
+		JsonArray pictures = banners(State.slideShows);
+		pictures.addAll(banners(State.motifs));
+		JsonObject five = module(6, "四川臻品", "grid2InfoList", banners(State.motifs));
+		five.add("grid3InfoList", goods(find("", "51", "1"), 3, false));
+		JsonArray r = new JsonArray();
+		r.add(module(1, "", "navigationListInfos", nav));
+		r.add(module(2, "田园头条", "headlineInfo", headlines("")));
+		r.add(module(3, "精彩专题", "bannerInfoList", banners(State.motifs)));
+		r.add(module(4, "今日推荐", "gridInfoList", banners(State.slideShows)));
+		r.add(module(5, "重庆味道", "bannerGridInfoList", goods(find("", "50", "1"), 3, false)));
+		r.add(five);
+		r.add(module(7, "湘味特产", "horizontalInfoList", goods(find("", "43", "1"), 3, false)));
+		r.add(module(8, "猜你喜欢", "likeInfoList", goods(find("", "", "1"), 4, true)));
+		r.add(module(9, "特色专区", "image4GridList", pictures));
+		return r;
+	}
+
+	/** a home module: its title and icon, a banner from the slides, its entries under key */
+	static JsonObject module(int type, String title, String key, JsonArray list) {
+		JsonObject slide = State.slideShows.get(type % State.slideShows.size()).getAsJsonObject();
+		JsonObject m = new JsonObject();
+		m.addProperty("moduletype", String.valueOf(type));
+		m.addProperty("title", title);
+		m.addProperty("description", "");
+		m.addProperty("hidetitle", "0");
+		m.addProperty("titleicon", StubServer.base + "img/module" + type + ".png");
+		m.addProperty("hidebanner", "0");
+		m.addProperty("bannerthumb", StubServer.abs(s(slide, "image")));
+		m.addProperty("bannerurl", StubServer.abs(s(slide, "url")));
+		m.add(key, list);
+		return m;
+	}
+
+	/** slides or motifs as module entries: the picture, the link and the commodity code it ends in */
+	static JsonArray banners(JsonArray all) {
+		JsonArray r = new JsonArray();
+		for (JsonElement e : all) {
+			String url = s(e.getAsJsonObject(), "url");
+			JsonObject o = pick(e.getAsJsonObject(), "url");
+			o.addProperty("bannerthumb", StubServer.abs(s(e.getAsJsonObject(), "image")));
+			o.addProperty("code", url.substring(url.lastIndexOf('/') + 1));
+			r.add(o);
+		}
+		return r;
+	}
+
+	/** the first n commodities as module entries, prices in yuan, or in fen for the module that reads fen (likeInfoList) */
+	static JsonArray goods(List<JsonObject> found, int n, boolean fen) {
+		JsonArray r = new JsonArray();
+		for (JsonObject c : found.subList(0, Math.min(n, found.size()))) {
+			JsonObject o = pick(commodity2(c, 1), "code", "image", "url", "description");
+			o.add("img", o.get("image"));
+			o.addProperty("title", s(c, "name"));
+			o.addProperty("unit", s(c, "unit"));
+			o.addProperty("price", fen ? s(c, "price") : yuan(s(c, "price")));
+			o.addProperty("marketprice", fen ? s(c, "marketPrice") : yuan(s(c, "marketPrice")));
+			r.add(o);
+		}
+		return r;
 	}
 
 	static JsonObject pageView(JsonObject p) {
@@ -646,7 +808,7 @@ final class Api {
 	// ---- orders
 
 	static long total(State.Order o) {
-		long t = Long.parseLong(o.transportFee);
+		long t = Long.parseLong(o.transportFee) - o.discount;
 		for (JsonElement e : o.units) {
 			t += Long.parseLong(s(e.getAsJsonObject(), "price")) * Long.parseLong(s(e.getAsJsonObject(), "quantity"));
 		}
@@ -821,47 +983,200 @@ final class Api {
 		return kids.isEmpty() ? fail("1", "无订单信息") : ok(order(kids.get(0)));
 	}
 
-	/** one order of one shop's goods, to pay; answers its code, or an E11xx code in data */
+	/** one order of one shop's goods; answers its code, or an E11xx code in data */
 	static JsonObject saveOrder(JsonObject p) {
-		String userPhone = str(p, "userPhone");
-		JsonArray units = array(p, "orderUnit");
-		if (userPhone.isEmpty() || units.size() == 0) {
-			return ok(new JsonPrimitive("E1113"));
-		}
 		State.Order o = new State.Order();
+		String refusal = str(p, "userPhone").isEmpty() ? "E1113" : fill(o, array(p, "orderUnit"));
+		if (refusal != null) {
+			return ok(new JsonPrimitive(refusal));
+		}
+		o.transportFee = String.valueOf(Math.max(0, num(p, "transportFee", 0)));
+		keep(List.of(o), p, 0);
+		return ok(new JsonPrimitive(o.orderCode));
+	}
+
+	/** the texts of the E11xx codes that refuse an order, as the app's order screen words them */
+	static final Map<String, String> REFUSALS = Map.of("E1113", "接口中有必填参数为空", "E1115", "订购的商品此时不能购买", "E1116",
+			"一个订单中只能包含同一商家的商品", "E1117", "订购的商品库存不足");
+
+	/** fills o with the OrderUnit objects, all of one shop; answers the E11xx code that refuses them, or null */
+	static String fill(State.Order o, JsonArray units) {
+		if (units.size() == 0) {
+			return "E1113";
+		}
 		for (JsonElement e : units) {
 			JsonObject c = State.commodities.get(str(e.getAsJsonObject(), "code"));
 			int n = num(e.getAsJsonObject(), "quantity", 0);
 			if (c == null) {
-				return ok(new JsonPrimitive("E1115"));
+				return "E1115";
 			}
 			if (n <= 0) {
-				return ok(new JsonPrimitive("E1113"));
+				return "E1113";
 			}
 			if (o.shopCode != null && !o.shopCode.equals(s(c, "shopCode"))) {
-				return ok(new JsonPrimitive("E1116"));
+				return "E1116";
 			}
 			if (n > Integer.parseInt(s(c, "stock"))) {
-				return ok(new JsonPrimitive("E1117"));
+				return "E1117";
 			}
 			o.shopCode = s(c, "shopCode");
 			o.units.add(State.unit(c, n));
 		}
-		for (JsonElement e : o.units) {
-			JsonObject c = State.commodities.get(s(e.getAsJsonObject(), "code"));
-			c.addProperty("stock", String.valueOf(Integer.parseInt(s(c, "stock")) - Integer.parseInt(s(e.getAsJsonObject(), "quantity"))));
-		}
-		o.createTime = now();
-		o.parentCode = "P" + o.createTime + (++State.seq);
-		o.orderCode = "O" + o.createTime + State.seq;
-		o.userPhone = userPhone;
-		o.orderState = "0";
-		o.transportFee = String.valueOf(Math.max(0, num(p, "transportFee", 0)));
-		o.remark = str(p, "remark");
+		return null;
+	}
+
+	/**
+	 * keeps the orders as the children of one new parent, taking their goods from stock; e-coupons worth
+	 * discount pay for them in turn. One left with nothing to pay, or paid on delivery (payType "11"),
+	 * waits to be shipped, the others to be paid.
+	 */
+	static void keep(List<State.Order> kids, JsonObject p, long discount) {
+		String time = now();
+		String parent = "P" + time + (++State.seq);
 		JsonElement address = p.get("freightAddress");
-		o.freightAddress = address != null && address.isJsonObject() ? address.getAsJsonObject().deepCopy() : new JsonObject();
-		State.orders.add(o);
-		return ok(new JsonPrimitive(o.orderCode));
+		for (State.Order o : kids) {
+			for (JsonElement e : o.units) {
+				JsonObject c = State.commodities.get(s(e.getAsJsonObject(), "code"));
+				c.addProperty("stock", String.valueOf(Integer.parseInt(s(c, "stock")) - Integer.parseInt(s(e.getAsJsonObject(), "quantity"))));
+			}
+			o.createTime = time;
+			o.parentCode = parent;
+			o.orderCode = "O" + time + (o == kids.get(0) ? State.seq : ++State.seq);
+			o.userPhone = str(p, "userPhone");
+			o.remark = str(p, "remark");
+			o.freightAddress = address != null && address.isJsonObject() ? address.getAsJsonObject().deepCopy() : new JsonObject();
+			o.discount = Math.min(discount, total(o));
+			discount -= o.discount;
+			o.orderState = total(o) == 0 || "11".equals(str(p, "payType")) ? "1" : "0";
+			State.orders.add(o);
+		}
+	}
+
+	/** the parts (OrderUnit arrays, one shop's each) as orders added to kids, priced as firmOrder; answers the E11xx code that refuses one, or null */
+	static String shopOrders(JsonObject p, List<JsonArray> parts, List<State.Order> kids) {
+		if (str(p, "userPhone").isEmpty() || parts.isEmpty()) {
+			return "E1113";
+		}
+		for (JsonArray units : parts) {
+			State.Order o = new State.Order();
+			String refusal = fill(o, units);
+			if (refusal != null) {
+				return refusal;
+			}
+			o.transportFee = String.valueOf(fee(o.units));
+			kids.add(o);
+		}
+		return null;
+	}
+
+	static String codes(List<State.Order> kids) {
+		StringBuilder b = new StringBuilder();
+		for (State.Order o : kids) {
+			b.append(b.length() == 0 ? "" : "|").append(o.orderCode);
+		}
+		return b.toString();
+	}
+
+	/** transport B's submission: an order for each part of shoppingOrderList under one parent; answers their codes joined by "|" */
+	static JsonObject batchSaveOrder(JsonObject p) {
+		List<JsonArray> parts = new ArrayList<JsonArray>();
+		for (JsonElement e : array(p, "shoppingOrderList")) {
+			parts.add(array(e.getAsJsonObject(), "orderUnit"));
+		}
+		List<State.Order> kids = new ArrayList<State.Order>();
+		String refusal = shopOrders(p, parts, kids);
+		if (refusal != null) {
+			return fail(refusal, REFUSALS.get(refusal));
+		}
+		keep(kids, p, 0);
+		return ok(new JsonPrimitive(codes(kids)));
+	}
+
+	/**
+	 * transport B's submission with e-coupons (couponCode "A,B", each usable, then used): an order for
+	 * each shop's units under one parent; answers the parent's code and theirs, joined by "|"
+	 */
+	static JsonObject saveOrderForCoupon(JsonObject p) {
+		List<JsonObject> used = new ArrayList<JsonObject>();
+		long value = 0;
+		for (String code : str(p, "couponCode").split(",")) {
+			JsonObject x = null;
+			for (JsonObject c : State.coupons) {
+				x = s(c, "code").equals(code) && "1".equals(s(coupon(c), "state")) ? c : x;
+			}
+			if (x == null || used.contains(x)) {
+				return fail("-1", "电子券" + code + "不可用");
+			}
+			used.add(x);
+			value += Long.parseLong(s(x, "value"));
+		}
+		Map<String, JsonArray> shops = new LinkedHashMap<String, JsonArray>();
+		for (JsonElement e : array(p, "orderUnit")) {
+			JsonObject c = State.commodities.get(str(e.getAsJsonObject(), "code"));
+			shops.computeIfAbsent(c == null ? "" : s(c, "shopCode"), k -> new JsonArray()).add(e);
+		}
+		List<State.Order> kids = new ArrayList<State.Order>();
+		String refusal = shopOrders(p, new ArrayList<JsonArray>(shops.values()), kids);
+		if (refusal != null) {
+			return fail(refusal, REFUSALS.get(refusal));
+		}
+		keep(kids, p, value);
+		for (JsonObject c : used) {
+			c.addProperty("used", true);
+		}
+		return ok(new JsonPrimitive(kids.get(0).parentCode + "|" + codes(kids)));
+	}
+
+	/** closed ("4") and finished ("8") orders are deleted, a parent's children together ("10" for one child of several) */
+	static JsonObject deleteOrder(String code) {
+		List<State.Order> kids = kids(code);
+		if (kids.isEmpty()) {
+			return ok(new JsonPrimitive("1"));
+		}
+		if (kids(kids.get(0).parentCode).size() > kids.size()) {
+			return ok(new JsonPrimitive("10"));
+		}
+		for (State.Order o : kids) {
+			if (!"4".equals(o.orderState) && !"8".equals(o.orderState)) {
+				return ok(new JsonPrimitive("2"));
+			}
+		}
+		State.orders.removeAll(kids);
+		return ok(new JsonPrimitive("0"));
+	}
+
+	/**
+	 * the parcel of a shipped order (to receive or received): picked up at its shop the day after the
+	 * order, at the buyer's area the next day, signed for once received; the newest step first
+	 */
+	static JsonObject express(String code) {
+		List<State.Order> kids = kids(code);
+		if (kids.isEmpty()) {
+			return fail("-1", "订单不存在");
+		}
+		State.Order o = kids.get(0);
+		if (!"2".equals(o.orderState) && !"8".equals(o.orderState)) {
+			return fail("-2", "订单尚未发货");
+		}
+		LocalDateTime t = LocalDateTime.parse(o.createTime, TIME);
+		JsonArray steps = new JsonArray();
+		if ("8".equals(o.orderState)) {
+			steps.add(step(t.plusDays(3), "已签收，签收人：" + s(o.freightAddress, "receiverName")));
+		}
+		steps.add(step(t.plusDays(2), "快件已到达【" + s(o.freightAddress, "areaName") + "】，正在派送"));
+		steps.add(step(t.plusDays(1), "【" + s(shop(o.shopCode), "name") + "】已发货，快件已揽收"));
+		JsonObject d = pick(State.express, "name", "serviceCall", "website");
+		d.addProperty("expressBillNo", "TY" + o.orderCode.substring(1));
+		d.addProperty("state", "8".equals(o.orderState) ? "已签收" : "运输中");
+		d.add("exDeliveryProcessList", steps);
+		return ok(d);
+	}
+
+	static JsonObject step(LocalDateTime time, String remark) {
+		JsonObject o = new JsonObject();
+		o.addProperty("processTime", time.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+		o.addProperty("processRemark", remark);
+		return o;
 	}
 
 	/** the commodity's freight, free from 99 yuan of goods; "-1" for an unknown commodity */
@@ -874,7 +1189,7 @@ final class Api {
 		return ok(new JsonPrimitive(goods >= 9900 ? "0" : s(c, "freight")));
 	}
 
-	/** transport B's commodity page: the commodity, its shop and the freight for one piece */
+	/** transport B's commodity page: the commodity with its sales and packing, its shop and the freight for one piece */
 	static JsonObject commodityDetail(String code) {
 		JsonObject c = State.commodities.get(code);
 		if (c == null) {
@@ -887,6 +1202,8 @@ final class Api {
 		}
 		JsonObject d = new JsonObject();
 		d.add("commodity", commodity(c));
+		d.getAsJsonObject("commodity").addProperty("sales", String.valueOf(c.get("sales")));
+		d.getAsJsonObject("commodity").addProperty("specification", "包装:" + s(c, "weight") + ";");
 		d.addProperty("shopName", shop == null ? "" : s(shop, "name"));
 		d.addProperty("description", s(c, "description"));
 		d.addProperty("commodityCount", String.valueOf(count));
@@ -900,6 +1217,24 @@ final class Api {
 		d.addProperty("totalNo", "0");
 		d.add("assessDetailList", new JsonArray());
 		return ok(d);
+	}
+
+	/** the price of the OrderUnit objects' goods now, in fen */
+	static long goodsPrice(JsonArray units) {
+		long t = 0;
+		for (JsonElement e : units) {
+			t += Long.parseLong(s(State.commodities.get(s(e.getAsJsonObject(), "code")), "price")) * Long.parseLong(s(e.getAsJsonObject(), "quantity"));
+		}
+		return t;
+	}
+
+	/** one shop's freight for the OrderUnit objects: the dearest of their commodities', free from 99 yuan of goods */
+	static long fee(JsonArray units) {
+		long fee = 0;
+		for (JsonElement e : units) {
+			fee = Math.max(fee, num(State.commodities.get(s(e.getAsJsonObject(), "code")), "freight", 0));
+		}
+		return goodsPrice(units) >= 9900 ? 0 : fee;
 	}
 
 	/**
@@ -938,13 +1273,7 @@ final class Api {
 		JsonArray preList = new JsonArray(), shopping = new JsonArray();
 		long total = 0, fees = 0;
 		for (JsonObject pre : pres.values()) {
-			long goods = 0, fee = 0;
-			for (JsonElement e : pre.getAsJsonArray("orderUnitList")) {
-				JsonObject c = State.commodities.get(s(e.getAsJsonObject(), "code"));
-				goods += Long.parseLong(s(c, "price")) * Long.parseLong(s(e.getAsJsonObject(), "quantity"));
-				fee = Math.max(fee, Long.parseLong(s(c, "freight")));
-			}
-			fee = goods >= 9900 ? 0 : fee;
+			long goods = goodsPrice(pre.getAsJsonArray("orderUnitList")), fee = fee(pre.getAsJsonArray("orderUnitList"));
 			pre.addProperty("transportFee", String.valueOf(fee));
 			pre.addProperty("totalPrice", String.valueOf(goods + fee));
 			pre.addProperty("plusPrice", "0");
@@ -1004,17 +1333,31 @@ final class Api {
 
 	// ---- coupons, addresses, merchants
 
-	/** state "1" usable, "2" used, "3" expired */
+	/** a Coupons object: state "1" usable, "2" used, "3" expired */
+	static JsonObject coupon(JsonObject c) {
+		JsonObject o = pick(c, "code", "name", "value", "startTime", "endTime", "buyerPhone", "limitValue", "useLimit", "useLimitDetail", "classType");
+		o.addProperty("state", c.get("used").getAsBoolean() ? "2" : s(c, "endTime").compareTo(now()) < 0 ? "3" : "1");
+		return o;
+	}
+
 	static JsonObject coupons(JsonObject p) {
 		String phone = str(p, "buyerphone");
 		String code = str(p, "code");
-		String now = now();
 		JsonArray r = new JsonArray();
 		for (JsonObject c : State.coupons) {
 			if (s(c, "buyerPhone").equals(phone) && (code.isEmpty() || code.equals(s(c, "code")))) {
-				JsonObject o = pick(c, "code", "name", "value", "startTime", "endTime", "buyerPhone", "limitValue", "useLimit", "useLimitDetail", "classType");
-				o.addProperty("state", c.get("used").getAsBoolean() ? "2" : s(c, "endTime").compareTo(now) < 0 ? "3" : "1");
-				r.add(o);
+				r.add(coupon(c));
+			}
+		}
+		return ok(r);
+	}
+
+	/** the usable coupons of those codes, whoever holds them */
+	static JsonObject couponsByCode(JsonArray codes) {
+		JsonArray r = new JsonArray();
+		for (JsonObject c : State.coupons) {
+			if (codes.contains(c.get("code")) && "1".equals(s(coupon(c), "state"))) {
+				r.add(coupon(c));
 			}
 		}
 		return ok(r);
@@ -1076,6 +1419,18 @@ final class Api {
 			}
 		}
 		return envelope("0", "保存成功", new JsonPrimitive(s(a, "freightCode")));
+	}
+
+	/** transport B's address calls, by user id, on the addresses kept by phone; a refusal's text is its data */
+	static JsonObject addressByUser(JsonObject p, String opType) {
+		State.User u = State.userById(str(p, "userId"));
+		JsonObject q = new JsonObject();
+		q.addProperty("customerPhone", u == null ? "" : u.phoneNumber);
+		q.addProperty("opType", opType);
+		q.add("freightAddress", p);
+		JsonObject r = syncAddress(q);
+		JsonObject h = r.getAsJsonObject("mobileRespHeader");
+		return "0".equals(s(h, "respCode")) ? r : envelope(s(h, "respCode"), s(h, "respDesc"), h.get("respDesc"));
 	}
 
 	static JsonObject setDefaultAddress(String phone, String freightCode) {

@@ -53,6 +53,8 @@ public class State {
 		/** yyyyMMddHHmmss */
 		public String createTime;
 		public String transportFee = "0";
+		/** fen taken off by e-coupons */
+		public long discount;
 		public String remark = "";
 		public String shopCode;
 		/** OrderUnit objects, image paths as stored */
@@ -80,7 +82,9 @@ public class State {
 
 	/** catalogue: commodities by code (stock changes with orders) */
 	public static final Map<String, JsonObject> commodities = new LinkedHashMap<String, JsonObject>();
-	public static JsonArray regions, shops, slideShows, motifs, guides, activities;
+	public static JsonArray regions, shops, slideShows, motifs, guides, activities, categories;
+	/** the carrier that ships every order */
+	public static JsonObject express;
 
 	static int seq;
 
@@ -114,6 +118,8 @@ public class State {
 		motifs = data.getAsJsonArray("motifs");
 		guides = data.getAsJsonArray("guides");
 		activities = data.getAsJsonArray("activities");
+		categories = data.getAsJsonArray("categories");
+		express = data.getAsJsonObject("express");
 		for (JsonElement e : data.getAsJsonArray("commodities")) {
 			commodities.put(e.getAsJsonObject().get("code").getAsString(), e.getAsJsonObject());
 		}

@@ -9,11 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.google.gson.JsonParser;
 import com.obvalin.cmcc.ruralitys.activity.AddressManageActivity;
 import com.obvalin.cmcc.ruralitys.activity.ChooseAreaActivity;
 import com.obvalin.cmcc.ruralitys.activity.CommodityDetailActivity;
+import com.obvalin.cmcc.ruralitys.activity.CommoditySearchActivity;
 import com.obvalin.cmcc.ruralitys.activity.ConfirmOrderActivity;
 import com.obvalin.cmcc.ruralitys.activity.EditAddressActivity;
 import com.obvalin.cmcc.ruralitys.activity.ExpressDetailActivity;
@@ -34,6 +36,8 @@ import com.obvalin.cmcc.ruralitys.activity.HotSellingActivity;
 import com.obvalin.cmcc.ruralitys.activity.ImagePagerActivity;
 import com.obvalin.cmcc.ruralitys.activity.LoginActivity;
 import com.obvalin.cmcc.ruralitys.activity.NewAndHotActivity;
+import com.obvalin.cmcc.ruralitys.activity.OrderDetailActivity;
+import com.obvalin.cmcc.ruralitys.activity.PayWebViewActivity;
 import com.obvalin.cmcc.ruralitys.activity.SanpinyibiaoActivity;
 import com.obvalin.cmcc.ruralitys.activity.SelectedActivity;
 import com.obvalin.cmcc.ruralitys.activity.SortActivity;
@@ -49,9 +53,11 @@ import com.obvalin.cmcc.ruralitys.model.FreightAddress;
 import com.obvalin.cmcc.ruralitys.model.OrderUnit;
 import com.obvalin.cmcc.ruralitys.model.UserInfo;
 import com.obvalin.cmcc.ruralitys.utils.UserInfoStoreUtil;
+import com.obvalin.cmcc.ruralitys.view.ChooseCouponsDialog;
 import com.obvalin.cmcc.ruralitys.view.WheelView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +67,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
@@ -125,12 +132,34 @@ public class VersionBTest {
 		ListView points = (ListView) hotPoint.findViewById(R.id.lvContent_common_list_layout);
 		waitFor(() -> ((HeaderViewListAdapter) points.getAdapter()).getWrappedAdapter().getCount() == State.motifs.size());
 
-		// the stub server answers these with no data: each still shows its screen
-		assertTrue(shown(start(HighQualityActivity.class, intent(HighQualityActivity.class))).contains("田园优品"));
-		assertTrue(shown(start(HotSellingActivity.class, intent(HotSellingActivity.class))).contains("田园热销"));
-		assertTrue(shown(start(SortActivity.class, intent(SortActivity.class))).contains("搜索商品"));
+		// the featured lists: the catalogue in its order, and the best sellers ranked
+		HighQualityActivity quality = start(HighQualityActivity.class, intent(HighQualityActivity.class));
+		waitFor(() -> shown(quality).contains(first.get("name").getAsString() + " | " + first.get("description").getAsString()));
+		HotSellingActivity selling = start(HotSellingActivity.class, intent(HotSellingActivity.class));
+		waitFor(() -> shown(selling).contains("1 | " + best.get("name").getAsString() + " | "));
+
 		assertTrue(shown(start(VillageClassifyActivity.class, intent(VillageClassifyActivity.class))).contains("田园品村"));
 		settle();
+	}
+
+	@Test
+	public void categoryTreeShowsTheServersCategoriesAndSearchesOne() {
+		SortActivity sort = start(SortActivity.class, intent(SortActivity.class));
+		assertTrue(shown(sort).contains("搜索商品"));
+		ListView level1 = (ListView) sort.findViewById(R.id.lv_level1_sort);
+		GridView level2 = (GridView) sort.findViewById(R.id.gv_level2_sort);
+		waitFor(() -> level1.getChildCount() == 4 && level2.getChildCount() > 0);
+		assertEquals("重庆特产 | 四川特产 | 湖南特产 | 电子券 |", texts(level1));
+		assertTrue(texts(level2).startsWith("忠州豆腐乳 | 晶丝苕粉 | "));
+
+		level1.performItemClick(level1.getChildAt(1), 1, 1);
+		pass(50);
+		assertEquals("蒲江猕猴桃 | 通江银耳 | 汉源花椒 | 蒙顶山茶 | 四川土蜂蜜 |", texts(level2));
+		level2.performItemClick(level2.getChildAt(0), 0, 0);
+		Intent search = shadowOf(sort).getNextStartedActivity();
+		assertEquals(CommoditySearchActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals("01020001", search.getStringExtra("code"));
+		assertEquals("蒲江猕猴桃", search.getStringExtra("name"));
 	}
 
 	@Test
@@ -139,10 +168,15 @@ public class VersionBTest {
 		waitFor(() -> shown(detail).contains("商品评论（0）") && shown(detail).contains("￥29.80"));
 		assertTrue(shown(detail).startsWith("返回 | 忠州豆腐乳"));
 		assertTrue(shown(detail).contains("邮费 8.00元"));
+		assertTrue(shown(detail).contains("已销 356笔") && shown(detail).contains("规格 760g"));
 
 		detail.findViewById(R.id.tvBuy_commodity_detail).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 		logIn();
+		// a logged-in user's cart is kept on the server
+		detail.findViewById(R.id.tvAddCart_commodity_detail).performClick();
+		waitFor(() -> State.carts.containsKey(State.users.get(PHONE).id));
+		assertEquals(Integer.valueOf(1), State.carts.get(State.users.get(PHONE).id).get("C001"));
 		detail.findViewById(R.id.tvBuy_commodity_detail).performClick();
 		Intent buy = shadowOf(detail).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), buy.getComponent().getClassName());
@@ -150,7 +184,7 @@ public class VersionBTest {
 	}
 
 	@Test
-	public void confirmOrderPricesTheUnitsAndTakesTheAddressPickedFromTheList() throws Exception {
+	public void confirmOrderPricesTheUnitsTakesTheAddressPickedAndSubmitsTheOrderToPay() throws Exception {
 		logIn();
 		State.addresses.get(PHONE).add(JsonParser.parseString("{\"freightCode\": \"F0009\", \"receiverName\": \"王村民\", \"receiverMobile\": \"13900139000\", "
 				+ "\"areaCode\": \"510107\", \"areaName\": \"四川省成都市武侯区\", \"detailedAddress\": \"武侯祠大街1号\", \"postCode\": \"610041\", \"isDefault\": 0}").getAsJsonObject());
@@ -184,11 +218,64 @@ public class VersionBTest {
 		assertEquals("王村民", name.getText().toString());
 		settle();
 		assertEquals("￥67.60", total.getText().toString());
+
+		// submitted, the order stands on the server to be paid, and the payment page opens
+		int orders = State.orders.size();
+		confirm.findViewById(R.id.tv_submit_confirm).performClick();
+		waitFor(() -> State.orders.size() == orders + 1);
+		State.Order order = State.orders.get(orders);
+		assertEquals("0", order.orderState);
+		assertEquals("王村民", order.freightAddress.get("receiverName").getAsString());
+		assertEquals("2", order.units.get(0).getAsJsonObject().get("quantity").getAsString());
+		assertEquals("800", order.transportFee);
+		waitFor(() -> "下单成功".equals(dialogMessage()));
+		pass(3000);
+		Intent pay = shadowOf(confirm).getNextStartedActivity();
+		assertEquals(PayWebViewActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(order.orderCode, pay.getStringExtra("orderCode"));
 	}
 
-	/** The message of the dialog shown last. */
+	@Test
+	public void eCouponGoodsAreOrderedWithACouponThatPaysForThem() throws Exception {
+		logIn();
+		ArrayList<OrderUnit> units = new ArrayList<OrderUnit>();
+		OrderUnit unit = new OrderUnit();
+		unit.setCode("C014");
+		unit.setQuantity("1");
+		units.add(unit);
+		ConfirmOrderActivity confirm = start(ConfirmOrderActivity.class, intent(ConfirmOrderActivity.class).putParcelableArrayListExtra("orderUnit", units));
+		TextView total = (TextView) confirm.findViewById(R.id.tv_total_price_confirm);
+		waitFor(() -> "￥50.00".equals(total.getText().toString()));
+		confirm.findViewById(R.id.tv_submit_confirm).performClick();
+		assertEquals("电子券商品必须使用至少一张电子券", dialogMessage());
+
+		// of the buyer's coupons only the usable one is offered
+		confirm.findViewById(R.id.tv_coupons_confirm).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChooseCouponsDialog && ShadowDialog.getLatestDialog().isShowing());
+		Dialog choose = ShadowDialog.getLatestDialog();
+		ListView list = (ListView) choose.findViewById(R.id.lv_coupons_choose_dialog);
+		waitFor(() -> list.getChildCount() == 1);
+		list.getChildAt(0).performClick();
+		choose.findViewById(R.id.tv_button2_choose_dialog).performClick();
+		assertEquals("￥0.00", total.getText().toString());
+
+		// the coupon pays it all: the order waits to be shipped and its page opens
+		confirm.findViewById(R.id.tv_submit_confirm).performClick();
+		waitFor(() -> State.coupons.get(0).get("used").getAsBoolean());
+		State.Order order = State.orders.get(State.orders.size() - 1);
+		assertEquals("C014", order.units.get(0).getAsJsonObject().get("code").getAsString());
+		assertEquals("1", order.orderState);
+		waitFor(() -> "下单成功".equals(dialogMessage()));
+		pass(3000);
+		Intent detail = shadowOf(confirm).getNextStartedActivity();
+		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(order.orderCode, detail.getStringExtra("code"));
+	}
+
+	/** The message of the dialog shown last, "" when it has none. */
 	private static String dialogMessage() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMsg_dialog_closeable)).getText().toString();
+		TextView msg = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMsg_dialog_closeable);
+		return msg == null ? "" : msg.getText().toString();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -235,13 +322,42 @@ public class VersionBTest {
 		assertEquals("四川省 成都市 武侯区 ", ((TextView) edit.findViewById(R.id.tv_area_add_addr)).getText().toString());
 	}
 
-	/** A home module of that type with a title, a banner and four entries in the named list. */
-	private static String module(int type, String list) {
-		String img = Screens.server() + "img/m" + type + ".png";
-		String item = "{\"code\":\"C001\",\"title\":\"忠州豆腐乳\",\"description\":\"百年工艺\",\"price\":\"29.80\",\"marketprice\":\"36.00\",\"unit\":\"瓶\","
-				+ "\"image\":\"" + img + "\",\"img\":\"" + img + "\",\"bannerthumb\":\"" + img + "\",\"iconurl\":\"" + img + "\",\"url\":\"" + img + "\"}";
-		return "{\"moduletype\":\"" + type + "\",\"hidetitle\":\"0\",\"title\":\"模块" + type + "\",\"titleicon\":\"" + img + "\",\"hidebanner\":\"0\",\"bannerthumb\":\""
-				+ img + "\",\"bannerurl\":\"" + img + "\",\"" + list + "\":[" + item + "," + item + "," + item + "," + item + "]}";
+	@Test
+	public void addressEditorAddsChangesAndDeletesOnTheServer() throws Exception {
+		logIn();
+		List<JsonObject> kept = State.addresses.get(PHONE);
+		EditAddressActivity add = start(EditAddressActivity.class, intent(EditAddressActivity.class));
+		((TextView) add.findViewById(R.id.et_name_add_addr)).setText("王村民");
+		((TextView) add.findViewById(R.id.et_phoneno_add_addr)).setText("13900139000");
+		((TextView) add.findViewById(R.id.et_detail_add_addr)).setText("武侯祠大街1号");
+		add.findViewById(R.id.tv_area_add_addr).performClick();
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("code", "510107").putExtra("name", "四川省 成都市 武侯区 "));
+		add.findViewById(R.id.tv_save_add_addr).performClick();
+		waitFor(() -> "操作成功！".equals(dialogMessage()));
+		assertEquals(2, kept.size());
+		JsonObject a = kept.get(1);
+		assertEquals("王村民", a.get("receiverName").getAsString());
+		assertEquals("510107", a.get("areaCode").getAsString());
+
+		// changed into the default address
+		EditAddressActivity edit = start(EditAddressActivity.class, intent(EditAddressActivity.class).putExtra("addr", new Gson().fromJson(a, FreightAddress.class)));
+		assertTrue(shown(edit).startsWith("返回 | 编辑收货地址"));
+		((TextView) edit.findViewById(R.id.et_detail_add_addr)).setText("武侯祠大街2号");
+		edit.findViewById(R.id.iv_default_add_addr).performClick();
+		edit.findViewById(R.id.tv_save_add_addr).performClick();
+		waitFor(() -> "武侯祠大街2号".equals(a.get("detailedAddress").getAsString()));
+		settle();
+		assertEquals("操作成功！", dialogMessage());
+		assertEquals(1, a.get("isDefault").getAsInt());
+		assertEquals(0, kept.get(0).get("isDefault").getAsInt());
+
+		// deleted once confirmed
+		edit.findViewById(R.id.tv_del_add_addr).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tvButton1_dialog_closeable).performClick();
+		waitFor(() -> "删除成功！".equals(dialogMessage()));
+		assertEquals(1, kept.size());
+		assertEquals("李田园", kept.get(0).get("receiverName").getAsString());
 	}
 
 	private static HomePageActivity host(Fragment fragment) {
@@ -252,26 +368,26 @@ public class VersionBTest {
 	}
 
 	@Test
-	public void homeFragmentsShowInAHost() throws Exception {
-		// the template home page draws the modules cached from its last answer
-		String[] lists = { "navigationListInfos", "headlineInfo", "bannerInfoList", "gridInfoList", "bannerGridInfoList", "grid2InfoList",
-				"horizontalInfoList", "likeInfoList", "image4GridList" };
-		StringBuilder modules = new StringBuilder();
-		for (int i = 0; i < lists.length; i++) {
-			modules.append(i == 0 ? "[" : ",").append(module(i + 1, lists[i]));
-		}
-		RuntimeEnvironment.getApplication().getSharedPreferences("home_json", Context.MODE_PRIVATE).edit()
-				.putString("userName", modules.append("]").toString()).commit();
+	public void homeFragmentsShowTheServersModulesInAHost() throws Exception {
+		// the template home page draws the server's modules: 2 to 9 below the four entries (1)
+		logIn();
 		HomeoneFragment home = new HomeoneFragment();
 		host(home);
-		settle();
 		ViewGroup templates = (ViewGroup) home.getView().findViewById(R.id.lin_cumtom_templete);
-		assertEquals(8, templates.getChildCount());
+		waitFor(() -> templates.getChildCount() == 8);
+		settle();
 		String drawn = texts(templates);
-		for (int type = 3; type <= 9; type++) {
-			assertTrue(drawn, drawn.contains("模块" + type));
+		for (String title : new String[] { "精彩专题", "今日推荐", "重庆味道", "四川臻品", "湘味特产", "猜你喜欢", "特色专区" }) {
+			assertTrue(drawn, drawn.contains(title));
 		}
-		assertTrue(drawn.contains("忠州豆腐乳    忠州豆腐乳"));
+		// the headlines are the activities running now; the best sellers of each region and of all
+		assertTrue(drawn, drawn.contains("新春新田园，新人优惠购") && !drawn.contains("下载送流量"));
+		for (String name : new String[] { "涪陵榨菜", "蒲江猕猴桃", "洞庭湖大米" }) {
+			assertTrue(drawn, drawn.contains(name));
+		}
+		// red dots: there are activities running
+		assertEquals(View.VISIBLE, home.getView().findViewById(R.id.iv_activity_count_home).getVisibility());
+		assertEquals(View.VISIBLE, home.getView().findViewById(R.id.iv_caizhai_count_home).getVisibility());
 
 		VillageFragment village = new VillageFragment();
 		host(village);
@@ -280,7 +396,7 @@ public class VersionBTest {
 	}
 
 	@Test
-	public void imagesVideoExpressAndVillageSearchStart() throws Exception {
+	public void imagesVideoAndVillageSearchStart() throws Exception {
 		String[] urls = { Screens.server() + "img/a.png", Screens.server() + "img/b.png" };
 		ImagePagerActivity images = start(ImagePagerActivity.class, intent(ImagePagerActivity.class).putExtra(ImagePagerActivity.EXTRA_IMAGE_URLS, urls));
 		assertTrue(shown(images).contains("1/2"));
@@ -291,9 +407,23 @@ public class VersionBTest {
 		assertFalse(images.findViewById(R.id.titlebar).isShown());
 
 		assertTrue(shown(start(VideoFullScreenAcitivity.class, intent(VideoFullScreenAcitivity.class).putExtra("url", urls[0]))).contains("全屏"));
-		assertTrue(shown(start(ExpressDetailActivity.class, intent(ExpressDetailActivity.class).putExtra("code", "O20240301001"))).contains("物流详情"));
 		assertTrue(shown(start(VillageSearchActivity.class, intent(VillageSearchActivity.class))).contains("热门村庄"));
 		assertTrue(shown(start(VillageSearchResultActivity.class, intent(VillageSearchResultActivity.class).putExtra("KEYWORD", "金刚村"))).startsWith("金刚村"));
 		settle();
+	}
+
+	@Test
+	public void expressTrackingShowsTheParcelOfAShippedOrder() {
+		ExpressDetailActivity express = start(ExpressDetailActivity.class, intent(ExpressDetailActivity.class).putExtra("code", "O20240303001"));
+		ListView steps = (ListView) express.findViewById(R.id.lvExpress_express);
+		waitFor(() -> steps.getChildCount() == 2);
+		String drawn = shown(express);
+		assertTrue(drawn, drawn.contains("运输中 | 承运公司 | 田园速递 | 运单编号 | TY20240303001"));
+		assertTrue(drawn, drawn.contains("快件已到达【重庆市万州区】，正在派送 | 2024-03-05 15:00:00 | 【重庆山货铺】已发货，快件已揽收"));
+
+		// an order not shipped yet has no parcel
+		ExpressDetailActivity none = start(ExpressDetailActivity.class, intent(ExpressDetailActivity.class).putExtra("code", "O20240301001"));
+		waitFor(() -> none.findViewById(R.id.tvNodata_express).isShown());
+		assertEquals("获取物流信息失败", ShadowToast.getTextOfLatestToast());
 	}
 }
