@@ -28,8 +28,6 @@ import com.obvalin.cmcc.ruralitys.activity.WebActivity;
 import com.obvalin.cmcc.ruralitys.common.AppStatic;
 import com.obvalin.cmcc.ruralitys.common.CommonData;
 import com.obvalin.cmcc.ruralitys.model.ParentOrder;
-import com.obvalin.cmcc.ruralitys.model.UserInfo;
-import com.obvalin.cmcc.ruralitys.utils.UserInfoStoreUtil;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -40,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -79,18 +76,6 @@ public class OrderTest {
 		Screens.server();
 		State.load();
 		AppStatic.userInfo = null;
-	}
-
-	/** Stores the seeded user as the app does after the server's Login answer. */
-	private static void logIn() {
-		State.User u = State.users.get(PHONE);
-		UserInfo user = new UserInfo();
-		user.setId(u.id);
-		user.setUsername(u.username);
-		user.setPhoneNumber(u.phoneNumber);
-		user.setNickName(u.nickName);
-		user.setSex(u.sex);
-		UserInfoStoreUtil.saveUserInfo(user, RuntimeEnvironment.getApplication());
 	}
 
 	/** The home page on the "我" tab. */
@@ -177,7 +162,7 @@ public class OrderTest {
 
 	@Test
 	public void myOrdersShowEachTabAndTheBadgesCountThem() {
-		logIn();
+		Screens.storeSeededUser();
 		HomePageActivity home = me();
 		View user = home.getWindow().getDecorView();
 		waitFor(() -> home.findViewById(R.id.bvNotDelivery_user).isShown());
@@ -219,7 +204,7 @@ public class OrderTest {
 				State.orders.add(o);
 			}
 		}
-		logIn();
+		Screens.storeSeededUser();
 		OrderListActivity all = orders(me(), R.id.llMyOrder_user);
 		ListView lv = (ListView) all.findViewById(R.id.lv_order_list);
 		assertEquals(10, rows(all).size());
@@ -235,7 +220,7 @@ public class OrderTest {
 
 	@Test
 	public void payingAnUnpaidOrderPostsTheSignedFormToTheGatewayAndTheOrderStaysUnpaid() {
-		logIn();
+		Screens.storeSeededUser();
 		HomePageActivity home = me();
 		OrderListActivity toPay = orders(home, R.id.tvNotPay_user);
 		click(toPay, "P20240301001", R.id.tvButton_parent_ooder_item);
@@ -257,7 +242,7 @@ public class OrderTest {
 
 	@Test
 	public void cancelConfirmReceiptAndReviewChangeTheOrders() {
-		logIn();
+		Screens.storeSeededUser();
 		HomePageActivity home = me();
 		OrderListActivity toShip = orders(home, R.id.tvNotDelivery_user);
 		click(toShip, "P20240302001", R.id.tvButton_parent_ooder_item);
@@ -285,7 +270,7 @@ public class OrderTest {
 
 	@Test
 	public void anOrderShippedOrGoneMeanwhileGetsTheCodesToasts() {
-		logIn();
+		Screens.storeSeededUser();
 		HomePageActivity home = me();
 		OrderListActivity toShip = orders(home, R.id.tvNotDelivery_user);
 		synchronized (State.class) {
@@ -308,7 +293,7 @@ public class OrderTest {
 
 	@Test
 	public void couponsListTheUsersCouponsAndCopyACode() {
-		logIn();
+		Screens.storeSeededUser();
 		HomePageActivity home = me();
 		home.findViewById(R.id.llMyCoupons_user).performClick();
 		CouponsListActivity coupons = next(home);
@@ -349,7 +334,7 @@ public class OrderTest {
 
 	@Test
 	public void messagesShowTheirEmptyState() {
-		logIn();
+		Screens.storeSeededUser();
 		HomePageActivity home = me();
 		home.findViewById(R.id.llMyMessage_user).performClick();
 		MessageActivity messages = next(home);

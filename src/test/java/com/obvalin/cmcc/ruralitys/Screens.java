@@ -13,12 +13,16 @@ import android.widget.TextView;
 
 import com.obvalin.cmcc.ruralitys.activity.HomePageActivity;
 import com.obvalin.cmcc.ruralitys.activity.LoginActivity;
+import com.obvalin.cmcc.ruralitys.model.UserInfo;
+import com.obvalin.cmcc.ruralitys.utils.UserInfoStoreUtil;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import stubserver.State;
 import stubserver.StubServer;
 
 /**
@@ -103,6 +107,18 @@ public class Screens {
 		((EditText) login.findViewById(R.id.etPsw_Login)).setText("abc123");
 		login.findViewById(R.id.btnLogin_login).performClick();
 		waitFor(login::isFinishing);
+	}
+
+	/** Stores the seeded user as the app does after the server's Login answer. */
+	public static void storeSeededUser() {
+		State.User u = State.users.get("13800138000");
+		UserInfo user = new UserInfo();
+		user.setId(u.id);
+		user.setUsername(u.username);
+		user.setPhoneNumber(u.phoneNumber);
+		user.setNickName(u.nickName);
+		user.setSex(u.sex);
+		UserInfoStoreUtil.saveUserInfo(user, RuntimeEnvironment.getApplication());
 	}
 
 	/** The first commodity row of the home list, scrolled into view once the server's answer shows. */

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import com.obvalin.cmcc.ruralitys.activity.HomePageActivity;
 import com.obvalin.cmcc.ruralitys.activity.WBShareActivity;

@@ -51,8 +51,6 @@ import com.obvalin.cmcc.ruralitys.fragment.HomeoneFragment;
 import com.obvalin.cmcc.ruralitys.fragment.VillageFragment;
 import com.obvalin.cmcc.ruralitys.model.FreightAddress;
 import com.obvalin.cmcc.ruralitys.model.OrderUnit;
-import com.obvalin.cmcc.ruralitys.model.UserInfo;
-import com.obvalin.cmcc.ruralitys.utils.UserInfoStoreUtil;
 import com.obvalin.cmcc.ruralitys.view.ChooseCouponsDialog;
 import com.obvalin.cmcc.ruralitys.view.WheelView;
 
@@ -82,15 +80,6 @@ public class VersionBTest {
 		Screens.server();
 		State.load();
 		AppStatic.userInfo = null;
-	}
-
-	private static void logIn() {
-		State.User u = State.users.get(PHONE);
-		UserInfo user = new UserInfo();
-		user.setId(u.id);
-		user.setUsername(u.username);
-		user.setPhoneNumber(u.phoneNumber);
-		UserInfoStoreUtil.saveUserInfo(user, RuntimeEnvironment.getApplication());
 	}
 
 	private static Intent intent(Class<?> cls) {
@@ -172,7 +161,7 @@ public class VersionBTest {
 
 		detail.findViewById(R.id.tvBuy_commodity_detail).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-		logIn();
+		Screens.storeSeededUser();
 		// a logged-in user's cart is kept on the server
 		detail.findViewById(R.id.tvAddCart_commodity_detail).performClick();
 		waitFor(() -> State.carts.containsKey(State.users.get(PHONE).id));
@@ -185,7 +174,7 @@ public class VersionBTest {
 
 	@Test
 	public void confirmOrderPricesTheUnitsTakesTheAddressPickedAndSubmitsTheOrderToPay() throws Exception {
-		logIn();
+		Screens.storeSeededUser();
 		State.addresses.get(PHONE).add(JsonParser.parseString("{\"freightCode\": \"F0009\", \"receiverName\": \"王村民\", \"receiverMobile\": \"13900139000\", "
 				+ "\"areaCode\": \"510107\", \"areaName\": \"四川省成都市武侯区\", \"detailedAddress\": \"武侯祠大街1号\", \"postCode\": \"610041\", \"isDefault\": 0}").getAsJsonObject());
 		ArrayList<OrderUnit> units = new ArrayList<OrderUnit>();
@@ -237,7 +226,7 @@ public class VersionBTest {
 
 	@Test
 	public void eCouponGoodsAreOrderedWithACouponThatPaysForThem() throws Exception {
-		logIn();
+		Screens.storeSeededUser();
 		ArrayList<OrderUnit> units = new ArrayList<OrderUnit>();
 		OrderUnit unit = new OrderUnit();
 		unit.setCode("C014");
@@ -289,7 +278,7 @@ public class VersionBTest {
 
 	@Test
 	public void addressEditorChecksItsFieldsAndTakesTheAreaFromTheWheels() {
-		logIn();
+		Screens.storeSeededUser();
 		EditAddressActivity edit = start(EditAddressActivity.class, intent(EditAddressActivity.class));
 		assertTrue(shown(edit).startsWith("返回 | 新增收货地址"));
 		edit.findViewById(R.id.tv_save_add_addr).performClick();
@@ -324,7 +313,7 @@ public class VersionBTest {
 
 	@Test
 	public void addressEditorAddsChangesAndDeletesOnTheServer() throws Exception {
-		logIn();
+		Screens.storeSeededUser();
 		List<JsonObject> kept = State.addresses.get(PHONE);
 		EditAddressActivity add = start(EditAddressActivity.class, intent(EditAddressActivity.class));
 		((TextView) add.findViewById(R.id.et_name_add_addr)).setText("王村民");
@@ -370,7 +359,7 @@ public class VersionBTest {
 	@Test
 	public void homeFragmentsShowTheServersModulesInAHost() throws Exception {
 		// the template home page draws the server's modules: 2 to 9 below the four entries (1)
-		logIn();
+		Screens.storeSeededUser();
 		HomeoneFragment home = new HomeoneFragment();
 		host(home);
 		ViewGroup templates = (ViewGroup) home.getView().findViewById(R.id.lin_cumtom_templete);

@@ -10,7 +10,6 @@ import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
