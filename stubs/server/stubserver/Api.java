@@ -311,7 +311,7 @@ final class Api {
 	static List<JsonObject> find(String title, String region, String orderby) {
 		List<JsonObject> r = new ArrayList<JsonObject>();
 		for (JsonObject c : State.commodities.values()) {
-			if (s(c, "title").contains(title.trim()) && (region.isEmpty() || region.equals(s(c, "region")))) {
+			if ((s(c, "title").contains(title.trim()) || s(c, "name").contains(title.trim())) && (region.isEmpty() || region.equals(s(c, "region")))) {
 				r.add(c);
 			}
 		}

@@ -22,6 +22,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 public class State {
 
@@ -80,8 +81,8 @@ public class State {
 	/** uploaded avatars by file name, served at /avatar/<name> */
 	public static final Map<String, byte[]> avatars = new HashMap<String, byte[]>();
 
-	/** catalogue: commodities by code (stock changes with orders) */
-	public static final Map<String, JsonObject> commodities = new LinkedHashMap<String, JsonObject>();
+	/** catalogue: commodities by code, in code order, codes matched regardless of case as a database's are (stock changes with orders) */
+	public static final Map<String, JsonObject> commodities = new TreeMap<String, JsonObject>(String.CASE_INSENSITIVE_ORDER);
 	public static JsonArray regions, shops, slideShows, motifs, guides, activities, categories;
 	/** the carrier that ships every order */
 	public static JsonObject express;

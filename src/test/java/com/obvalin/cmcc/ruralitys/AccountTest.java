@@ -441,5 +441,6 @@ public class AccountTest {
 		((MyApplication) RuntimeEnvironment.getApplication()).onCreate();
 		me();
 		assertEquals("田园小农", shownUser());
+		assertEquals("男", text(open(R.id.llSetting_user), R.id.tvGender_user_setting));
 	}
 }

@@ -147,6 +147,10 @@ public class CatalogueTest {
 		home.findViewById(R.id.llSearch_home).performClick();
 		next(home);
 		waitFor(() -> urls().contains("HomePageActivity") && urls().contains("SearchActivity"));
+		// one session: the page views within 30 minutes share its id
+		synchronized (State.class) {
+			assertEquals(1, State.pageViews.stream().map(pv -> pv.get("sessionId")).distinct().count());
+		}
 	}
 
 	private static List<String> urls() {

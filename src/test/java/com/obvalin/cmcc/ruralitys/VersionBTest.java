@@ -22,6 +22,8 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.obvalin.cmcc.ruralitys.activity.AddAddressActivity;
 import com.obvalin.cmcc.ruralitys.activity.AddressManageActivity;
 import com.obvalin.cmcc.ruralitys.activity.ChooseAreaActivity;
 import com.obvalin.cmcc.ruralitys.activity.CommodityDetailActivity;
@@ -49,6 +51,7 @@ import com.obvalin.cmcc.ruralitys.activity.village.VillageSearchResultActivity;
 import com.obvalin.cmcc.ruralitys.common.AppStatic;
 import com.obvalin.cmcc.ruralitys.fragment.HomeoneFragment;
 import com.obvalin.cmcc.ruralitys.fragment.VillageFragment;
+import com.obvalin.cmcc.ruralitys.model.Commodity2;
 import com.obvalin.cmcc.ruralitys.model.FreightAddress;
 import com.obvalin.cmcc.ruralitys.model.OrderUnit;
 import com.obvalin.cmcc.ruralitys.view.ChooseCouponsDialog;
@@ -149,6 +152,11 @@ public class VersionBTest {
 		assertEquals(CommoditySearchActivity.class.getName(), search.getComponent().getClassName());
 		assertEquals("01020001", search.getStringExtra("code"));
 		assertEquals("蒲江猕猴桃", search.getStringExtra("name"));
+		// the category's goods are searched by its name
+		CommoditySearchActivity results = start(CommoditySearchActivity.class, search);
+		GridView grid = ((PullToRefreshGridView) results.findViewById(R.id.result_grid)).getRefreshableView();
+		waitFor(() -> grid.getAdapter() != null && grid.getCount() == 1);
+		assertEquals("C006", ((Commodity2) grid.getAdapter().getItem(0)).getCode());
 	}
 
 	@Test
@@ -259,6 +267,9 @@ public class VersionBTest {
 		Intent detail = shadowOf(confirm).getNextStartedActivity();
 		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(order.orderCode, detail.getStringExtra("code"));
+		// the page asks the server for the order by its code, and then for the shop's phone
+		OrderDetailActivity page = start(OrderDetailActivity.class, detail);
+		waitFor(() -> shown(page).contains(order.orderCode + " | ") && shown(page).contains("0731-54321005"));
 	}
 
 	/** The message of the dialog shown last, "" when it has none. */
@@ -349,6 +360,27 @@ public class VersionBTest {
 		assertEquals("李田园", kept.get(0).get("receiverName").getAsString());
 	}
 
+	@Test
+	public void addressFormSavesTheAreaPickedInTheAreaPicker() throws Exception {
+		Screens.storeSeededUser();
+		AddAddressActivity add = start(AddAddressActivity.class, intent(AddAddressActivity.class).putExtra("modify", "2"));
+		((TextView) add.findViewById(R.id.ego_newad_et_name)).setText("王村民");
+		((TextView) add.findViewById(R.id.ego_newaddress_et_phone)).setText("13900139000");
+		((TextView) add.findViewById(R.id.ego_newaddress_et_street)).setText("武侯祠大街");
+		((TextView) add.findViewById(R.id.ego_newaddress_et_code)).setText("610041");
+		add.findViewById(R.id.ego_newaddress_ly_place).performClick();
+		ShadowActivity.IntentForResult choose = shadowOf(add).getNextStartedActivityForResult();
+		assertEquals(ChooseAreaActivity.class.getName(), choose.intent.getComponent().getClassName());
+		shadowOf(add).receiveResult(choose.intent, Activity.RESULT_OK, new Intent().putExtra("code", "510107").putExtra("name", "四川省 成都市 武侯区 "));
+		assertEquals("四川省 成都市 武侯区 ", ((TextView) add.findViewById(R.id.ego_newaddress_tv_place)).getText().toString());
+		add.findViewById(R.id.ego_newadress_bt_save).performClick();
+		waitFor(add::isFinishing);
+		assertEquals("510107", State.addresses.get(PHONE).get(1).get("areaCode").getAsString());
+		// the order page prices the freight to the address it is handed
+		FreightAddress a = (FreightAddress) shadowOf(add).getResultIntent().getBundleExtra("FreightAddressesinfo").getSerializable("FreightAddressesinfo");
+		assertEquals("510107", a.getAreaCode());
+	}
+
 	private static HomePageActivity host(Fragment fragment) {
 		HomePageActivity home = start(HomePageActivity.class, intent(HomePageActivity.class));
 		home.getSupportFragmentManager().beginTransaction().add(R.id.llContent_home_page, fragment).commit();
@@ -377,6 +409,10 @@ public class VersionBTest {
 		// red dots: there are activities running
 		assertEquals(View.VISIBLE, home.getView().findViewById(R.id.iv_activity_count_home).getVisibility());
 		assertEquals(View.VISIBLE, home.getView().findViewById(R.id.iv_caizhai_count_home).getVisibility());
+		// a banner's commodity page opens on the code the page cuts from the lower-cased URL
+		assertTrue(home.isGotoCommodityDetail(Screens.server() + "Store/Best/C003"));
+		CommodityDetailActivity detail = Screens.next(home.getActivity());
+		waitFor(() -> shown(detail).startsWith("返回 | 城口老腊肉"));
 
 		VillageFragment village = new VillageFragment();
 		host(village);

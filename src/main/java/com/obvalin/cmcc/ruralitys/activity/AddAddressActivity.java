@@ -347,7 +347,7 @@ public class AddAddressActivity extends BaseActivity {
                     }
                     break;
                 case R.id.ego_newaddress_ly_place:
-                    Intent intent = new Intent();
+                    Intent intent = new Intent(AddAddressActivity.this, ChooseAreaActivity.class);
                     startActivityForResult(intent, 11);
 
                     break;
@@ -368,8 +368,8 @@ public class AddAddressActivity extends BaseActivity {
         // the stored area when saving.
         if (requestCode == 11) {
             if (resultCode == RESULT_OK) {
-                regionName = data.getStringExtra("regionName");
-                String regionID = data.getStringExtra("regionID");
+                regionName = data.getStringExtra("name");
+                String regionID = data.getStringExtra("code");
                 detailedAddress.setText(regionName);
                 selectedRegionID = regionID;
 

@@ -71,6 +71,9 @@ public class CommoditySearchActivity extends BaseActivity implements View.OnClic
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // This is null when the extra is absent; setText then shows an empty box.
         currentKey = getIntent().getStringExtra("keyword");
+        if (getIntent().getIntExtra("tag", 0) == 2) {// 分类：以分类名搜索
+            currentKey = getIntent().getStringExtra("name");
+        }
         super.onCreate(savedInstanceState, R.layout.activity_commodity_search);
 
     }

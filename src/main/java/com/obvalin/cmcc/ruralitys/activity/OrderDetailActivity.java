@@ -108,14 +108,18 @@ public class OrderDetailActivity extends BaseActivity {
 	// 设置界面信息
 	private void initDataAndSet(int type) {
 		
-		// Type 0 expects the launching intent to carry a bundle extra "order" whose "order" entry
-		// is a serialized Order. Any other type asks the server again by the current orderCode
-		// instead.
+		// Type 0 takes the bundle extra "order" whose "order" entry is a serialized Order, or
+		// without it asks the server by the String extra "code". Type 1 asks the server again by
+		// the current orderCode; the answer is drawn with type 2.
 		if (type == 0) {
 			Bundle extras = getIntent().getBundleExtra("order");
+			if (extras == null) {
+				getDetailData(getIntent().getStringExtra("code"));
+				return;
+			}
 			order = (Order) extras.getSerializable("order");
 
-		} else {
+		} else if (type == 1) {
 			getDetailData(orderCode);
 		}
 
@@ -247,6 +251,7 @@ public class OrderDetailActivity extends BaseActivity {
 							if (reCode.equals("0")) // 成功
 							{
 								order = ((GetOrderParser.MyResponseBody) parser.mResponse.mBody).order;
+								initDataAndSet(2);
 						    } else if (reCode.equals("1")) {
 									showShortToast("无订单信息");
 						    } else if (reCode.equals("-1")) {

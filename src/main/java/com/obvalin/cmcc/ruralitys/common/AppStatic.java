@@ -67,10 +67,13 @@ public class AppStatic {
 		}
 		
 		/**
-		 * 获得UUID，未设置时返回新生成的随机UUID
+		 * 获得UUID，未设置时生成随机UUID并保存
 		 */
 		public String getUUID(){
-			return (UUID == null || UUID.equals("")) ?  java.util.UUID.randomUUID().toString() : UUID;
+			if (UUID == null || UUID.equals("")) {
+				UUID = java.util.UUID.randomUUID().toString();
+			}
+			return UUID;
 		}  
 		/**
 		 * 设置UUID

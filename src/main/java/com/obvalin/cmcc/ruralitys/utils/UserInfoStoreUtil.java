@@ -67,6 +67,9 @@ public class UserInfoStoreUtil {
 					editor.putString("nickname", "");
 				}
 
+				// 性别 0:女 1:男
+				editor.putInt("usersex", user.getSex());
+
 				editor.commit();
 				// The cached user is set here and also at the top, so it changes even if encoding
 				// throws.
@@ -95,6 +98,7 @@ public class UserInfoStoreUtil {
 			userInfo.setAvatar(sp.getString("useravatar", ""));
 			userInfo.setQqOpenId(sp.getString("qqopenid", ""));
 			userInfo.setNickName(sp.getString("nickname", ""));
+			userInfo.setSex(sp.getInt("usersex", 0));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
