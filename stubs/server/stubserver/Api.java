@@ -129,7 +129,7 @@ final class Api {
 		case "goods/getcommodityandfreight":
 			return commodityDetail(str(p, "code"));
 		case "goods/getassessinfo":
-			return assessInfo();
+			return assessInfo(p);
 		case "order/firmorder":
 			return firmOrder(p);
 		case "order/getfreightaddresses":
@@ -1189,7 +1189,10 @@ final class Api {
 		return ok(new JsonPrimitive(goods >= 9900 ? "0" : s(c, "freight")));
 	}
 
-	/** transport B's commodity page: the commodity with its sales and packing, its shop and the freight for one piece */
+	/**
+	 * transport B's commodity page: the commodity with its sales, packing and pay types (those order
+	 * confirmation offers), its shop, the freight for one piece and its views, this one counted
+	 */
 	static JsonObject commodityDetail(String code) {
 		JsonObject c = State.commodities.get(code);
 		if (c == null) {
@@ -1204,18 +1207,47 @@ final class Api {
 		d.add("commodity", commodity(c));
 		d.getAsJsonObject("commodity").addProperty("sales", String.valueOf(c.get("sales")));
 		d.getAsJsonObject("commodity").addProperty("specification", "包装:" + s(c, "weight") + ";");
+		JsonArray pay = new JsonArray();
+		pay.add("23");
+		pay.add("11");
+		d.getAsJsonObject("commodity").add("payTypeList", pay);
 		d.addProperty("shopName", shop == null ? "" : s(shop, "name"));
 		d.addProperty("description", s(c, "description"));
 		d.addProperty("commodityCount", String.valueOf(count));
 		d.addProperty("freight", Long.parseLong(s(c, "price")) >= 9900 ? "0" : s(c, "freight"));
+		d.addProperty("viewCount", String.valueOf(State.views.merge(code, 1, Integer::sum)));
 		return ok(d);
 	}
 
-	/** reviews are not kept: none for any commodity */
-	static JsonObject assessInfo() {
+	/** a commodity's reviews, newest first, the page asked for, with the counts of good (4-5), medium (3) and bad marks */
+	static JsonObject assessInfo(JsonObject p) {
+		List<JsonObject> all = new ArrayList<JsonObject>();
+		int[] marks = new int[3];
+		int sum = 0;
+		for (JsonElement e : State.assessments) {
+			JsonObject a = e.getAsJsonObject();
+			if (s(a, "code").equals(str(p, "code"))) {
+				int m = a.get("markGrade").getAsInt();
+				marks[m >= 4 ? 0 : m == 3 ? 1 : 2]++;
+				sum += m;
+				all.add(a);
+			}
+		}
+		all.sort((a, b) -> s(b, "assessTime").compareTo(s(a, "assessTime")));
+		int size = Math.max(1, num(p, "pageSize", 10)), from = Math.min(all.size(), (Math.max(1, num(p, "pageIndex", 1)) - 1) * size);
+		JsonArray list = new JsonArray();
+		for (JsonObject a : all.subList(from, Math.min(all.size(), from + size))) {
+			list.add(pick(a, "markGrade", "assessTitle", "assessTime", "userPhone", "description"));
+		}
 		JsonObject d = new JsonObject();
-		d.addProperty("totalNo", "0");
-		d.add("assessDetailList", new JsonArray());
+		d.addProperty("totalNo", String.valueOf(all.size()));
+		String[] names = { "good", "medium", "bad" };
+		for (int i = 0; i < 3; i++) {
+			d.addProperty(names[i] + "Assess", String.valueOf(marks[i]));
+			d.addProperty(names[i] + "AssessPercent", all.isEmpty() ? "0" : marks[i] * 100 / all.size() + "%");
+		}
+		d.addProperty("averageAssess", all.isEmpty() ? "0" : String.format("%.1f", sum / (double) all.size()));
+		d.add("assessDetailList", list);
 		return ok(d);
 	}
 

@@ -1,7 +1,7 @@
 /*
  * The in-memory state of the stub server (StubServer), the stand-in for the app's backend that can't
  * be had: the catalogue and the seeded account read from catalogue.json, and everything requests
- * change (users, verify codes, carts, orders, addresses, coupons, page views, avatars).
+ * change (users, verify codes, carts, orders, addresses, coupons, page views, commodity views, avatars).
  * Tests read these fields directly; the server changes them under synchronized (State.class).
  */
 package stubserver;
@@ -79,10 +79,14 @@ public class State {
 	public static final List<Map<String, String>> pageViews = new ArrayList<Map<String, String>>();
 	/** uploaded avatars by file name, served at /avatar/<name> */
 	public static final Map<String, byte[]> avatars = new HashMap<String, byte[]>();
+	/** views of each commodity's detail (Goods/getCommodityAndFreight) by commodity code */
+	public static final Map<String, Integer> views = new HashMap<String, Integer>();
 
 	/** catalogue: commodities by code (stock changes with orders) */
 	public static final Map<String, JsonObject> commodities = new LinkedHashMap<String, JsonObject>();
 	public static JsonArray regions, shops, slideShows, motifs, guides, activities, categories;
+	/** reviews: code of the commodity, markGrade 1-5, assessTitle, assessTime yyyy-MM-dd HH:mm:ss, userPhone, description */
+	public static JsonArray assessments;
 	/** the carrier that ships every order */
 	public static JsonObject express;
 
@@ -105,6 +109,7 @@ public class State {
 		coupons.clear();
 		pageViews.clear();
 		avatars.clear();
+		views.clear();
 		commodities.clear();
 		seq = 0;
 		JsonObject v = data.getAsJsonObject("version");
@@ -119,6 +124,7 @@ public class State {
 		guides = data.getAsJsonArray("guides");
 		activities = data.getAsJsonArray("activities");
 		categories = data.getAsJsonArray("categories");
+		assessments = data.getAsJsonArray("assessments");
 		express = data.getAsJsonObject("express");
 		for (JsonElement e : data.getAsJsonArray("commodities")) {
 			commodities.put(e.getAsJsonObject().get("code").getAsString(), e.getAsJsonObject());

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Umeng social SDK, which no registry serves. WeChat, Weibo and Qzone can't be reached
- * from here: nothing signs in, and a share to them answers -101 (not authorised) through the caller's
- * listener. An SMS share opens the device's messaging app with the text and answers 200.
+ * from here, so the stand-in plays them: a sign-in succeeds (OauthHelper then counts the platform as
+ * signed in) and each share is accepted, answering 200 through the caller's listener. An SMS share
+ * opens the device's messaging app with the text and answers 200.
  * Every share is kept in lastMedia and lastContent, where a test can read it.
  */
 package com.umeng.socialize.controller;
@@ -9,13 +10,14 @@ package com.umeng.socialize.controller;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
-import com.umeng.socialize.exception.SocializeException;
 import com.umeng.socialize.media.BaseShareContent;
+import com.umeng.socialize.utils.OauthHelper;
 
 public class UMSocialService {
 
@@ -38,7 +40,10 @@ public class UMSocialService {
 	public void doOauthVerify(Context context, SHARE_MEDIA platform,
 			SocializeListeners.UMAuthListener listener) {
 		listener.onStart(platform);
-		listener.onError(new SocializeException("no sign-in service for " + platform), platform);
+		OauthHelper.signedIn.add(platform);
+		Bundle value = new Bundle();
+		value.putString("uid", platform.name().toLowerCase() + "_user");
+		listener.onComplete(value, platform);
 	}
 
 	public void postShare(Context context, SHARE_MEDIA platform,
@@ -46,13 +51,11 @@ public class UMSocialService {
 		listener.onStart();
 		lastMedia = platform;
 		lastContent = content;
-		int eCode = -101;
 		if (platform == SHARE_MEDIA.SMS) {
 			Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
 			intent.putExtra("sms_body", content == null ? "" : content.getShareContent());
 			context.startActivity(intent);
-			eCode = 200;
 		}
-		listener.onComplete(platform, eCode, new SocializeEntity());
+		listener.onComplete(platform, 200, new SocializeEntity());
 	}
 }

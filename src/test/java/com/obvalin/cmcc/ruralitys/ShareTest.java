@@ -54,11 +54,12 @@ public class ShareTest {
 		return d;
 	}
 
-	/** Shares through one of the dialog's targets; returns what reached the share service. */
+	/** Shares through one of the dialog's targets, which accepts it; returns what reached the share service. */
 	private static BaseShareContent share(Dialog d, int target, SHARE_MEDIA media) {
 		d.findViewById(target).performClick();
 		assertFalse(d.isShowing());
 		assertEquals(media, UMSocialService.lastMedia);
+		assertNull("a sent share shows no failure", ShadowToast.getTextOfLatestToast());
 		return UMSocialService.lastContent;
 	}
 
@@ -70,7 +71,7 @@ public class ShareTest {
 	}
 
 	@Test
-	public void myTabSharesTheAppToWeChatAndShowsTheServiceRefusal() {
+	public void myTabSharesTheAppToWeChat() {
 		Dialog d = shareDialog(myShare());
 		d.findViewById(R.id.share_tv_edit).performClick();
 		assertFalse("取消 closes the dialog", d.isShowing());
@@ -82,7 +83,6 @@ public class ShareTest {
 		assertEquals("http://ty.app.example/download", c.getTargetUrl());
 		assertNull(c.getShareImage().url);
 		assertEquals(R.drawable.ic_launcher, c.getShareImage().resId);
-		assertEquals("分享失败[-101] 没有授权", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -95,7 +95,6 @@ public class ShareTest {
 		assertEquals("Moments titles with the text", "百年工艺，细腻绵软，佐餐佳品", c.getTitle());
 		assertEquals(base + "Store/Best/C001", c.getTargetUrl());
 		assertEquals(base + "img/c001a.png", c.getShareImage().url);
-		assertEquals("分享失败[-101] 没有授权", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -127,7 +126,6 @@ public class ShareTest {
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:", sms.getDataString());
 		assertEquals("田园生活汇商城来啦！买农特产，农特产！  http://ty.app.example/download", sms.getStringExtra("sms_body"));
-		assertNull("a sent share shows no failure", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -154,8 +154,14 @@ public class VersionBTest {
 	@Test
 	public void commodityDetailShowsTheCommodityAndBuysItOnTheBuyPage() throws Exception {
 		CommodityDetailActivity detail = start(CommodityDetailActivity.class, intent(CommodityDetailActivity.class).putExtra("code", "C001"));
-		waitFor(() -> shown(detail).contains("商品评论（0）") && shown(detail).contains("￥29.80"));
+		waitFor(() -> shown(detail).contains("商品评论（3）") && shown(detail).contains("￥29.80"));
 		assertTrue(shown(detail).startsWith("返回 | 忠州豆腐乳"));
+		// the newest of its own reviews, the pay types and this first view
+		assertTrue(shown(detail).contains("2016-03-02 | 味道正宗，和小时候吃的一样"));
+		assertTrue(shown(detail).contains("货到付款,支付宝支付") && shown(detail).contains("浏览次数 1"));
+		CommodityDetailActivity other = start(CommodityDetailActivity.class, intent(CommodityDetailActivity.class).putExtra("code", "C006"));
+		waitFor(() -> shown(other).contains("商品评论（1）"));
+		assertTrue(shown(other).contains("猕猴桃很甜，个头大") && !shown(other).contains("味道正宗"));
 		assertTrue(shown(detail).contains("邮费 8.00元"));
 		assertTrue(shown(detail).contains("已销 356笔") && shown(detail).contains("规格 760g"));
 
