@@ -1215,7 +1215,7 @@ final class Api {
 		d.addProperty("description", s(c, "description"));
 		d.addProperty("commodityCount", String.valueOf(count));
 		d.addProperty("freight", Long.parseLong(s(c, "price")) >= 9900 ? "0" : s(c, "freight"));
-		d.addProperty("viewCount", String.valueOf(State.views.merge(code, 1, Integer::sum)));
+		d.addProperty("viewCount", String.valueOf(State.views.merge(s(c, "code"), 1, Integer::sum)));
 		return ok(d);
 	}
 
@@ -1226,7 +1226,7 @@ final class Api {
 		int sum = 0;
 		for (JsonElement e : State.assessments) {
 			JsonObject a = e.getAsJsonObject();
-			if (s(a, "code").equals(str(p, "code"))) {
+			if (s(a, "code").equalsIgnoreCase(str(p, "code"))) {
 				int m = a.get("markGrade").getAsInt();
 				marks[m >= 4 ? 0 : m == 3 ? 1 : 2]++;
 				sum += m;
