@@ -2,7 +2,8 @@
  * The endpoints of the stub server (StubServer), the stand-in for the app's backend that can't be
  * had: each answer is computed from State and the request's parameter object, in the envelope and
  * field names the app's parsers read (notes/protocol.md sections 2 and 3). Money is integer fen in
- * strings. A name it doesn't know is refused ("-1", 接口不存在). StubServer calls answer() under
+ * strings. A name it doesn't know is refused ("-1", 接口不存在). The village service's lists come
+ * back as {"source": "<JSON array>"}, as its screens read them. StubServer calls answer() under
  * synchronized (State.class).
  */
 package stubserver;
@@ -16,6 +17,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -146,6 +148,14 @@ final class Api {
 			return merchants(p);
 		case "order/applyreturngoods":
 			return applyReturnGoods(p);
+		case "village/getvillagelist":
+			return villages(str(p, "name"));
+		case "village/getvillagelistbycoordinates":
+			return villagesNear(Double.parseDouble(str(p, "longitude")), Double.parseDouble(str(p, "latitude")));
+		case "theme/getthemelist":
+			return themes();
+		case "slideshow/getslideshowlistbyrecommendid":
+			return hotVillages(str(p, "recommendId"));
 		default:
 			System.out.println("stubserver: unknown endpoint \"" + name + "\"");
 			return fail("-1", "接口不存在");
@@ -272,7 +282,7 @@ final class Api {
 		for (JsonElement e : all) {
 			JsonObject o = e.getAsJsonObject();
 			if ((recommendId.isEmpty() || recommendId.equals(s(o, "RecommendId"))) && (top <= 0 || r.size() < top)) {
-				r.add(pick(o, "name", "image", "url", "type", "RecommendId"));
+				r.add(pick(o, "name", "image", "url", "type", "RecommendId", "nativeUrl"));
 			}
 		}
 		return r;
@@ -448,7 +458,7 @@ final class Api {
 
 	/**
 	 * the template home page, a module of each moduletype HomeoneFragment draws (1 to 9): the four
-	 * entries' icons, the headlines, the motifs, the slides, each region's best sellers and the overall ones
+	 * entries' icons, the headlines, the motifs, the NTC_TOP slides, each region's best sellers and the overall ones
 	 */
 	static JsonArray indexData() {
 		JsonArray nav = new JsonArray();
@@ -457,7 +467,7 @@ final class Api {
 			i.addProperty("iconurl", StubServer.base + "img/nav_" + n + ".png");
 			nav.add(i);
 		}
-		JsonArray pictures = banners(State.slideShows);
+		JsonArray pictures = banners(recommends(State.slideShows, "NTC_TOP", 0));
 		pictures.addAll(banners(State.motifs));
 		JsonObject five = module(6, "四川臻品", "grid2InfoList", banners(State.motifs));
 		five.add("grid3InfoList", goods(find("", "51", "1"), 3, false));
@@ -465,7 +475,7 @@ final class Api {
 		r.add(module(1, "", "navigationListInfos", nav));
 		r.add(module(2, "田园头条", "headlineInfo", headlines("")));
 		r.add(module(3, "精彩专题", "bannerInfoList", banners(State.motifs)));
-		r.add(module(4, "今日推荐", "gridInfoList", banners(State.slideShows)));
+		r.add(module(4, "今日推荐", "gridInfoList", banners(recommends(State.slideShows, "NTC_TOP", 0))));
 		r.add(module(5, "重庆味道", "bannerGridInfoList", goods(find("", "50", "1"), 3, false)));
 		r.add(five);
 		r.add(module(7, "湘味特产", "horizontalInfoList", goods(find("", "43", "1"), 3, false)));
@@ -476,7 +486,8 @@ final class Api {
 
 	/** a home module: its title and icon, a banner from the slides, its entries under key */
 	static JsonObject module(int type, String title, String key, JsonArray list) {
-		JsonObject slide = State.slideShows.get(type % State.slideShows.size()).getAsJsonObject();
+		JsonArray top = recommends(State.slideShows, "NTC_TOP", 0);
+		JsonObject slide = top.get(type % top.size()).getAsJsonObject();
 		JsonObject m = new JsonObject();
 		m.addProperty("moduletype", String.valueOf(type));
 		m.addProperty("title", title);
@@ -1464,5 +1475,74 @@ final class Api {
 		JsonObject d = page(list, num(p, "pageNo", 1), num(p, "pageSize", 10));
 		d.addProperty("totalNo", String.valueOf(list.size()));
 		return ok(d);
+	}
+
+	// ---- the village service (village.example, village-portal.example): lists as {"source": "<JSON array>"}
+
+	static JsonObject source(JsonArray list) {
+		JsonObject o = new JsonObject();
+		o.addProperty("source", list.toString());
+		return o;
+	}
+
+	/** a Village; its header image stays a path relative to the village portal */
+	static JsonObject village(JsonObject v) {
+		return pick(v, "id", "headerImgUrl", "name", "countryName", "townName", "villageName", "coords");
+	}
+
+	/** the villages whose name holds the text, or that have the theme of that name; all for "" */
+	static JsonObject villages(String name) {
+		JsonArray r = new JsonArray();
+		for (JsonElement e : State.villages) {
+			JsonObject v = e.getAsJsonObject();
+			if (s(v, "name").contains(name) || v.getAsJsonArray("themes").contains(new JsonPrimitive(name))) {
+				r.add(village(v));
+			}
+		}
+		return source(r);
+	}
+
+	/** every village, nearest first to the longitude and latitude asked */
+	static JsonObject villagesNear(double lng, double lat) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonElement e : State.villages) {
+			list.add(e.getAsJsonObject());
+		}
+		list.sort(Comparator.comparingDouble(v -> {
+			String[] c = s(v, "coords").split(",");
+			double x = (Double.parseDouble(c[0]) - lng) * Math.cos(Math.toRadians(lat)), y = Double.parseDouble(c[1]) - lat;
+			return x * x + y * y;
+		}));
+		JsonArray r = new JsonArray();
+		for (JsonObject v : list) {
+			r.add(village(v));
+		}
+		return source(r);
+	}
+
+	static JsonObject themes() {
+		JsonArray r = new JsonArray();
+		for (JsonElement e : State.themes) {
+			r.add(pick(e.getAsJsonObject(), "name", "imageUrl"));
+		}
+		return source(r);
+	}
+
+	/** the slides of that recommendId as HotModle: "county|town|village", the picture, the village's portal page */
+	static JsonObject hotVillages(String recommendId) {
+		JsonArray r = new JsonArray();
+		for (JsonElement e : State.villageSlides) {
+			JsonObject slide = e.getAsJsonObject();
+			for (JsonElement x : State.villages) {
+				JsonObject v = x.getAsJsonObject();
+				if (s(slide, "RecommendId").equals(recommendId) && s(slide, "village").equals(s(v, "id"))) {
+					JsonObject h = pick(slide, "imageUrl");
+					h.addProperty("content", s(v, "countryName") + "|" + s(v, "townName") + "|" + s(v, "villageName"));
+					h.addProperty("url", "http://village-portal.example/AppVillage/Detail/" + s(v, "id"));
+					r.add(h);
+				}
+			}
+		}
+		return source(r);
 	}
 }

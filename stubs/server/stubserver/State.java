@@ -1,7 +1,8 @@
 /*
  * The in-memory state of the stub server (StubServer), the stand-in for the app's backend that can't
- * be had: the catalogue and the seeded account read from catalogue.json, and everything requests
- * change (users, verify codes, carts, orders, addresses, coupons, page views, avatars).
+ * be had: the catalogue, the seeded account and the village service's villages, themes and slides
+ * read from catalogue.json, and everything requests change (users, verify codes, carts, orders,
+ * addresses, coupons, page views, avatars).
  * Tests read these fields directly; the server changes them under synchronized (State.class).
  */
 package stubserver;
@@ -88,6 +89,9 @@ public class State {
 
 	static int seq;
 
+	/** the village service: villages (with their themes and "lng,lat" coords), themes, hot-village slides */
+	public static JsonArray villages, themes, villageSlides;
+
 	/** (Re)seeds everything from catalogue.json; start() calls it once, a test may call it to start clean. */
 	public static synchronized void load() {
 		JsonObject data;
@@ -162,6 +166,9 @@ public class State {
 			}
 			seq = Math.max(seq, Integer.parseInt(u.id));
 		}
+		villages = data.getAsJsonArray("villages");
+		themes = data.getAsJsonArray("themes");
+		villageSlides = data.getAsJsonArray("villageSlides");
 	}
 
 	/** an OrderUnit for quantity pieces of commodity c, at its price now */

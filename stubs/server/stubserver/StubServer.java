@@ -3,7 +3,10 @@
  * It listens on 127.0.0.1 only, on a free port, keeps its state in memory (State, seeded from
  * catalogue.json beside it) and answers with the envelope of notes/protocol.md: transport A posts to
  * api/<Controller>/<Action>, transport B posts to the root naming mobileReqBody.servReqInfo.method
- * (both go to Api). An SMS gateway can't be had either: each verify code issued is printed as
+ * (both go to Api). The village service (village.example, village-portal.example) is served here too:
+ * its screens post forms to api/<Controller>/<Action>, whose fields Api takes as the parameters, and
+ * read {"source": "<JSON array>"} back.
+ * An SMS gateway can't be had either: each verify code issued is printed as
  * "SMS to <phone>: <code>" and kept (code(phone)). It also serves what its answers name: placeholder
  * PNGs at /img/*, uploaded avatars at /avatar/*, the update at /download/* and small pages.
  * Each class loader that loads these classes (Robolectric has one per sandbox) starts its own server,
@@ -24,6 +27,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Random;
@@ -92,7 +96,18 @@ public class StubServer {
 			if (path.startsWith("/api/") || "POST".equals(ex.getRequestMethod()) && "/".equals(path)) {
 				JsonObject req = new JsonObject();
 				String text = new String(in, StandardCharsets.UTF_8).trim();
-				if (!text.isEmpty()) {
+				String type = ex.getRequestHeaders().getFirst("Content-Type");
+				if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+					// the village service's form posts (android-async-http): the fields are the parameters
+					JsonObject form = new JsonObject();
+					for (String field : text.split("&")) {
+						String[] kv = field.split("=", 2);
+						if (!field.isEmpty()) {
+							form.addProperty(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length < 2 ? "" : URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
+						}
+					}
+					req.add("parameter", form);
+				} else if (!text.isEmpty()) {
 					req = JsonParser.parseString(text).getAsJsonObject();
 				}
 				JsonObject body = req.has("mobileReqBody") && req.get("mobileReqBody").isJsonObject() ? req.getAsJsonObject("mobileReqBody") : req;

@@ -66,7 +66,7 @@ public class CatalogueTest {
 		}
 		ImageCycleView slides = (ImageCycleView) home.findViewById(R.id.vpAdv_recommend);
 		waitFor(() -> slides.getVisibility() == View.VISIBLE);
-		assertEquals(State.slideShows.size(), ((ViewPager) slides.getChildAt(0)).getAdapter().getCount());
+		assertEquals(State.slideShows.asList().stream().filter(e -> "NTC_TOP".equals(e.getAsJsonObject().get("RecommendId").getAsString())).count(), ((ViewPager) slides.getChildAt(0)).getAdapter().getCount());
 		home.findViewById(R.id.ivBoutique2_recommend).performClick();
 		String motif = State.motifs.get(1).getAsJsonObject().get("url").getAsString();
 		assertEquals(server + motif.substring(1), next(home).getIntent().getStringExtra("url"));

@@ -30,10 +30,11 @@ import stubserver.StubServer;
  */
 public class Screens {
 
-	/** Starts the stub server and points the app at it; call before the app reads CommonData. */
+	/** Starts the stub server and points the app and the village service at it; call before the app reads CommonData. */
 	public static String server() {
 		String url = StubServer.start();
 		System.setProperty("server.url", url);
+		System.setProperty("village.url", url);
 		return url;
 	}
 

@@ -8,12 +8,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -121,14 +124,20 @@ public class VersionBTest {
 		ListView points = (ListView) hotPoint.findViewById(R.id.lvContent_common_list_layout);
 		waitFor(() -> ((HeaderViewListAdapter) points.getAdapter()).getWrappedAdapter().getCount() == State.motifs.size());
 
-		// the featured lists: the catalogue in its order, and the best sellers ranked
+		// the featured lists: the catalogue in its order, and the best sellers ranked, under their slides (NTC_YOUPIN, NTC_HOT)
 		HighQualityActivity quality = start(HighQualityActivity.class, intent(HighQualityActivity.class));
-		waitFor(() -> shown(quality).contains(first.get("name").getAsString() + " | " + first.get("description").getAsString()));
+		waitFor(() -> shown(quality).contains(first.get("name").getAsString() + " | " + first.get("description").getAsString()) && slides(quality) == 2);
 		HotSellingActivity selling = start(HotSellingActivity.class, intent(HotSellingActivity.class));
-		waitFor(() -> shown(selling).contains("1 | " + best.get("name").getAsString() + " | "));
+		waitFor(() -> shown(selling).contains("1 | " + best.get("name").getAsString() + " | ") && slides(selling) == 2);
 
 		assertTrue(shown(start(VillageClassifyActivity.class, intent(VillageClassifyActivity.class))).contains("田园品村"));
 		settle();
+	}
+
+	/** the slides a featured list's cycle view shows, 0 before they come */
+	private static int slides(Activity a) {
+		ViewPager pager = (ViewPager) ((ViewGroup) a.findViewById(R.id.image_cycleview)).getChildAt(0);
+		return pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
 	}
 
 	@Test
@@ -382,6 +391,8 @@ public class VersionBTest {
 		host(village);
 		settle();
 		assertTrue(texts(village.getView()).contains("搜索村庄"));
+		// the village service's villages, less 金刚村, which heads the page
+		waitFor(() -> texts(village.getView()).contains("点击查看详情 | 集体村 | 巴南区|二圣镇 | 龙塘村 | "));
 	}
 
 	@Test
@@ -399,6 +410,38 @@ public class VersionBTest {
 		assertTrue(shown(start(VillageSearchActivity.class, intent(VillageSearchActivity.class))).contains("热门村庄"));
 		assertTrue(shown(start(VillageSearchResultActivity.class, intent(VillageSearchResultActivity.class).putExtra("KEYWORD", "金刚村"))).startsWith("金刚村"));
 		settle();
+	}
+
+	@Test
+	public void villagesAreFoundByNameByThemeAndNearTheScreensCoordinates() {
+		// by name: the search screen lists the village service's themes and hot villages, and searches what is typed
+		VillageSearchActivity search = start(VillageSearchActivity.class, intent(VillageSearchActivity.class));
+		waitFor(() -> ((GridView) search.findViewById(R.id.gv_theme)).getChildCount() == State.themes.size() && shown(search).contains("金刚村 | 渝北区|木耳镇"));
+		TextView box = (TextView) search.findViewById(R.id.et_search);
+		box.setText("龙");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("龙塘村 | 江津区|中山镇 | 龙泉村 | 沙坪坝区|中梁镇 |", villages(Screens.next(search)));
+
+		// by theme: a tile of 田园品村 (the NTC_PINCUN slides) searches its theme, 古村落
+		VillageClassifyActivity pincun = start(VillageClassifyActivity.class, intent(VillageClassifyActivity.class));
+		ListView tiles = (ListView) pincun.findViewById(R.id.lvContent_common_list_layout);
+		waitFor(() -> Screens.shown(tiles, R.id.iv_image_village_classify) != null);
+		((View) Screens.shown(tiles, R.id.iv_image_village_classify).getParent()).performClick();
+		assertEquals("龙塘村 | 江津区|中山镇 | 平溪村 | 城口县|河鱼乡 |", villages(Screens.next(pincun)));
+
+		// near: with no fix the screen sends its own coordinates, and the nearest come first
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		String near = villages(start(VillageSearchResultActivity.class, intent(VillageSearchResultActivity.class).putExtra("islocation", true)));
+		assertEquals("获取位置信息失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(near, near.startsWith("龙泉村 | 沙坪坝区|中梁镇 | 金刚村 | 渝北区|木耳镇 | 东升村 | "));
+	}
+
+	/** the rows of a village result screen once the village service answered */
+	private static String villages(Activity result) {
+		ListView list = (ListView) result.findViewById(R.id.lv_search_detail);
+		waitFor(() -> list.getChildCount() > 0);
+		return texts(list);
 	}
 
 	@Test

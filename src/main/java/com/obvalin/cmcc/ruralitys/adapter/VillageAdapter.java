@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.obvalin.aic.adapter.BaseListAdapter;
 import com.obvalin.aic.view.QuadrateAsyncImageView;
 import com.obvalin.cmcc.ruralitys.R;
+import com.obvalin.cmcc.ruralitys.http.village.MyAsyncHttpUtil;
 import com.obvalin.cmcc.ruralitys.model.Village;
 
 /**
@@ -40,7 +41,7 @@ public class VillageAdapter extends BaseListAdapter<Village>{
 		}
 		String image = getItem(position).headerImgUrl;
 		if(!TextUtils.isEmpty(image) && !image.contains("http")){
-			image = "http://village-portal.example/" + image;
+			image = MyAsyncHttpUtil.url("http://village-portal.example/" + image);
 		}
 		mViewHolder.ivImage.setUrl(image);
 		// 有县、镇、村名时显示 "县|镇"，否则显示 name
