@@ -467,27 +467,27 @@ final class Api {
 			i.addProperty("iconurl", StubServer.base + "img/nav_" + n + ".png");
 			nav.add(i);
 		}
-		JsonArray pictures = banners(recommends(State.slideShows, "NTC_TOP", 0));
+		JsonArray top = recommends(State.slideShows, "NTC_TOP", 0);
+		JsonArray pictures = banners(top);
 		pictures.addAll(banners(State.motifs));
-		JsonObject five = module(6, "四川臻品", "grid2InfoList", banners(State.motifs));
+		JsonObject five = module(top, 6, "四川臻品", "grid2InfoList", banners(State.motifs));
 		five.add("grid3InfoList", goods(find("", "51", "1"), 3, false));
 		JsonArray r = new JsonArray();
-		r.add(module(1, "", "navigationListInfos", nav));
-		r.add(module(2, "田园头条", "headlineInfo", headlines("")));
-		r.add(module(3, "精彩专题", "bannerInfoList", banners(State.motifs)));
-		r.add(module(4, "今日推荐", "gridInfoList", banners(recommends(State.slideShows, "NTC_TOP", 0))));
-		r.add(module(5, "重庆味道", "bannerGridInfoList", goods(find("", "50", "1"), 3, false)));
+		r.add(module(top, 1, "", "navigationListInfos", nav));
+		r.add(module(top, 2, "田园头条", "headlineInfo", headlines("")));
+		r.add(module(top, 3, "精彩专题", "bannerInfoList", banners(State.motifs)));
+		r.add(module(top, 4, "今日推荐", "gridInfoList", banners(top)));
+		r.add(module(top, 5, "重庆味道", "bannerGridInfoList", goods(find("", "50", "1"), 3, false)));
 		r.add(five);
-		r.add(module(7, "湘味特产", "horizontalInfoList", goods(find("", "43", "1"), 3, false)));
-		r.add(module(8, "猜你喜欢", "likeInfoList", goods(find("", "", "1"), 4, true)));
-		r.add(module(9, "特色专区", "image4GridList", pictures));
+		r.add(module(top, 7, "湘味特产", "horizontalInfoList", goods(find("", "43", "1"), 3, false)));
+		r.add(module(top, 8, "猜你喜欢", "likeInfoList", goods(find("", "", "1"), 4, true)));
+		r.add(module(top, 9, "特色专区", "image4GridList", pictures));
 		return r;
 	}
 
 	/** a home module: its title and icon, a banner from the slides, its entries under key */
-	static JsonObject module(int type, String title, String key, JsonArray list) {
-		JsonArray top = recommends(State.slideShows, "NTC_TOP", 0);
-		JsonObject slide = top.get(type % top.size()).getAsJsonObject();
+	static JsonObject module(JsonArray slides, int type, String title, String key, JsonArray list) {
+		JsonObject slide = slides.get(type % slides.size()).getAsJsonObject();
 		JsonObject m = new JsonObject();
 		m.addProperty("moduletype", String.valueOf(type));
 		m.addProperty("title", title);
@@ -1196,8 +1196,12 @@ final class Api {
 		if (c == null) {
 			return ok(new JsonPrimitive("-1"));
 		}
-		long goods = Long.parseLong(s(c, "price")) * Math.max(1, num(p, "commodityQuantity", 1));
-		return ok(new JsonPrimitive(goods >= 9900 ? "0" : s(c, "freight")));
+		return ok(new JsonPrimitive(freight(c, Math.max(1, num(p, "commodityQuantity", 1)))));
+	}
+
+	/** the freight of pieces of commodity c, free from 99 yuan of goods */
+	static String freight(JsonObject c, long pieces) {
+		return Long.parseLong(s(c, "price")) * pieces >= 9900 ? "0" : s(c, "freight");
 	}
 
 	/**
@@ -1218,14 +1222,11 @@ final class Api {
 		d.add("commodity", commodity(c));
 		d.getAsJsonObject("commodity").addProperty("sales", String.valueOf(c.get("sales")));
 		d.getAsJsonObject("commodity").addProperty("specification", "包装:" + s(c, "weight") + ";");
-		JsonArray pay = new JsonArray();
-		pay.add("23");
-		pay.add("11");
-		d.getAsJsonObject("commodity").add("payTypeList", pay);
+		d.getAsJsonObject("commodity").add("payTypeList", payTypes());
 		d.addProperty("shopName", shop == null ? "" : s(shop, "name"));
 		d.addProperty("description", s(c, "description"));
 		d.addProperty("commodityCount", String.valueOf(count));
-		d.addProperty("freight", Long.parseLong(s(c, "price")) >= 9900 ? "0" : s(c, "freight"));
+		d.addProperty("freight", freight(c, 1));
 		d.addProperty("viewCount", String.valueOf(State.views.merge(s(c, "code"), 1, Integer::sum)));
 		return ok(d);
 	}
@@ -1280,6 +1281,14 @@ final class Api {
 		return goodsPrice(units) >= 9900 ? 0 : fee;
 	}
 
+	/** the pay types offered for every commodity: 23 支付宝支付, 11 货到付款 */
+	static JsonArray payTypes() {
+		JsonArray pay = new JsonArray();
+		pay.add("23");
+		pay.add("11");
+		return pay;
+	}
+
 	/**
 	 * transport B's order confirmation: the units grouped by shop, each priced as SaveOrder keeps it
 	 * (freight free from 99 yuan of a shop's goods), to the address sent or else the buyer's default
@@ -1296,10 +1305,7 @@ final class Api {
 				JsonObject o = new JsonObject();
 				o.addProperty("shopCode", k);
 				o.addProperty("shopName", s(shop(k), "name"));
-				JsonArray pay = new JsonArray();
-				pay.add("23");
-				pay.add("11");
-				o.add("payTypeList", pay);
+				o.add("payTypeList", payTypes());
 				o.add("orderUnitList", new JsonArray());
 				return o;
 			});
@@ -1565,9 +1571,12 @@ final class Api {
 		JsonArray r = new JsonArray();
 		for (JsonElement e : State.villageSlides) {
 			JsonObject slide = e.getAsJsonObject();
+			if (!s(slide, "RecommendId").equals(recommendId)) {
+				continue;
+			}
 			for (JsonElement x : State.villages) {
 				JsonObject v = x.getAsJsonObject();
-				if (s(slide, "RecommendId").equals(recommendId) && s(slide, "village").equals(s(v, "id"))) {
+				if (s(slide, "village").equals(s(v, "id"))) {
 					JsonObject h = pick(slide, "imageUrl");
 					h.addProperty("content", s(v, "countryName") + "|" + s(v, "townName") + "|" + s(v, "villageName"));
 					h.addProperty("url", "http://village-portal.example/AppVillage/Detail/" + s(v, "id"));
