@@ -27,7 +27,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Random;
@@ -35,6 +34,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.utils.URLEncodedUtils;
 
 public class StubServer {
 
@@ -100,11 +102,8 @@ public class StubServer {
 				if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 					// the village service's form posts (android-async-http): the fields are the parameters
 					JsonObject form = new JsonObject();
-					for (String field : text.split("&")) {
-						String[] kv = field.split("=", 2);
-						if (!field.isEmpty()) {
-							form.addProperty(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length < 2 ? "" : URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
-						}
+					for (NameValuePair field : URLEncodedUtils.parse(text, StandardCharsets.UTF_8)) {
+						form.addProperty(field.getName(), field.getValue() == null ? "" : field.getValue());
 					}
 					req.add("parameter", form);
 				} else if (!text.isEmpty()) {
