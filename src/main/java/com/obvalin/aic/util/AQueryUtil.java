@@ -81,7 +81,7 @@ public class AQueryUtil extends AQuery implements Runnable {
 								+ status.getTime()
 								+ "------------TIME2=======" + status.getDuration());
 
-						mHandler.removeCallbacks(this);
+						mHandler.removeCallbacks(AQueryUtil.this);
 						if (!mIsTimeout) {
 							mIsRemoveTimeout = true;
 							if (mAjaxCallback != null) {
