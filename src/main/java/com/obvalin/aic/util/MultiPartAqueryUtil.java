@@ -75,7 +75,7 @@ public class MultiPartAqueryUtil extends AQuery implements Runnable {
 				System.out.println("TIME=======" + status.getTime()
 						+ "------------TIME2=======" + status.getDuration());
 
-				mHandler.removeCallbacks(this);
+				mHandler.removeCallbacks(MultiPartAqueryUtil.this);
 				if (!mIsTimeout) {
 					mIsRemoveTimeout = true;
 					if (mAjaxCallback != null) {
