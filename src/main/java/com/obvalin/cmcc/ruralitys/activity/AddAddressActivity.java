@@ -45,8 +45,8 @@ public class AddAddressActivity extends BaseActivity {
     private AreaDao mAreaDao;
     private String regionName;
     /**
-     * This field is static, so its value carries over from one instance of this screen to the
-     * next. After a successful save, 0 sends the extra set-default request and 1 skips it.
+     * This field is static, so initView sets it again for each instance of this screen.
+     * After a successful save, 0 sends the extra set-default request and 1 skips it.
      */
     private static int isDicon = 0;//是否设置默认地址
 
@@ -141,6 +141,8 @@ public class AddAddressActivity extends BaseActivity {
 
         } else {
             opType = "1";
+            isDicon = 0;
+            selectedRegionID = "";
             setTitleTxt("新增收货地址");
         }
 
