@@ -185,7 +185,6 @@ public class AdressManagementActivity extends BaseActivity implements
     @Override
     public void deleteOp(FreightAddress mfainfo) {
         ModifyAdInfo(mfainfo);
-        AppStatic.userInfo.getListFreightAddress().remove(mfainfo);
     }
 
     private void ModifyAdInfo(final FreightAddress mfainfo) {
