@@ -77,9 +77,8 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
         mTvTitle = (TextView) findViewById(R.id.tvTitle);
         mTvTitleRight = (TextView) findViewById(R.id.tvRight_title);
         findViewById(R.id.llRight_title).setVisibility(View.VISIBLE);
-        // Paint.setFlags replaces the whole flag set, so only strike-through remains on the
-        // original-price text.
-        mTvOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the original-price text's paint flags.
+        mTvOriginPrice.getPaint().setFlags(mTvOriginPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         mCartUtil = new ShoppingCartUtil(this);
         mAdapter = new ShoppingCartAdapter(this, mShops);
         mElvCommodity.setAdapter(mAdapter);
@@ -93,7 +92,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                 long[] prices = mAdapter.calculatePrice();
                 mTvTotal.setText("￥" + AppStatic.parserPrice(prices[0] + ""));
                 mTvOriginPrice.setText("￥" + AppStatic.parserPrice(prices[1] + ""));
-                mTvOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                mTvOriginPrice.getPaint().setFlags(mTvOriginPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 if (mAdapter.isAllSelected()) {
                     mIvSelectAll.setTag(true);
@@ -129,6 +128,9 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
     protected void initData() {
         setTitleTxt("购物车");
         mTvTitleRight.setText("编辑");
+        mTvTitleRight.setTag(false);
+        findViewById(R.id.llTotal_price_cart).setVisibility(View.VISIBLE);
+        mTvBuy.setText("去结算(0)");
         mAdapter.selectAll(false);
         // The operation bar, empty hint and title button stay hidden until the query answers and
         // refreshData picks which to show.
@@ -156,7 +158,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener {
                 long[] prices = mAdapter.calculatePrice();
                 mTvTotal.setText("￥" + AppStatic.parserPrice(prices[0] + ""));
                 mTvOriginPrice.setText("￥" + AppStatic.parserPrice(prices[1] + ""));
-                mTvOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                mTvOriginPrice.getPaint().setFlags(mTvOriginPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
             @Override
