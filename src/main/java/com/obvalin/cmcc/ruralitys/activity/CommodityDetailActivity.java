@@ -477,7 +477,7 @@ public class CommodityDetailActivity extends BaseActivity implements
 							+ AppStatic.parserPrice(mDetailInfo.commodity
 									.getPrice()));
 			mTvMarketPrice.setText("市场价："+AppStatic.parserPrice(mDetailInfo.commodity.getMarketPrice()));
-			mTvMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
+			mTvMarketPrice.getPaint().setFlags(mTvMarketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
 			if (AppStatic.isChar(mDetailInfo.freight)) {
 				((AQuery) mAQuery.id(R.id.tvPostage_detail_page1))
 						.text(AppStatic.parserPrice(mDetailInfo.freight));
@@ -497,8 +497,9 @@ public class CommodityDetailActivity extends BaseActivity implements
 			// "^" is removed. The +3 skips the three-character label. For "包装:5斤;" that is indexes
 			// 3 to 5, giving "5斤". If the first ";" comes before the label, or there is no ";",
 			// substring throws and the catch shows the raw specification. With no label at all,
-			// lastIndexOf gives -1, so the cut starts at index 2.
-			spec = spec.substring( spec.lastIndexOf("包装:") + 3, spec.indexOf(";"));
+			// the cut starts at index 0.
+			int labelIndex = spec.lastIndexOf("包装:");
+			spec = spec.substring(labelIndex < 0 ? 0 : labelIndex + 3, spec.indexOf(";"));
 			((AQuery) mAQuery.id(R.id.tvSpec_detail_page1))
 					.text("规格 " + spec);
 			} catch (Exception ex) {
@@ -677,10 +678,10 @@ public class CommodityDetailActivity extends BaseActivity implements
 		// Otherwise the permission is requested and this request still goes out with an empty
 		// arrivalAreaCode.
 		if (Build.VERSION.SDK_INT >= 23) {
-			int hasCameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission_group.STORAGE);
+			int hasCameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 			if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
 
-				requestPermissions(new String[]{Manifest.permission_group.STORAGE},MY_PERMISSIONS_REQUEST_STORAGE);
+				requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},MY_PERMISSIONS_REQUEST_STORAGE);
 			} else {
 				// Without a location fix, the area code comes from a fixed default province and
 				// district.
