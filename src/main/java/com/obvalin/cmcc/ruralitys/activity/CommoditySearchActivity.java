@@ -127,6 +127,7 @@ public class CommoditySearchActivity extends BaseActivity implements View.OnClic
                 if (mEdt.getText() != null && !TextUtils.isEmpty(mEdt.getText().toString())) {
                     AppStatic.hideSoftKeyBoard(v, CommoditySearchActivity.this);
                     currentKey = mEdt.getText().toString();
+                    pageNo = 1;
                     loadCommodity(1);
                 }
                 return true;
@@ -211,13 +212,23 @@ public class CommoditySearchActivity extends BaseActivity implements View.OnClic
                                     }
                                     adapter.notifyDataSetChanged();
                                 } else {
-                                    // The previous results are left in place.
+                                    // On a pull-up the previous results are left in place.
+                                    if (tag != 3) {
+                                        mCommoditys.clear();
+                                        adapter.setItems(mCommoditys);
+                                        adapter.notifyDataSetChanged();
+                                    }
                                     showShortToast("没有搜索到与“" + currentKey + "”相关的商品");
                                     mGridView.setEmptyView(mIvNoResult);
                                 }
+                            } else if (tag == 3) {
+                                pageNo = pageNo - 1;
                             }
                         } else {
                             // A null object is treated as a network failure.
+                            if (tag == 3) {
+                                pageNo = pageNo - 1;
+                            }
                             mGridView.setEmptyView(mIvNoResult);
                             showShortToast(R.string.net_work_error);
                         }
@@ -234,6 +245,7 @@ public class CommoditySearchActivity extends BaseActivity implements View.OnClic
             AppStatic.hideSoftKeyBoard(v, CommoditySearchActivity.this);
             // Unlike the keyboard action, an empty keyword is sent as is.
             currentKey = mEdt.getText().toString();
+            pageNo = 1;
             loadCommodity(1);
             break;
         case R.id.search_btn_cancel:
