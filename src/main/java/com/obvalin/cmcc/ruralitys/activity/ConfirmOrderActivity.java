@@ -352,6 +352,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 					final SubmitOrderParser parser = new SubmitOrderParser(response, true);
 					if (parser.isSuccess()) {
 						mAlertDialog.setMsg("下单成功").isShowConfirm(false).isShowSure(true).show();
+						findViewById(R.id.tv_submit_confirm).setEnabled(false);
 						new Handler().postDelayed(new Runnable() {
 
 							@Override
@@ -567,7 +568,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * The dialog offers only "23" and "11". Each option's tag holds a Boolean selected flag that
 	 * the confirm button reads. An option missing from the common pay types is disabled and the
-	 * other one preselected.
+	 * other one, if present, preselected.
 	 */
 	private void initPayDialog() {
 		mPaywayDialog = new Dialog(this, R.style.blackBgDialogStyle);
@@ -585,11 +586,11 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 		tvZhiFubao.setTag(true);
 		tvDaofu.setTag(false);
 		if (!publicWay.contains("11")) {
-			tvZhiFubao.setCompoundDrawables(drawable1, null, null, null);
+			tvZhiFubao.setCompoundDrawables(publicWay.contains("23") ? drawable1 : drawable2, null, null, null);
 			tvDaofu.setCompoundDrawables(drawable2, null, null, null);
-			tvZhiFubao.setTag(true);
+			tvZhiFubao.setTag(publicWay.contains("23"));
 			tvDaofu.setTag(false);
-			tvZhiFubao.setEnabled(true);
+			tvZhiFubao.setEnabled(publicWay.contains("23"));
 			tvDaofu.setEnabled(false);
 		} else if (!publicWay.contains("23")) {
 			tvZhiFubao.setCompoundDrawables(drawable2, null, null, null);
@@ -633,8 +634,11 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 				// The confirm button therefore only ever sets payway to "11" or "23".
 				if ((Boolean) tvDaofu.getTag()) {
 					payway = "11";
-				} else {
+				} else if ((Boolean) tvZhiFubao.getTag()) {
 					payway = "23";
+				} else {
+					mPaywayDialog.dismiss();
+					return;
 				}
 				if ("11".equals(payway)) {
 					mAQuery.id(R.id.tv_pay_way_confirm).text("货到付款");
