@@ -39,6 +39,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     
     private int time = 60;
     private TimerThread timerThread;
+    private boolean timerPaused;
     private int talg = 0;
     private MessageUtils messageUtils;
     private MessageUtils.MsgObserver msgMonitor;
@@ -172,8 +173,12 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
     private void checkVerify() {
         time = 60;
-        if (timerThread != null && timerThread.isAlive())
+        if (timerThread != null && timerThread.isAlive()) {
             timerThread.interrupt();
+            handler.removeMessages(1);
+            mTvGetVerify.setClickable(true);
+            mTvGetVerify.setText("重新获取");
+        }
         showProgressDialog();
         final HttpRequest request = new HttpRequest();
         final AQueryUtil aquery = new AQueryUtil(this);
@@ -214,9 +219,30 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onStop() {
-        if (timerThread != null && timerThread.isAlive())
+        if (timerThread != null && timerThread.isAlive()) {
             timerThread.interrupt();
+            timerPaused = true;
+        }
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (timerPaused) {
+            timerPaused = false;
+            if (time >= 0) {
+                timerThread = new TimerThread();
+                timerThread.start();
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (msgMonitor != null)
+            getContentResolver().unregisterContentObserver(msgMonitor);
+        super.onDestroy();
     }
 
     private void changePSW() {
@@ -328,9 +354,10 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                     }
 
                 });
-        if (msgMonitor == null)
+        if (msgMonitor == null) {
             msgMonitor = messageUtils.getMsgObserver(this);
-        getContentResolver().registerContentObserver(SMS_INBOX, true, msgMonitor);
+            getContentResolver().registerContentObserver(SMS_INBOX, true, msgMonitor);
+        }
     }
 
     // 倒数计时60秒
