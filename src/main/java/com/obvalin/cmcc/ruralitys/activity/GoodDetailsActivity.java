@@ -90,7 +90,7 @@ public class GoodDetailsActivity extends BaseActivity {
 		mWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				urlStack.push(urlString);
+				urlStack.push(view.getUrl());
 				view.loadUrl(url);
 				return true;
 			}
@@ -134,7 +134,7 @@ public class GoodDetailsActivity extends BaseActivity {
 			if (x == 5) {
 				shareDialog.dismiss();
 			} else {
-				ShareUtil.Share(GoodDetailsActivity.this, "近田园，尽享生活", title, urlString,mUrl, x);
+				ShareUtil.Share(GoodDetailsActivity.this, "近田园，尽享生活", title, urlString,imgUrl, x);
 				shareDialog.dismiss();
 			}
 		}
