@@ -92,6 +92,14 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        if (mInstance == this) {
+            mInstance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView() {
         mPreferUtil = new PreferencesUtil(this);
         mTvMenu1 = (TextView) findViewById(R.id.tvMenu1);
@@ -273,10 +281,10 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
                 exitTime = System.currentTimeMillis();
                 Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();
             }
+            // true is returned for back, so its default handling never runs for this activity.
+            return true;
         }
-        // true is returned for every key code, so the default key handling, including back, never
-        // runs for this activity.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
