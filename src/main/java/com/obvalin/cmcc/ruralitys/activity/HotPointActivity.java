@@ -97,13 +97,13 @@ public class HotPointActivity extends BaseActivity {
 	 */
 	private void getCommodity(final int mode) {
 		NoHttpRequest request = new NoHttpRequest(this, "Motif/getMotif2");
-		request.putParameter("pageNo", pageNo);
-		// The page size sent is 16 on every request.
-		request.putParameter("pageSize", 16);
 		if (mode == MODE_INIT) {
 			pageNo = 1;
 			request.isShowPrgressbar(true);
 		}
+		request.putParameter("pageNo", pageNo);
+		// The page size sent is 16 on every request.
+		request.putParameter("pageSize", 16);
 
 		request.postJson(NoHttpRequest.createSign(), CommonData.SERVER_URL,
 				new NoHttpRequest.SuccessCallBack() {
@@ -136,9 +136,9 @@ public class HotPointActivity extends BaseActivity {
 								mHotPointInfos
 										.addAll(((HotPointListParser.MyResponseBody) parser.mResponse.mBody).list);
 								mAdapter.setItems(mHotPointInfos);
-								// An exact match ends paging. For example, with pageCount 4,
+								// Reaching or passing the last page ends paging. For example, with pageCount 4,
 								// load-more turns off once page 4 arrives.
-								if (pageNo == pageCount) {
+								if (pageNo >= pageCount) {
 									mLvHotPoint.setPullLoadEnable(false);
 								} else {
 									mLvHotPoint.setPullLoadEnable(true);
