@@ -110,6 +110,7 @@ public class ImagePagerActivity extends FragmentActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt(STATE_POSITION, mPager.getCurrentItem());
 	}
 
@@ -151,9 +152,9 @@ public class ImagePagerActivity extends FragmentActivity {
 	};
 	
 	@Override
-	public void finish() {
+	protected void onDestroy() {
 		unregisterReceiver(mBroadcastReceiver);
-		super.finish();
+		super.onDestroy();
 	}
 
 }
