@@ -13,6 +13,7 @@ import android.text.InputFilter;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -74,7 +75,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     /**
      * 动态登录验证码读秒
      */
-    private int time = 60;
+    private volatile int time = 60;
     /**
      * 标识是否进入注册页面不存在
      */
@@ -121,6 +122,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         ss.setSpan(myURLSpan, 16, 32, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FA7749")), 16, 32,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        oneTextView.setText(ss);
+        oneTextView.setMovementMethod(LinkMovementMethod.getInstance());
         findViewById(R.id.tvForget_login).setOnClickListener(this);
         findViewById(R.id.ivQQLogin_login).setOnClickListener(this);
     }
@@ -301,6 +304,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         }
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        showShortToast("获取验证码失败，请稍后重试");
                     }
                 } else {
                     System.out.println(status.getMessage());
@@ -315,6 +319,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void dynamicLogin() {
         time = -1;
+        timerThread.interrupt();
+        handler.removeMessages(1);
+        mTvGetVerify.setClickable(true);
         mTvGetVerify.setText("获取验证码");
         showProgressDialog();
         String phone = phoneNumber.getText().toString().trim();
@@ -351,6 +358,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         }
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        showShortToast("登录失败，请稍后重试");
                     }
                 } else {
                     System.out.println(status.getMessage());
@@ -422,6 +430,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         }
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        showShortToast("登录失败，请稍后重试");
                     }
                 } else {
                     System.out.println(status.getMessage());
