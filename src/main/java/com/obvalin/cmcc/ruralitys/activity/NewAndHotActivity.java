@@ -159,7 +159,7 @@ public class NewAndHotActivity extends BaseActivity {
 							mAdapter.clearItems();
 						}
 						mAdapter.addItems(((HomePageCommodityListParser.MyResponseBody) parser.mResponse.mBody).list);
-						if (NewAndHotActivity.this.pageNo == pageCount) {
+						if (NewAndHotActivity.this.pageNo >= pageCount) {
 							mListView.setPullLoadEnable(false);
 						} else {
 							mListView.setPullLoadEnable(true);
