@@ -68,6 +68,8 @@ public class OrderListActivity extends BaseActivity {
 				pageNo = 1;
 				if(orders!=null){
 					orders.clear();
+					orderAdapter.setItems(orders);
+					orderAdapter.notifyDataSetChanged();
 				}
 				getOrderList(userPhone, orderStates, orderState, assessState, pageNo, pageSize,1);
 			}
@@ -123,6 +125,8 @@ public class OrderListActivity extends BaseActivity {
 		pageNo = 1;
 		if(orders!=null){
 			orders.clear();
+			orderAdapter.setItems(orders);
+			orderAdapter.notifyDataSetChanged();
 		}
 		getOrderList(userPhone, orderStates, orderState, assessState, pageNo, pageSize,0);
 	}
@@ -141,6 +145,7 @@ public class OrderListActivity extends BaseActivity {
 		
 		GetParentOrderListParser.MyRequestBody myRequestBody = new GetParentOrderListParser.MyRequestBody();
 		myRequestBody.setParameter(userPhone, orderStates, orderState,assessState, pageNo, pageSize);
+		final int requestPage = pageNo;
 
 		httpRequest.excuteJson(URL, myRequestBody, aq,new AjaxCallback<JSONObject>(){
 			@Override
@@ -177,6 +182,8 @@ public class OrderListActivity extends BaseActivity {
 							}else{
 								mOrderListView.setPullLoadEnable(true);
 							}
+						} else if (requestPage > 1 && OrderListActivity.this.pageNo == requestPage) {
+							OrderListActivity.this.pageNo = requestPage - 1;
 						}
 						// Shows the no-data view whenever orders are empty, even after a non-"0"
 						// respCode.
@@ -189,6 +196,9 @@ public class OrderListActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 				} else {
+					if (requestPage > 1 && OrderListActivity.this.pageNo == requestPage) {
+						OrderListActivity.this.pageNo = requestPage - 1;
+					}
 					System.out.println(status.getMessage());
 					// -101: network error
 					showShortToast(status.getCode() == -101 ? getString(R.string.net_work_error) : status.getMessage());
@@ -201,9 +211,12 @@ public class OrderListActivity extends BaseActivity {
 	 * Clears the list and asks again for page 1 with the progress dialog.
 	 */
 	public void getOrderList() {
+		pageNo = 1;
 		if(orders!=null){
 			orders.clear();
+			orderAdapter.setItems(orders);
+			orderAdapter.notifyDataSetChanged();
 		}
-		getOrderList(userPhone, orderStates, orderState, assessState, 1, pageSize,0);
+		getOrderList(userPhone, orderStates, orderState, assessState, pageNo, pageSize,0);
 	}
 }
