@@ -275,6 +275,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								showShortToast("获取数据信息失败");
 							}
 						} else {
 							System.out.println(status.getMessage());
@@ -318,6 +319,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								showShortToast("获取数据信息失败");
 							}
 						} else {
 							System.out.println(status.getMessage());
@@ -558,9 +560,9 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 			order.setUserName(userInfo.getUsername());
 			order.setUserPhone(userInfo.getPhoneNumber());
 			order.setTransportType("99");
-			order.setTransportFee(String.valueOf((int)(transportPrice * 100)));
-			order.setPlusPrice(String.valueOf((int)(plusPrice * 100)));
-			order.setTotalPrice(String.valueOf((int)(totalPrice * 100)));
+			order.setTransportFee(String.valueOf((int) Math.round(transportPrice * 100)));
+			order.setPlusPrice(String.valueOf((int) Math.round(plusPrice * 100)));
+			order.setTotalPrice(String.valueOf((int) Math.round(totalPrice * 100)));
 			order.setSpecialOffer("0");
 			order.setFreightAddress(userInfo.getListFreightAddress().get(0));
 			List<OrderUnit> orderUnit = new ArrayList<OrderUnit>();
