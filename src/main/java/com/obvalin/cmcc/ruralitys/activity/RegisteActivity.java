@@ -189,8 +189,11 @@ public class RegisteActivity extends BaseActivity implements
 	private void regist() {
 		// Setting -1 ends TimerThread's loop at its next check, so no later tick overwrites the
 		// label reset below.
-		time = -1; // 取消获取验证码倒计时
+		synchronized (this) {
+			time = -1; // 取消获取验证码倒计时
+		}
 		mTvGetCode.setText("获取验证码");
+		mTvGetCode.setClickable(true);
 		showProgressDialog();
 		String phone = mEtPhone.getText().toString().trim();
 		String code = mEtSmsVerify.getText().toString().trim();
@@ -442,8 +445,8 @@ public class RegisteActivity extends BaseActivity implements
 		// The observer is created once and reused on repeated code requests.
 		if (msgMonitor == null) {
 			msgMonitor = mMessageUtils.getMsgObserver(this);
+			getContentResolver().registerContentObserver(smsUri, true, msgMonitor);
 		}
-		getContentResolver().registerContentObserver(smsUri, true, msgMonitor);
 	}
 	
 	/**
@@ -455,6 +458,9 @@ public class RegisteActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				if (time < 0) {
+					break;
+				}
 				mTvGetCode.setClickable(false);
 				mTvGetCode.setText(new StringBuilder(String.valueOf(time))
 						.append("秒后失效").toString());
@@ -482,15 +488,20 @@ public class RegisteActivity extends BaseActivity implements
 				// Then time becomes -1 and the loop ends, about 61 seconds in all. Any write that
 				// sets time below 0 stops it at the next check.
 				while (time >= 0) {
-					Message message = handler.obtainMessage();
-					if (time > 0) {
-						message.what = 1;
+					synchronized (RegisteActivity.this) {
+						if (time < 0) {
+							break;
+						}
+						Message message = handler.obtainMessage();
+						if (time > 0) {
+							message.what = 1;
+						}
+						if (time == 0) {
+							message.what = 2;
+						}
+						handler.sendMessage(message);
+						time--;
 					}
-					if (time == 0) {
-						message.what = 2;
-					}
-					handler.sendMessage(message);
-					time--;
 					Thread.sleep(1000);
 				}
 			} catch (InterruptedException e) {
@@ -505,6 +516,8 @@ public class RegisteActivity extends BaseActivity implements
 		// sleeping loop, which then exits, so it stops posting to a destroyed screen.
 		if(timerThread.isAlive())
 			timerThread.interrupt();
+		if (msgMonitor != null)
+			getContentResolver().unregisterContentObserver(msgMonitor);
 		super.onDestroy();
 	}
 
