@@ -134,7 +134,7 @@ public class SanpinyibiaoActivity extends BaseActivity {
 							mAdapter.clearItems();
 						}
 						mAdapter.addItems(((HomePageCommodityListParser.MyResponseBody) parser.mResponse.mBody).list);
-						if (pageNo == pageCount) {
+						if (pageNo >= pageCount) {
 							mListView.setPullLoadEnable(false);
 						} else {
 							mListView.setPullLoadEnable(true);
