@@ -49,6 +49,14 @@ public class SpecialtyCommodityActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mInstance == this) {
+			mInstance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initView() {
 		setTitleTxt("重庆特产");
 		mGvCommodity = (PullToRefreshGridView) findViewById(R.id.gvCommodity_specialty_commodity);
@@ -134,10 +142,10 @@ public class SpecialtyCommodityActivity extends BaseActivity {
 									findViewById(R.id.ivNodata_specialty_commodity).setVisibility(View.GONE);
 								}
 								commodityAdapter.setItems(commoditys);
-								// Exact match with the server's pageCount turns off pull-up, so no
-								// page beyond the last is requested. Pull-down stays available to
+								// Reaching the server's pageCount turns off pull-up, so no page
+								// beyond the last is requested. Pull-down stays available to
 								// reload from page 1.
-								if (pageno == pageCount) {
+								if (pageno >= pageCount) {
 									mGvCommodity.setMode(Mode.PULL_FROM_START);
 								}else{
 									mGvCommodity.setMode(Mode.BOTH);
@@ -145,10 +153,18 @@ public class SpecialtyCommodityActivity extends BaseActivity {
 								commodityAdapter.notifyDataSetChanged();
 							} else {
 								showShortToast(getString(R.string.net_work_error));
+								if (x == 3) {
+									pageno--;
+								}
 							}
 						} else {
 							showShortToast(getString(R.string.net_work_error));
-							findViewById(R.id.ivNodata_specialty_commodity).setVisibility(View.VISIBLE);
+							if (x == 3) {
+								pageno--;
+							}
+							if (commoditys.size() == 0) {
+								findViewById(R.id.ivNodata_specialty_commodity).setVisibility(View.VISIBLE);
+							}
 						}
 						// Finish whichever indicator this mode started: the dialog for mode 1, the
 						// pull animation otherwise.
