@@ -34,6 +34,7 @@ public class SplashActivity extends BaseActivity {
 	protected void initData() {
 		HandlerThread ht = new HandlerThread("lgoinThread");
 		ht.start();
+		ht.quit();
 		/* 将用户名写入首选项 */
 		sp = this.getSharedPreferences("com.obvalin.cmcc.ruralitys", MODE_PRIVATE);
 		spEditor = sp.edit();
