@@ -195,6 +195,7 @@ public class WebActivity extends BaseActivity
                             mAuthkey = ((GetAuthKeyParser.MyResponseBody) paser.getResponse().mBody).key;
                             mUrl = UrlJoint(mUrl);
                             customLoadUrl(mUrl);
+                            return;
                         }
                     }
                     catch (Exception e)
@@ -202,6 +203,7 @@ public class WebActivity extends BaseActivity
                         e.printStackTrace();
                     }
                 }
+                mWebView.loadUrl("file:///android_asset/htmlerror/default.html");
             }
         });
         
@@ -403,6 +405,7 @@ public class WebActivity extends BaseActivity
                 }
                 catch (Exception e)
                 {
+                    return true;
                 }
             } else
             {
@@ -413,12 +416,11 @@ public class WebActivity extends BaseActivity
                 if (result != null && result.getExtra() != null)
                 {
                     customLoadUrl(mUrl);
-                	return false;
+                	return true;
                 }
                 loadUrl(mUrl);
-                return false;
+                return true;
             }
-            return false;
         }
 
         @Override
@@ -497,6 +499,16 @@ public class WebActivity extends BaseActivity
     public void finish()
     {
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (mInstance == this)
+        {
+            mInstance = null;
+        }
+        super.onDestroy();
     }
 
     public void finish2()
