@@ -197,8 +197,12 @@ public class VillageSearchActivity extends BaseActivity implements
 									}.getType());
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
+							showShortToast(getString(R.string.net_work_error));
 						} catch (JSONException e) {
 							e.printStackTrace();
+						}
+						if (mHotlist == null) {
+							mHotlist = new ArrayList<HotModle>();
 						}
 						// The hot section is hidden when no entries are returned.
 						if (mHotlist.size() < 1) {
@@ -246,8 +250,12 @@ public class VillageSearchActivity extends BaseActivity implements
 									}.getType());
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
+							showShortToast(getString(R.string.net_work_error));
 						} catch (JSONException e) {
 							e.printStackTrace();
+						}
+						if (mThemelistTmp == null) {
+							mThemelistTmp = new ArrayList<ThemeModle>();
 						}
 						// Fewer than 9 themes are all shown. With 9 or more, 8 are shown plus
 						// "更多", so the grid has at most 9 cells. For example, 12 themes collapse
