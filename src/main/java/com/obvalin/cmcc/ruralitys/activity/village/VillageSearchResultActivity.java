@@ -200,8 +200,6 @@ public class VillageSearchResultActivity extends BaseActivity implements
 									.requestPermissions(
 											this,
 											new String[] {
-													Manifest.permission_group.LOCATION,
-													Manifest.permission_group.STORAGE,
 													Manifest.permission.READ_EXTERNAL_STORAGE,
 													Manifest.permission.WRITE_EXTERNAL_STORAGE,
 													Manifest.permission.ACCESS_FINE_LOCATION,
@@ -237,6 +235,9 @@ public class VillageSearchResultActivity extends BaseActivity implements
 							e.printStackTrace();
 						} catch (JSONException e) {
 							e.printStackTrace();
+						}
+						if (mVillages == null) {
+							mVillages = new ArrayList<Village>();
 						}
 						// The adapter is updated only when villages came back. An empty result
 						// only shows the no-data view, and a parse error keeps the previous list.
@@ -298,12 +299,33 @@ public class VillageSearchResultActivity extends BaseActivity implements
 	@Override
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
-		// Only the first grant result is checked. A grant starts location with a null callback, so
-		// no village request is sent from here.
+		// Only the first grant result is checked. A grant starts location, and the village request
+		// is sent when a fix arrives or fails.
 		if (requestCode == MY_PERMISSIONS_REQUEST_LOCATION) {
 			if (grantResults.length > 0
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-				LocationUtil.getInstance(getApplicationContext()).startLocation(null);
+				LocationUtil.getInstance(getApplicationContext()).startLocation(
+						new LocationUtil.OnReceiveLocationCallback() {
+							String urlString = "http://village.example//api/Village/GetVillageListByCoordinates";
+							RequestParams params = new RequestParams();
+
+							@Override
+							public void onReceive() {
+								params.put("longitude",
+										AppStatic.bdLocation.getLongitude());
+								params.put("latitude",
+										AppStatic.bdLocation.getLatitude());
+								getVillage(urlString, params);
+							}
+
+							@Override
+							public void onError() {
+								params.put("longitude", "106.516965");
+								params.put("latitude", "29.621807");
+								getVillage(urlString, params);
+								showShortToast("获取位置信息失败");
+							}
+						});
 			}
 		}else {
 			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
