@@ -38,6 +38,14 @@ public class AddressManageAdapter extends BaseListAdapter<FreightAddress> {
     private int showRightIndex = -1;
     private CustomAlertDialog mDeleteDialog;
     private Handler mHandler;
+    private final Handler mDismissHandler = new Handler();
+    private final Runnable mDismissRunnable = new Runnable() {
+
+        @Override
+        public void run() {
+            mDeleteDialog.dismiss();
+        }
+    };
 
     /**
      * When isChoose is true, context must be a BaseActivity, because a row tap casts it in order
@@ -104,6 +112,7 @@ public class AddressManageAdapter extends BaseListAdapter<FreightAddress> {
             public void onClick(View v) {
                 // The dialog is in two-button mode here: cancel only closes it, and confirm closes
                 // it before sending the delete request.
+                mDismissHandler.removeCallbacks(mDismissRunnable);
                 mDeleteDialog
                         .isShowConfirm(true)
                         .isShowSure(false)
@@ -156,13 +165,7 @@ public class AddressManageAdapter extends BaseListAdapter<FreightAddress> {
                         mDeleteDialog.setMsg("该区域不支持配送")
                         .isShowConfirm(false)
                         .isShowSure(true).show();
-                        new Handler().postDelayed(new Runnable() {
-
-                            @Override
-                            public void run() {
-                                mDeleteDialog.dismiss();
-                            }
-                        }, 5000);
+                        mDismissHandler.postDelayed(mDismissRunnable, 5000);
                     }
                 } else {
                     Intent intent = new Intent(context, EditAddressActivity.class);
@@ -216,13 +219,7 @@ public class AddressManageAdapter extends BaseListAdapter<FreightAddress> {
                         .isShowSure(true).show();
                 // Whatever the outcome, the message stays up for 5 seconds unless the user
                 // dismisses it first.
-                new Handler().postDelayed(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        mDeleteDialog.dismiss();
-                    }
-                }, 5000);
+                mDismissHandler.postDelayed(mDismissRunnable, 5000);
             }
         });
     }
