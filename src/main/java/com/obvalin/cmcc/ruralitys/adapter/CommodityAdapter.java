@@ -58,8 +58,8 @@ public class CommodityAdapter extends BaseListAdapter<Commodity2>{
 			viewholder.tvOprice.setText("");
 		}
 		viewholder.tvTitle.setText(c.getTitle());
-		// setFlags replaces the paint's whole flag set with strike-through only.
-		viewholder.tvOprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
+		// Adds strike-through to the paint's existing flags.
+		viewholder.tvOprice.getPaint().setFlags(viewholder.tvOprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
 		viewholder.ivImage.setUrl(c.getImage(), R.drawable.default_bg);
 		viewholder.tvDesc.setText(c.getDescription());
 		// Listeners are rebuilt on every bind so they capture this position's item, not the one
