@@ -70,8 +70,8 @@ public class CommodityVerticalAdapter extends BaseListAdapter<Commodity2> {
             holder.ivImage.setUrl("", R.drawable.default_bg);
         }
         holder.tvMPrice.setText("市场价：￥ " + AppStatic.parserPrice(commodity.getCommodity().getMarketPrice()));
-        // setFlags replaces every paint flag on this view with strike-through alone.
-        holder.tvMPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Adds strike-through while keeping the other paint flags on this view.
+        holder.tvMPrice.getPaint().setFlags(holder.tvMPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.tvCPrice.setText("￥ " + AppStatic.parserPrice(commodity.getCommodity().getPrice()));
         holder.tvBuy.setOnClickListener(new View.OnClickListener() {
 
