@@ -50,6 +50,7 @@ public class ConfirmOrderCommodityAdapter extends BaseListAdapter<PreOrder> {
             holder.tvTotalPrice = (TextView) convertView.findViewById(R.id.tv_total_price_confirm_item);
             holder.lvCommodity = (FullListView) convertView.findViewById(R.id.lv_commodity_confirm_item);
             holder.llPrice = (LinearLayout) convertView.findViewById(R.id.ll_price_confirm_item);
+            holder.priceWeight = ((LinearLayout.LayoutParams) holder.tvprice.getLayoutParams()).weight;
 
             convertView.setTag(holder);
         } else {
@@ -80,6 +81,10 @@ public class ConfirmOrderCommodityAdapter extends BaseListAdapter<PreOrder> {
         if (holder.tvprice.getLineCount() > 1) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)holder.tvprice.getLayoutParams();
             params.weight = 1.2f;
+            holder.tvprice.setLayoutParams(params);
+        } else {
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)holder.tvprice.getLayoutParams();
+            params.weight = holder.priceWeight;
             holder.tvprice.setLayoutParams(params);
         }
 
@@ -232,6 +237,8 @@ public class ConfirmOrderCommodityAdapter extends BaseListAdapter<PreOrder> {
         FullListView lvCommodity;
 
         LinearLayout llPrice;
+
+        float priceWeight;
 
     }
 }
