@@ -72,8 +72,8 @@ public class CouponsListAdapter extends BaseListAdapter<Coupons> {
 		// If the start time fails to parse, the end time is never tried. Either failure leaves a
 		// null and an empty time line.
 		try {
-			sdate = sdf.parse(coupons.startTime);
-			edate = sdf.parse(coupons.endTime);
+			sdate = coupons.startTime == null ? null : sdf.parse(coupons.startTime);
+			edate = coupons.endTime == null ? null : sdf.parse(coupons.endTime);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
