@@ -47,16 +47,22 @@ public class FreightAddressAdpter extends BaseListAdapter<FreightAddress> {
 		}
 
 		final FreightAddress fa = getItem(position);
-		// An empty field leaves the TextView's current text, which on a recycled row is the
+		// An empty field clears the TextView's text, so a recycled row does not keep the
 		// previous address's.
 		if (!TextUtils.isEmpty(fa.getReceiverName())) {
 			holder.name.setText(fa.getReceiverName());
+		} else {
+			holder.name.setText("");
 		}
 		if (!TextUtils.isEmpty(fa.getAreaName())) {
 			holder.areaName.setText(fa.getAreaName());
+		} else {
+			holder.areaName.setText("");
 		}
 		if (!TextUtils.isEmpty(fa.getDetailedAddress())) {
 			holder.detailedAddress.setText(fa.getDetailedAddress());
+		} else {
+			holder.detailedAddress.setText("");
 		}
 		holder.item_right.setOnClickListener(new OnClickListener() {
 			@Override
