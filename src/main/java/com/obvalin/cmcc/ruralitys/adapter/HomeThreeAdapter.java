@@ -62,15 +62,16 @@ public class HomeThreeAdapter extends BaseListAdapter<Grid3InfoListEntity> {
         if (!TextUtils.isEmpty(item.getPrice())) {
             price = "¥" + price;
         }
-        // The unit is written only when present; an empty unit leaves the view's previous text in
-        // place.
+        // The unit is written when present; an empty unit clears the view's text.
         if (!TextUtils.isEmpty(item.getUnit())) {
             vh.tvUnit.setText(item.getUnit());
+        } else {
+            vh.tvUnit.setText("");
         }
         vh.tvPrice.setText(price);
         // The strike-through flag is set on every bind because recycled views are reused from any
         // position.
-        vh.marketPrize.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中间划线
+        vh.marketPrize.getPaint().setFlags(vh.marketPrize.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中间划线
         vh.marketPrize.setText("￥"+item.getMarketprice());
         
         if (!TextUtils.isEmpty(item.getUnit())) {
