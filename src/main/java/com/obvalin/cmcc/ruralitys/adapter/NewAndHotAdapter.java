@@ -66,7 +66,9 @@ public class NewAndHotAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 		Commodity2[] mCommodity = new Commodity2[2];
 		mCommodity[0] = mItems.get(position*2);
-		mCommodity[1] = mItems.get(position*2+1);
+		if(mItems.size()-1 >= position*2+1){
+			mCommodity[1] = mItems.get(position*2+1);
+		}
 		return mCommodity;
 	}
 
@@ -120,7 +122,7 @@ public class NewAndHotAdapter extends BaseAdapter {
 				holder.ivImage1.setUrl("", R.drawable.default_bg);
 			}
 			holder.tvMarketPrice1.setText("市场价：￥ "+AppStatic.parserPrice(c1.getCommodity().getMarketPrice()));
-			holder.tvMarketPrice1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.tvMarketPrice1.getPaint().setFlags(holder.tvMarketPrice1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.tvPrice1.setText("￥ "+AppStatic.parserPrice(c1.getCommodity().getPrice()));
 			// The listener is replaced on every bind because recycled rows would otherwise keep
 			// the previous commodity's listener.
@@ -158,7 +160,7 @@ public class NewAndHotAdapter extends BaseAdapter {
 				holder.ivImage2.setUrl("", R.drawable.default_bg);
 			}
 			holder.tvMarketPrice2.setText("市场价：￥ "+AppStatic.parserPrice(c2.getCommodity().getMarketPrice()));
-			holder.tvMarketPrice2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.tvMarketPrice2.getPaint().setFlags(holder.tvMarketPrice2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.tvPrice2.setText("￥ "+AppStatic.parserPrice(c2.getCommodity().getPrice()));
 			holder.tvBuy2.setOnClickListener(new View.OnClickListener() {
 				
