@@ -86,15 +86,18 @@ public class OrderDetailAdapter extends BaseAdapter {
 
 			// 总价
 			String price = oUnit.getPrice();
-			// Total is price in cents / 100 * quantity, e.g. "250" and "3" give "￥7.5", with no
+			// Total is price in cents * quantity / 100, e.g. "250" and "3" give "￥7.5", with no
 			// fixed decimals. Only digit strings pass, so a negative or decimal price shows no
 			// total.
-			if (price != null && isNumeric(price)) {
-				double plusPrice = (Double.parseDouble(price)) / 100 * Integer.parseInt(quantity);
+			if (price != null && isNumeric(price) && quantity != null && isNumeric(quantity)) {
+				double plusPrice = (Double.parseDouble(price)) * Integer.parseInt(quantity) / 100;
 				setData(holder.allPriceTv, "￥" + plusPrice);
+			} else {
+				setData(holder.allPriceTv, "");
 			}
 			// 图片
-			if (!TextUtils.isEmpty((CharSequence) oUnit.getImage().get(0))) {
+			if (oUnit.getImage() != null && !oUnit.getImage().isEmpty()
+					&& !TextUtils.isEmpty((CharSequence) oUnit.getImage().get(0))) {
 				holder.iv.setUrl((String) oUnit.getImage().get(0));
 			}
 		}
@@ -114,7 +117,7 @@ public class OrderDetailAdapter extends BaseAdapter {
 		String price = "";
 		if (!TextUtils.isEmpty(priceS)) {
 			Double value = (Double.valueOf(priceS)) / 100;
-			DecimalFormat decimalFormat = new DecimalFormat("0.0");
+			DecimalFormat decimalFormat = new DecimalFormat("0.0#");
 			price = decimalFormat.format(value);
 		}
 		return price;
@@ -122,7 +125,7 @@ public class OrderDetailAdapter extends BaseAdapter {
 
 	private boolean isNumeric(String text) {
 		// The pattern is compiled on every call.
-		Pattern pattern = Pattern.compile("[0-9]*");
+		Pattern pattern = Pattern.compile("[0-9]+");
 		return pattern.matcher(text).matches();
 	}
 }
