@@ -111,10 +111,10 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter{
 			public void onClick(View v) {
 				TextView tvCount = (TextView)v.getTag();
 				int count = Integer.parseInt(tvCount.getText().toString());
-				// The plus button stops only when the shown count equals the store value exactly.
+				// The plus button stops once the shown count reaches or exceeds the store value.
 				// Store is parsed as an int here, so it must be numeric whenever stock is
 				// non-zero.
-				if(count==Integer.parseInt(mShops.get(groupPosition).commodities.get(childPosition).store)){
+				if(count>=Integer.parseInt(mShops.get(groupPosition).commodities.get(childPosition).store)){
 					((BaseActivity)mContext).showShortToast("库存数量不足");
 				}else{
 					countChange(groupPosition,childPosition,1,tvCount);
