@@ -35,8 +35,7 @@ public class SortInfoAdapter extends BaseListAdapter<SortDetail> {
 			holder = (ViewHolder) view.getTag();
 		}
 
-		// The section is the character code of the letter's first char, as is, with no case
-		// change.
+		// The section is the character code of the letter's first char, upper-cased.
 		int section = getSectionForPosition(position);
 
 		// 如果当前位置等于该分类首字母的Position,则认为该位置为该分类的第一个元素
@@ -64,7 +63,7 @@ public class SortInfoAdapter extends BaseListAdapter<SortDetail> {
 	 */
 	public int getSectionForPosition(int position) {
 		// An empty letter string makes charAt(0) throw.
-		return getItem(position).getLetter().charAt(0);
+		return getItem(position).getLetter().toUpperCase().charAt(0);
 	}
 
 	class ViewHolder {
