@@ -44,14 +44,17 @@ public class SpaecialtyCommodityAdapter extends BaseListAdapter<Commodity2> {
 		}
 		final Commodity2 c = getItem(position);
 		holder.tvMarketPrice.setText("市场价：￥" + AppStatic.parserPrice(c.getCommodity().getMarketPrice()));
-		// setFlags replaces all paint flags with strike-through. It is set on every bind because
-		// holders are reused.
-		holder.tvMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// Strike-through is added to the paint's flags on every bind because holders are reused.
+		holder.tvMarketPrice.getPaint().setFlags(holder.tvMarketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.tvName.setText(c.getCommodity().getName());
 		holder.tvPrice.setText("￥" + AppStatic.parserPrice(c.getCommodity().getPrice()));
 		
-		// The commodity's image list must have at least one entry, or this throws.
-		holder.ivImage.setUrl((String) c.getCommodity().getImage().get(0), R.drawable.default_bg);
+		// A commodity without images shows no picture.
+		if (c.getCommodity().getImage() != null && !c.getCommodity().getImage().isEmpty()) {
+			holder.ivImage.setUrl((String) c.getCommodity().getImage().get(0), R.drawable.default_bg);
+		} else {
+			holder.ivImage.setUrl(null, R.drawable.default_bg);
+		}
 		
 		holder.btnBuy.setOnClickListener(new View.OnClickListener() {
 		@Override
