@@ -138,6 +138,8 @@ public class SpeacialtyAdapter extends BaseAdapter {
 						&& commodity2.getCommodity().getImage().size() > 0) {
 					holder.ivCommodity1.setUrl(commodity2.getCommodity().getImage()
 							.get(0), R.drawable.default_bg);
+				} else {
+					holder.ivCommodity1.setUrl(null, R.drawable.default_bg);
 				}
 
 				holder.ivCommodity1.setOnClickListener(new OnClickListener() {
@@ -150,7 +152,7 @@ public class SpeacialtyAdapter extends BaseAdapter {
 				holder.tvOPrice1.setText("市场价：￥"
 						+ AppStatic.parserPrice(commodity2.getCommodity().getMarketPrice()));
 				holder.tvOPrice1.getPaint().setFlags(
-						Paint.STRIKE_THRU_TEXT_FLAG);
+						holder.tvOPrice1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				holder.tvPrice1.setText("￥"
 						+ AppStatic.parserPrice(commodity2.getCommodity().getPrice()));
 				holder.tvBuy1.setOnClickListener(new OnClickListener() {
@@ -176,6 +178,8 @@ public class SpeacialtyAdapter extends BaseAdapter {
 						&& commodity2.getCommodity().getImage().size() > 0) {
 					holder.ivCommodity2.setUrl(commodity2.getCommodity().getImage()
 							.get(0), R.drawable.default_bg);
+				} else {
+					holder.ivCommodity2.setUrl(null, R.drawable.default_bg);
 				}
 				holder.ivCommodity2.setOnClickListener(new OnClickListener() {
 					@Override
@@ -187,7 +191,7 @@ public class SpeacialtyAdapter extends BaseAdapter {
 				holder.tvOPrice2.setText("市场价：￥"
 						+ AppStatic.parserPrice(commodity2.getCommodity().getMarketPrice()));
 				holder.tvOPrice2.getPaint().setFlags(
-						Paint.STRIKE_THRU_TEXT_FLAG);
+						holder.tvOPrice2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				holder.tvPrice2.setText("￥"
 						+ AppStatic.parserPrice(commodity2.getCommodity().getPrice()));
 				holder.tvBuy2.setOnClickListener(new OnClickListener() {
@@ -210,6 +214,8 @@ public class SpeacialtyAdapter extends BaseAdapter {
 						&& commodity2.getCommodity().getImage().size() > 0) {
 					holder.ivCommodity3.setUrl(commodity2.getCommodity().getImage()
 							.get(0), R.drawable.default_bg);
+				} else {
+					holder.ivCommodity3.setUrl(null, R.drawable.default_bg);
 				}
 				holder.ivCommodity3.setOnClickListener(new OnClickListener() {
 					@Override
@@ -221,7 +227,7 @@ public class SpeacialtyAdapter extends BaseAdapter {
 				holder.tvOPrice3.setText("市场价：￥"
 						+ AppStatic.parserPrice(commodity2.getCommodity().getMarketPrice()));
 				holder.tvOPrice3.getPaint().setFlags(
-						Paint.STRIKE_THRU_TEXT_FLAG);
+						holder.tvOPrice3.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				holder.tvPrice3.setText("￥"
 						+ AppStatic.parserPrice(commodity2.getCommodity().getPrice()));
 				holder.tvBuy3.setOnClickListener(new OnClickListener() {
