@@ -130,7 +130,8 @@ public class AppStatic {
 		 */
 		public static void hideSoftKeyBoard(View v, Context context) {
 			InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(((Activity) context).getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			View focus = ((Activity) context).getCurrentFocus();
+			imm.hideSoftInputFromWindow((focus != null ? focus : v).getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			v.clearFocus();
 
 		}
