@@ -90,6 +90,9 @@ public class AreaDao {
 	 */
 	public List<RegionInfo> LoadLevel2Data(RegionInfo currentRegion ) {
 		List<RegionInfo> list = new ArrayList<RegionInfo>();
+		if(cur!=null){
+			cur.close();
+		}
 		try {
 			String condition = TB_LOCATION_COL_PARENT_ID + "=?";
 			String[] conditionArgs = new String[] { String.valueOf(currentRegion.getId()) };
@@ -124,6 +127,9 @@ public class AreaDao {
 	 */
 	public List<RegionInfo> LoadLevel3Data(RegionInfo currentRegion) {
 		List<RegionInfo> list = new ArrayList<RegionInfo>();
+		if(cur!=null){
+			cur.close();
+		}
 		try {
 			String condition = TB_LOCATION_COL_PARENT_ID + "=?";
 			String[] conditionArgs = new String[] { String.valueOf(currentRegion.getId()) };
@@ -163,6 +169,9 @@ public class AreaDao {
 
 	public String getRegionIDByName(String regionName , String parentName) {
 		String tmpObj = null ;
+		if(cur!=null){
+			cur.close();
+		}
 		try {
 			String condition = TB_LOCATION_COL_NAME+"=? and "+ TB_LOCATION_COL_LEVEL1 +"=?" ;
 			// String.valueOf turns a null name into the text "null", so a null argument searches
@@ -234,6 +243,9 @@ public class AreaDao {
 	 */
 	public String getLevel3IDByLevel1Name(String level1Name , String level3Name ){
 		String id = "";
+		if(cur!=null){
+			cur.close();
+		}
 		try {
 		
 			String condition = TB_LOCATION_COL_NAME+"=? and "+ TB_LOCATION_COL_LEVEL1 +"=?" ;
