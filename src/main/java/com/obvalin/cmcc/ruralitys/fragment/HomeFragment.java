@@ -193,9 +193,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener
 						}
 						mCommoditys.addAll(((HomePageCommodityListParser.MyResponseBody) parser.mResponse.mBody).list);
 						mHomePageAdapter.setItems(mCommoditys);
-						// Only an exact match with pageCount disables loading more, so any other
+						// Reaching or passing pageCount disables loading more, so only an earlier
 						// pageNo leaves it enabled.
-						if (pageNo == pageCount) 
+						if (pageNo >= pageCount) 
 						{
 							mLvSpeacitys.setPullLoadEnable(false);
 						}
@@ -205,9 +205,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener
 						}
 						mHomePageAdapter.notifyDataSetChanged();
 					}
+					else if (x == 3) 
+					{
+						pageNo = pageNo - 1;
+					}
 				}
 				else 
 				{
+					if (x == 3) 
+					{
+						pageNo = pageNo - 1;
+					}
 					showToast(R.string.net_work_error);
 				}
 				super.callback(url, response, status);
