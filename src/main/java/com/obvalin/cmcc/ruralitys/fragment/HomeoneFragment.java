@@ -330,6 +330,10 @@ public class HomeoneFragment extends BaseFragment implements View.OnClickListene
 				@Override
 				public void callBack(JSONObject response)
 				{
+					if (getView() == null)
+					{
+						return;
+					}
 					View iv = getView().findViewById(type == 1 ? R.id.iv_activity_count_home : R.id.iv_caizhai_count_home);
 					if (response != null)
 					{
@@ -591,7 +595,7 @@ public class HomeoneFragment extends BaseFragment implements View.OnClickListene
 		// scale is the banner's height-to-width ratio saved by showData. The banner height and
 		// aVheight are the screen width times this ratio.
 		float scale = shareAdScale.getFloat(ShareperferenceConstant.HOME_ONE_AD_SCALE, ScreenUtils.dip2px(getActivity(),
-				120.0F));
+				120.0F) / (float) ScreenUtils.getScreenWidth(getActivity()));
 		SharedPreferences mySharedPreferences = getActivity()
 				.getSharedPreferences(ShareperferenceConstant.HOME_ONE_AD_CACHE, Context.MODE_PRIVATE);
 		String response = mySharedPreferences.getString(ShareperferenceConstant.HOME_ONE_AD_CACHE, "");
@@ -650,7 +654,7 @@ public class HomeoneFragment extends BaseFragment implements View.OnClickListene
 		SharedPreferences shareAdScale = getActivity()
 				.getSharedPreferences(ShareperferenceConstant.HOME_ONE_AD_SCALE, Context.MODE_PRIVATE);
 		float scale = shareAdScale.getFloat(ShareperferenceConstant.HOME_ONE_AD_SCALE, ScreenUtils.dip2px(getActivity(),
-				120.0F));
+				120.0F) / (float) ScreenUtils.getScreenWidth(getActivity()));
 		mVpAdv.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(getActivity()), (int) (ScreenUtils
 				.getScreenWidth(getActivity()) * scale)));
 		aVheight = (int) (ScreenUtils.getScreenWidth(getActivity()) * scale);
@@ -946,6 +950,10 @@ public class HomeoneFragment extends BaseFragment implements View.OnClickListene
 								Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.READ_PHONE_STATE },
 								MY_PERMISSIONS_REQUEST_LOCATION);
 			}
+			else
+			{
+				LocationUtil.getInstance(getActivity()).startLocation(null);
+			}
 		}
 		else
 		{
@@ -964,9 +972,17 @@ public class HomeoneFragment extends BaseFragment implements View.OnClickListene
 	{
 		if (requestCode == MY_PERMISSIONS_REQUEST_LOCATION)
 		{
-			// Only the first result decides whether location starts; the other entries are not
-			// read.
-			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+			// Only the fine-location result decides whether location starts; the other entries
+			// are not read.
+			boolean granted = false;
+			for (int i = 0; i < permissions.length && i < grantResults.length; i++)
+			{
+				if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permissions[i]))
+				{
+					granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
+				}
+			}
+			if (granted)
 			{
 
 				LocationUtil.getInstance(getActivity()).startLocation(null);
