@@ -132,9 +132,9 @@ public class SortFragment extends BaseFragment {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Returning true below means the WebView never navigates on its own. A URL with a
-				// hit-test result opens in WebActivity; otherwise it loads here.
+				// known hit-test type opens in WebActivity; otherwise it loads here.
 				WebView.HitTestResult hit = view.getHitTestResult();
-				if (hit != null) {
+				if (hit != null && hit.getType() != WebView.HitTestResult.UNKNOWN_TYPE) {
 					Intent intent = new Intent(getActivity(), WebActivity.class);
 					intent.putExtra("url", url);
 					startActivity(intent);
@@ -223,7 +223,9 @@ public class SortFragment extends BaseFragment {
 							if (!TextUtils.isEmpty(Url))
 							{
 								mAuthkey=((GetAuthKeyParser.MyResponseBody) paser.getResponse().mBody).key;
-								Url += "?authkey=" + mAuthkey;
+								if (!Url.contains("?authkey=")) {
+									Url += "?authkey=" + mAuthkey;
+								}
 								mWebView.loadUrl(Url);
 							}
 						}
