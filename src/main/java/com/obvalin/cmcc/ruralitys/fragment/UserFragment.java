@@ -389,18 +389,27 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 									mOnlineServiceUrl = u+"/customer.html?token="+ tokenString;
 									if(x==1)
 									{
-										Intent it = new Intent(getActivity(), WebActivity.class);
+										Intent it = new Intent(getActivity(), ServiceWebActivity.class);
 										it.putExtra("title", "在线客服");
 										it.putExtra("url", mOnlineServiceUrl);
 										it.putExtra("isShowTitle", true);
 										startActivity(it);
 									}
+								} else if (x == 1) {
+									showToast(paser.mResponse.mHeader.respDesc);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (x == 1) {
+									showToast("获取客服信息失败");
+								}
 							}
 						} else {
 							System.out.println(status.getMessage());
+							if (x == 1) {
+								showToast(status.getCode() == -101 ? "网络异常，请检查网络是否链接"
+										: status.getMessage());
+							}
 						}
 					}
 				});
