@@ -143,6 +143,7 @@ public abstract class BasicParser<T extends ResponseBody> {
                             if (isBroadcast) {//若允许发送广播
                                 Intent intent = new Intent("action new version");
                                 intent.putExtra("lastVerInfo", mResponse.mHeader.lastVerInfo);
+                                MyApplication.getInstance().sendBroadcast(intent);
                             }
                         }
                     }
