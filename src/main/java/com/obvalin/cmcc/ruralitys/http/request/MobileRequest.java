@@ -5,7 +5,6 @@ import android.content.Context;
 import com.obvalin.cmcc.ruralitys.utils.LogUtil;
 import com.google.gson.Gson;
 
-import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.List;
 
@@ -78,11 +77,11 @@ public class MobileRequest {
 	}
 
 	public HttpEntity createHttpEntity() {
-		// Returns null when StringEntity throws UnsupportedEncodingException.
+		// Returns null when StringEntity throws.
 		HttpEntity entity = null;
 		try {
-			entity = new StringEntity(toJson());
-		} catch (UnsupportedEncodingException e) {
+			entity = new StringEntity(toJson(), "UTF-8");
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return entity;
