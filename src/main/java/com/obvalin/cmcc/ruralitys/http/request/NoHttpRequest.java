@@ -3,6 +3,7 @@ package com.obvalin.cmcc.ruralitys.http.request;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.elvishew.xlog.XLog;
@@ -35,6 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
@@ -220,8 +222,6 @@ public class NoHttpRequest {
         jsonObjectRequest.add("file", file);
         // 设置缓存模式为：只请求网络
         jsonObjectRequest.setCacheMode(CacheMode.ONLY_REQUEST_NETWORK);
-        // 添加请求参数
-        jsonObjectRequest.setDefineRequestBody("", "multipart/form-data; charset=utf-8");
         // https请求
         SSLContext sslContext = getSSLContext();
         if (sslContext != null) {
@@ -261,7 +261,9 @@ public class NoHttpRequest {
 
     public void download(int what, String url, String path, DownloadListener listener) {
         // 创建下载队列
-        downloadQueue = NoHttp.newDownloadQueue();
+        if (downloadQueue == null) {
+            downloadQueue = NoHttp.newDownloadQueue();
+        }
         // 根据url和存储文件夹创建下载请求对象DownloadRequest。
         DownloadRequest request = NoHttp.createDownloadRequest(url, path, true);
         // 把下载请求加入下载队列
@@ -336,7 +338,7 @@ public class NoHttpRequest {
         this.isCancelable = isCancelable;
     }
 
-    private Handler handler = new Handler();
+    private Handler handler = new Handler(Looper.getMainLooper());
 
     private void showProgressDialog() {
         if (isShowPrgressbar && context instanceof BaseActivity) {
@@ -414,7 +416,7 @@ public class NoHttpRequest {
     private HostnameVerifier hostnameVerifier = new HostnameVerifier() {
         @Override
         public boolean verify(String hostname, SSLSession session) {
-            return true;
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
     };
 
@@ -429,7 +431,12 @@ public class NoHttpRequest {
             certInputStream = MyApplication.getInstance().getAssets().open("srca.cer");
 
             CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
-            Certificate certificate = certificateFactory.generateCertificate(certInputStream);
+            Certificate certificate;
+            try {
+                certificate = certificateFactory.generateCertificate(certInputStream);
+            } finally {
+                certInputStream.close();
+            }
 
             KeyStore keyStore = KeyStore.getInstance("PKCS12");
             keyStore.load(null, null);
