@@ -108,7 +108,7 @@ public class HorizontallHomeTempelete implements Serializable {
 	 * Static nested class. price and marketprice are Strings, so parse them before comparing or
 	 * subtracting. For example, "12.5" against "10" compares as text, not as numbers.
 	 */
-	public static class HorizontalInfoListEntity {
+	public static class HorizontalInfoListEntity implements Serializable {
 		private String code;
 		private String image;
 		private String unit;
