@@ -22,7 +22,12 @@ public class SubmitOrderParser extends BasicParser<ResponseBody> {
 	}
 	
 	public SubmitOrderParser(JSONObject jsonObj,boolean isCoupons) {
-		super(jsonObj);
+		super(storeCoupons(jsonObj, isCoupons));
+	}
+
+	private static JSONObject storeCoupons(JSONObject jsonObj, boolean coupons) {
+		SubmitOrderParser.isCoupons = coupons;
+		return jsonObj;
 	}
 
 	@Override
