@@ -15,8 +15,8 @@ import com.obvalin.cmcc.ruralitys.utils.LoadImageUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -91,7 +91,7 @@ public class ShareToWeiboUtil {
 	/**
 	 * Scales the image at url with zoomImg(480, 800) and writes it as JPEG, quality 100, to
 	 * ashare/share.jpg beside the source. Each call overwrites that file. Returns null for an
-	 * empty url. The scaled bitmap is recycled once written.
+	 * empty url or when the file cannot be written. The scaled bitmap is recycled once written.
 	 */
 	private static File getShareFile(String url) {
 		File file = null;
@@ -108,9 +108,14 @@ public class ShareToWeiboUtil {
 			try {
 
 				FileOutputStream out = new FileOutputStream(file);
-				file_bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			} catch (FileNotFoundException e) {
+				try {
+					file_bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				} finally {
+					out.close();
+				}
+			} catch (IOException e) {
 				e.printStackTrace();
+				file = null;
 			} finally {
 				if (file_bitmap != null && !file_bitmap.isRecycled()) {
 					file_bitmap.recycle();
