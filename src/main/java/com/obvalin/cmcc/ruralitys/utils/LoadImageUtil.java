@@ -66,7 +66,14 @@ public class LoadImageUtil {
                 // same share.jpg, so each call overwrites the previous image.
                 if ( (filePath!=null)&&(!filePath.equals(""))) {
                     // 加载网络图片
-                    mBitmap =  BitmapFactory.decodeStream(getImageStream(filePath)); 
+                    InputStream is = getImageStream(filePath);
+                    try {
+                        mBitmap =  BitmapFactory.decodeStream(is); 
+                    } finally {
+                        if (is != null) {
+                            is.close();
+                        }
+                    }
                     // getImageStream returns null on a non-200 response. decodeStream then yields
                     // null and nothing is saved.
                     if ( mBitmap != null ){
@@ -122,9 +129,12 @@ public class LoadImageUtil {
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));  
         // PNG is lossless, so the quality value 5 has no effect. The file holds PNG data despite
         // its .jpg name.
-        bm.compress(Bitmap.CompressFormat.PNG, 5, bos);  
-        bos.flush();  
-        bos.close();  
+        try {
+            bm.compress(Bitmap.CompressFormat.PNG, 5, bos);  
+            bos.flush();  
+        } finally {
+            bos.close();  
+        }
         // Set only after the write succeeds. On IOException it keeps the earlier value.
         imagePath = ALBUM_PATH+fileName;
     }  
