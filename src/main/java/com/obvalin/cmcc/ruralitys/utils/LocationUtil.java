@@ -44,7 +44,8 @@ public class LocationUtil {
     public void startLocation(OnReceiveLocationCallback callback) {
         this.callback = callback;
         areaDao = new AreaDao(context);
-        // A new client is created on every call. The previous one is not stopped here.
+        // A new client is created on every call. The previous one is stopped first.
+        stopLocation();
         mLocationClient = new LocationClient(context);
         mLocationClient.registerLocationListener(new MyLocationListener());
         LocationClientOption option = new LocationClientOption();
