@@ -11,9 +11,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
+import android.util.Log;
 import android.widget.Toast;
 
 public class MessageUtils {
@@ -70,9 +70,9 @@ public class MessageUtils {
                 delivery, 0);
         sendReceiver = new SendBroadcastReceiver();
         deliveryReceiver = new DeliveryBroadcastReceiver();
-        LocalBroadcastManager.getInstance(context).registerReceiver(
+        context.registerReceiver(
                 sendReceiver, new IntentFilter("SMS_SEND_ACTIOIN"));
-        LocalBroadcastManager.getInstance(context).registerReceiver(
+        context.registerReceiver(
                 deliveryReceiver, new IntentFilter("SMS_DELIVERED_ACTION"));
         // Cleared only after both the send and delivery receivers have been released.
         isRegisterBroadcast = true;
@@ -103,10 +103,10 @@ public class MessageUtils {
 
         this.msgReceiver = new MsgBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("SMS_RECEIVED_ACTION");
+        filter.addAction("android.provider.Telephony.SMS_RECEIVED");
         // Priority 1000 orders this receiver ahead of lower-priority ones for the same action.
         filter.setPriority(1000);
-        LocalBroadcastManager.getInstance(context).registerReceiver(
+        context.registerReceiver(
                 this.msgReceiver, filter);
         this.onMsgReceiverListener = onMsgReceiverListener;
     }
@@ -134,7 +134,7 @@ public class MessageUtils {
                 msgObserver = null;
             }
 
-            if (intent.getAction().equals("SMS_RECEIVED_ACTION")) {
+            if (intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")) {
                 Object pdus[] = (Object[]) intent.getExtras().get("pdus");
                 // Each PDU is handled separately. A multi-part message can reach the listener once
                 // per matching part, each with only that part's body.
@@ -153,8 +153,10 @@ public class MessageUtils {
                     // one message is delivered at most.
                     if (sender.equals("1065000000")) {
                         onMsgReceiverListener.onMsgReceiver(body);
-                        context.unregisterReceiver(msgReceiver);
-                        msgReceiver = null;
+                        if (msgReceiver != null) {
+                            context.unregisterReceiver(msgReceiver);
+                            msgReceiver = null;
+                        }
                     }
 
                 }
@@ -268,9 +270,11 @@ public class MessageUtils {
                         onMsgReceiverListener.onMsgReceiver(body);
                         isBroadcastReceiver = false;
                     } catch (Exception e) {
+                        Log.e("MessageUtils", "onMsgReceiver failed", e);
                     }
                 }
             }
+            cursor.close();
         }
     }
 
