@@ -298,9 +298,11 @@ public class ShoppingCartUtil {
 		ContentValues values = new ContentValues();
 		if (cursor.moveToFirst()) {
 			values.put("count", cursor.getInt(cursor.getColumnIndex("count")) + 1);
+			cursor.close();
 			dbhelper.update("shoppingcart", values, "code=?", new String[] { commodity.getCode() });
 			dbhelper.close();
 		} else {
+			cursor.close();
 			try {
 				values.put("code", commodity.getCode());
 				values.put("name", commodity.getName());
