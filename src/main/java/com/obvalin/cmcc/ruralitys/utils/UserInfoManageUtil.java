@@ -1,8 +1,8 @@
 package com.obvalin.cmcc.ruralitys.utils;
 
 public class UserInfoManageUtil {
-	private UserInfoManageUtil mInstance;
-	public UserInfoManageUtil getInstance(){
+	private static UserInfoManageUtil mInstance;
+	public static UserInfoManageUtil getInstance(){
 		if(mInstance == null){
 			mInstance = new UserInfoManageUtil();
 		}
