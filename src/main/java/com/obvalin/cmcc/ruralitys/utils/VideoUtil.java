@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.TimeZone;
 
 /**
  * 此类中封装了对于SurfaceView和MediaPlayer的用法
@@ -71,7 +72,7 @@ public class VideoUtil implements MediaPlayer.OnCompletionListener, MediaPlayer.
     /**
      * 取消进度条的自动处理
      */
-    private boolean seekBarAutoFlag;
+    private volatile boolean seekBarAutoFlag;
 
     public VideoUtil(Context context, SurfaceView videoSurfaceView,
                      SeekBar progressBar, SeekBar voiceSeekBar) {
@@ -165,6 +166,7 @@ public class VideoUtil implements MediaPlayer.OnCompletionListener, MediaPlayer.
     public void playVideo(String pathurl) {
         // The URL is kept in AppStatic so seekTo(-1) and onResume can rebuild the player and
         // reload the same source after it was released.
+        boolean newSource = !TextUtils.equals(pathurl, AppStatic.videoUrl);
         AppStatic.videoUrl = pathurl;
         Uri uri = Uri.parse(pathurl);
 
@@ -175,6 +177,9 @@ public class VideoUtil implements MediaPlayer.OnCompletionListener, MediaPlayer.
         try {
             // 重置MediaPlayer
             mediaPlayer.reset();
+            if (newSource) {
+                AppStatic.videoPlayPosition = -1;
+            }
             mediaPlayer.setDataSource(context, uri);
             // isPrepared stays false from here until onPrepared runs, so isPrepared() reports
             // false while the new source loads asynchronously.
@@ -278,6 +283,10 @@ public class VideoUtil implements MediaPlayer.OnCompletionListener, MediaPlayer.
             mediaPlayer.seekTo(postion);
             seekBarAutoFlag = true;
         } else {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
             initPlayer();
             if (!TextUtils.isEmpty(AppStatic.videoUrl))
                 playVideo(AppStatic.videoUrl);
@@ -370,6 +379,8 @@ public class VideoUtil implements MediaPlayer.OnCompletionListener, MediaPlayer.
                 mediaPlayer.seekTo(AppStatic.videoPlayPosition);
                 mediaPlayer.start();
                 seekBarAutoFlag = true;
+                progressThread = new Thread(runnable);
+                progressThread.start();
             } else {
                 initPlayer();
                 if (!TextUtils.isEmpty(AppStatic.videoUrl))
@@ -421,7 +432,11 @@ public class VideoUtil implements MediaPlayer.OnCompletionListener, MediaPlayer.
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
             // 初始化化了既有了显示surface的功能
-            initPlayer();
+            if (mediaPlayer == null) {
+                initPlayer();
+            } else {
+                mediaPlayer.setDisplay(holder);
+            }
         }
 
         @Override
@@ -496,11 +511,12 @@ public class VideoUtil implements MediaPlayer.OnCompletionListener, MediaPlayer.
 
         SimpleDateFormat dateFormat = null;
         // 时间大于一个小时，取时分秒
-        if (milliseconds / 1000 / 60 > 60) {
-            dateFormat = new SimpleDateFormat("hh:mm:ss");
+        if (milliseconds / 1000 / 60 >= 60) {
+            dateFormat = new SimpleDateFormat("HH:mm:ss");
         } else {// 否则取分秒
             dateFormat = new SimpleDateFormat("mm:ss");
         }
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         calendar.setTimeInMillis(milliseconds);
         return dateFormat.format(calendar.getTime());
     }
