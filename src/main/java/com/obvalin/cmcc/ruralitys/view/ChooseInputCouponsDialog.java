@@ -47,6 +47,7 @@ public class ChooseInputCouponsDialog extends Dialog {
         tvButton2 = (TextView) findViewById(R.id.tv_button2_choose_dialog);
         lvList = (ListView) findViewById(R.id.lv_coupons_choose_dialog);
         adpter = new InputedCouponsAdpter();
+        adpter.setItems(coupons);
         lvList.setAdapter(adpter);
         tvButton2.setOnClickListener(new View.OnClickListener() {
             @Override
