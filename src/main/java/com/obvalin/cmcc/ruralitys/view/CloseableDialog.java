@@ -193,6 +193,7 @@ public class CloseableDialog extends AlertDialog
 		}
 		else
 		{
+			this.leftClickListener = listener;
 			tvButton1.setOnClickListener(new View.OnClickListener()
 			{
 
@@ -222,6 +223,7 @@ public class CloseableDialog extends AlertDialog
 		}
 		else
 		{
+			this.rightClickListener = listener;
 			tvButton2.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
