@@ -204,6 +204,7 @@ public class CustomAlertDialog extends AlertDialog {
             leftClickListener = SubmitOnClick;
             leftBtnText = text;
         } else {
+            leftClickListener = SubmitOnClick;
             tvButton1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
@@ -223,6 +224,7 @@ public class CustomAlertDialog extends AlertDialog {
             rightClickListener = CancelOnClick;
             rightBtnText = text;
         } else {
+            rightClickListener = CancelOnClick;
             tvButton2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
