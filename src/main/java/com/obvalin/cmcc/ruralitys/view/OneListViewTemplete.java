@@ -50,6 +50,9 @@ public class OneListViewTemplete extends LinearLayout {
 
     public OneListViewTemplete(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        layoutInflater = LayoutInflater.from(context);
+        addView(R.layout.one_listview);
     }
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public OneListViewTemplete(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -81,8 +84,9 @@ public class OneListViewTemplete extends LinearLayout {
             } else {
                 linTitle.setVisibility(GONE);
             }
-            // Each call appends to linInstall. Each entry adds one image, and an 8dp divider
+            // Each call rebuilds linInstall. Each entry adds one image, and an 8dp divider
             // follows every entry but the last. Example: 4 entries give 4 images plus 3 dividers.
+            linInstall.removeAllViews();
             if (gridInfoListHomeTemplete.getGridInfoList() != null) {
                 int count = gridInfoListHomeTemplete.getGridInfoList().size();
                     for (int i = 0; i < count; i++) {
