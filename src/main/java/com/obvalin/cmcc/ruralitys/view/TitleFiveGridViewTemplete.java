@@ -53,6 +53,9 @@ public class TitleFiveGridViewTemplete extends LinearLayout implements View.OnCl
 
     public TitleFiveGridViewTemplete(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        layoutInflater = LayoutInflater.from(context);
+        addView(R.layout.title_five_gridview);
     }
 
     public TitleFiveGridViewTemplete(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -121,7 +124,7 @@ public class TitleFiveGridViewTemplete extends LinearLayout implements View.OnCl
             homeThreeAdapter.setItems(fiveHomeTempelete.getGrid3InfoList());
             homeThreeAdapter.notifyDataSetChanged();
             imgOne.setVisibility(VISIBLE);
-            imgTwo.setVisibility(VISIBLE);
+            imgTwo.setVisibility(fiveHomeTempelete.getGrid2InfoList().size() > 1 ? VISIBLE : GONE);
             fullGridview.setVisibility(VISIBLE);
         } else {
             imgOne.setVisibility(GONE);
