@@ -56,6 +56,9 @@ public class TitleOneLeftImgAndRightTextTemplete extends LinearLayout {
 
     public TitleOneLeftImgAndRightTextTemplete(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        layoutInflater = LayoutInflater.from(context);
+        addView(R.layout.list_left_img_right_text_tempelete);
     }
 
     public TitleOneLeftImgAndRightTextTemplete(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -100,6 +103,8 @@ public class TitleOneLeftImgAndRightTextTemplete extends LinearLayout {
             linTitle.setVisibility(VISIBLE);
             tvTitle.setText(horizontallHomeTempelete.getTitle());
             ImageLoader.getInstance().displayImage(horizontallHomeTempelete.getTitleicon(), imgTitle, BaseAppManager.getDiskCacheoption());
+        } else {
+            linTitle.setVisibility(GONE);
         }
         String adUrl = horizontallHomeTempelete.getBannerthumb();
         if (horizontallHomeTempelete.getHidebanner().equals("0") && !TextUtils.isEmpty(adUrl)) {
@@ -113,6 +118,7 @@ public class TitleOneLeftImgAndRightTextTemplete extends LinearLayout {
         // Each entry becomes one left_right_item row in linInstall. The ivIcon through tvNowPrice
         // fields are reassigned for every row, so after the loop they point at the last row's
         // views.
+        linInstall.removeAllViews();
         int size = horizontallHomeTempelete.getHorizontalInfoList().size();
         for (int i = 0; i < size; i++) {
             HorizontallHomeTempelete.HorizontalInfoListEntity horizontalInfoListEntity = horizontallHomeTempelete.getHorizontalInfoList().get(i);
@@ -133,7 +139,7 @@ public class TitleOneLeftImgAndRightTextTemplete extends LinearLayout {
             tvDesc.setText(horizontalInfoListEntity.getDescription());
             tvNowPrice.setText(horizontalInfoListEntity.getPrice());
             tvMarketPrice.setText("￥" + horizontalInfoListEntity.getPrice());
-            tvMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+            tvMarketPrice.getPaint().setFlags(tvMarketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
             tvUnit.setText(horizontalInfoListEntity.getUnit());
 
             ImageLoader.getInstance().displayImage(horizontalInfoListEntity.getImage(), ivImage, BaseAppManager.getDiskCacheoption());
