@@ -50,6 +50,9 @@ public class TitleThreeGridViewTemplete extends LinearLayout implements View.OnC
 
     public TitleThreeGridViewTemplete(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        layoutInflater = LayoutInflater.from(context);
+        addView(R.layout.title_three_gridview);
     }
 
     /**
