@@ -49,6 +49,9 @@ public class TitleTwoGridViewTempelete extends LinearLayout implements View.OnCl
 
     public TitleTwoGridViewTempelete(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        layoutInflater = LayoutInflater.from(context);
+        addView(R.layout.title_two_gridview);
     }
 
     public TitleTwoGridViewTempelete(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -95,6 +98,8 @@ public class TitleTwoGridViewTempelete extends LinearLayout implements View.OnCl
 
                 ImageLoader.getInstance().displayImage(bannerthumb, imgAd, BaseAppManager.getDiskCacheoption());
                 imgAd.setTag(likeInfoHomeTempelete.getBannerurl());
+            } else {
+                imgAd.setVisibility(GONE);
             }
         } else {
             imgAd.setVisibility(GONE);
