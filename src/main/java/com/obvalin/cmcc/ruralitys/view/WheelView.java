@@ -51,7 +51,7 @@ public class WheelView<T extends BaseModel> extends LinearLayout {
 				mCurItemIndex = scrollY / mItemHeight;
 				int temp = scrollY % mItemHeight;
 				if (mCurItemIndex <= 0) {
-					mCurItemIndex = 0;
+					mCurItemIndex = (temp >= mItemHeight / 2 && mItems.size() > 1) ? 1 : 0;
 				} else if (mCurItemIndex >= mItems.size()) {
 					mCurItemIndex = mItems.size() - 1;
 				} else if (temp >= mItemHeight / 2) {
