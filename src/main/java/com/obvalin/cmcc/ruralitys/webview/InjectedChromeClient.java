@@ -8,6 +8,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -65,6 +66,10 @@ public class InjectedChromeClient extends WebChromeClient {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (!(e instanceof JSONException)) {
+				result.cancel();
+				return true;
+			}
 		}
 		return super.onJsPrompt(view, url, message, defaultValue, result);
 	}
