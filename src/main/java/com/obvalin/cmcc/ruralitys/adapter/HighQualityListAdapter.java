@@ -67,7 +67,7 @@ public class HighQualityListAdapter extends BaseListAdapter<HighQualityCommodity
         vh.tvDesc.setText(item.sale);
         vh.tvNowPrice.setText(AppStatic.parserPrice(item.price));
         vh.tvMarketPrice.setText("￥" + AppStatic.parserPrice(item.marketPrice));
-        vh.tvMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中间划线
+        vh.tvMarketPrice.getPaint().setFlags(vh.tvMarketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中间划线
 
         // Both branches set the visibility of ivIcon and tvNum because rows are recycled. A row
         // that showed a badge at position 2 may come back at position 7 and must hide it.

@@ -73,7 +73,7 @@ public class OneListLeftImgRightTextTempleteAdapter extends BaseListAdapter<Hori
 		holder.tvDesc.setText(c.getPrice());
 		holder.tvNowPrice.setText(AppStatic.parserPrice(c.getPrice()));
 		holder.tvMarketPrice.setText("￥"+AppStatic.parserPrice(c.getMarketprice()));
-		holder.tvMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.tvMarketPrice.getPaint().setFlags(holder.tvMarketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		if(isHotSelling){
 			holder.ivIcon.setVisibility(View.GONE);
 			// Only positions 0 to 4 get a rank badge; later rows hide it.

@@ -60,8 +60,8 @@ public class SearchGridViewAdapter extends BaseListAdapter<Commodity2> {
 			holder.t3.setText("");
 			holder.t2.setText("");
 		}
-		// setFlags replaces the paint's whole flag set, so it is reapplied on every bind.
-		holder.t2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// Strike-through is added to the paint's flags on every bind.
+		holder.t2.getPaint().setFlags(holder.t2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		
 		
 		return convertView;

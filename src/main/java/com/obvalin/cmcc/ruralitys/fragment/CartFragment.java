@@ -75,7 +75,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 		mTvTitleRight = (TextView) v.findViewById(R.id.tvRight_title);
 		v.findViewById(R.id.llRight_title).setVisibility(View.VISIBLE);
 
-		mTvOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		mTvOriginPrice.getPaint().setFlags(mTvOriginPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		mCartUtil = new ShoppingCartUtil((BaseActivity) getActivity());
 		mAdapter = new ShoppingCartAdapter(getActivity(), mShops);
@@ -89,7 +89,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 						+ AppStatic.parserPrice(prices[0] + ""));
 				mTvOriginPrice.setText("￥"
 						+ AppStatic.parserPrice(prices[1] + ""));
-				mTvOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				mTvOriginPrice.getPaint().setFlags(mTvOriginPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 				if (mAdapter.isAllSelected()) {
 					mIvSelectAll.setTag(true);
@@ -163,7 +163,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 						+ AppStatic.parserPrice(price[0] + ""));
 				mTvOriginPrice.setText("￥"
 						+ AppStatic.parserPrice(price[1] + ""));
-				mTvOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				mTvOriginPrice.getPaint().setFlags(mTvOriginPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 
 			@Override
