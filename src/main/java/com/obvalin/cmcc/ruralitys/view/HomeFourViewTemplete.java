@@ -49,14 +49,17 @@ public class HomeFourViewTemplete extends LinearLayout implements View.OnClickLi
         addView(R.layout.home_four_view);
     }
 
-    /**
-     * Unlike the two constructors above, these do not inflate the layout or set context, so the
-     * image fields and context stay null.
-     */
     public HomeFourViewTemplete(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        layoutInflater = LayoutInflater.from(context);
+        addView(R.layout.home_four_view);
     }
 
+    /**
+     * Unlike the three constructors above, this one does not inflate the layout or set context,
+     * so the image fields and context stay null.
+     */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public HomeFourViewTemplete(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);

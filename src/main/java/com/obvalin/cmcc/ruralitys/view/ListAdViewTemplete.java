@@ -56,6 +56,9 @@ public class ListAdViewTemplete extends LinearLayout {
 
     public ListAdViewTemplete(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        layoutInflater = LayoutInflater.from(context);
+        addView(R.layout.list_ad_view);
     }
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public ListAdViewTemplete(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {

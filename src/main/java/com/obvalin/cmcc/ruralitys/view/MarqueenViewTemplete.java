@@ -51,6 +51,9 @@ public class MarqueenViewTemplete extends LinearLayout {
 
     public MarqueenViewTemplete(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        layoutInflater = LayoutInflater.from(context);
+        addView(R.layout.marqueen_view);
     }
 
     public MarqueenViewTemplete(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {

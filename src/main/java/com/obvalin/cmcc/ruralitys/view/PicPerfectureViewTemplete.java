@@ -60,7 +60,9 @@ public class PicPerfectureViewTemplete extends LinearLayout implements View .OnC
 
     public PicPerfectureViewTemplete(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-
+        this.context = context;
+        layoutInflater = LayoutInflater.from(context);
+        addView(R.layout.pic_perfecture_templete);
     }
 
     @TargetApi(21)
