@@ -138,9 +138,9 @@ public class SelectedActivity extends BaseActivity {
                         mCommoditys.addAll(((HomePageCommodityListParser.MyResponseBody) parser.mResponse.mBody).list);
                         mAdapter.setItems(mCommoditys);
                         
-                        // Load more is offered only while pageNo differs from the server's
+                        // Load more is offered only while pageNo is below the server's
                         // pageCount. For example, with pageCount 3, loading page 3 turns it off.
-                        if(pageNo == pageCount){
+                        if(pageNo >= pageCount){
                             mLvSelected.setPullLoadEnable(false);
                         }else{
                             mLvSelected.setPullLoadEnable(true);
