@@ -130,6 +130,9 @@ public class VillageFragment extends BaseFragment implements View.OnClickListene
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						if (mVillages == null) {
+							mVillages = new ArrayList<Village>();
+						}
 						// Only the first match is removed. The break right after remove ends the
 						// for-each before the iterator advances, which avoids a
 						// ConcurrentModificationException.
