@@ -236,12 +236,15 @@ public class AccountTest {
 		assertEquals("验证码不能为空", text(login, R.id.tvTips_login));
 
 		click(login, R.id.tvGetVerify_login);
-		waitFor(() -> State.codes.containsKey(PHONE));
+		waitFor(() -> text(login, R.id.tvGetVerify_login).endsWith("秒后失效"));
 		type(login, R.id.etSmsVerify_login, State.codes.get(PHONE) + "9");
 		click(login, R.id.btnLogin_login);
 		waitFor(() -> login.findViewById(R.id.tvTips_login).isShown());
 		assertEquals("验证码错误", text(login, R.id.tvTips_login));
 		assertNull(AppStatic.userInfo);
+		// the countdown stops and a new code can be asked for
+		assertTrue(login.findViewById(R.id.tvGetVerify_login).isClickable());
+		assertEquals("获取验证码", text(login, R.id.tvGetVerify_login));
 	}
 
 	/** the QQ page opened from the login screen calls the bridge with message, as the page would */

@@ -26,6 +26,7 @@ import com.obvalin.cmcc.ruralitys.activity.CommoditySearchActivity;
 import com.obvalin.cmcc.ruralitys.activity.HomePageActivity;
 import com.obvalin.cmcc.ruralitys.activity.SearchActivity;
 import com.obvalin.cmcc.ruralitys.activity.SpecialtyCommodityActivity;
+import com.obvalin.cmcc.ruralitys.fragment.HomeFragment;
 import com.obvalin.cmcc.ruralitys.model.Commodity2;
 import com.obvalin.cmcc.ruralitys.view.ImageCycleView;
 
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.State;
 
@@ -80,6 +82,21 @@ public class CatalogueTest {
 		}
 		assertEquals(codes.get(codes.size() - 1), ((Commodity2) items(list).getItem(codes.size() - 1)).getCode());
 		assertFalse("the end of the list stops loading", loadMore(list));
+	}
+
+	@Test
+	public void aCatalogueShrunkToOnePageMeanwhileStopsLoadingMore() {
+		XListView list = (XListView) home.findViewById(R.id.lvSpeacialty_home);
+		waitFor(() -> items(list).getCount() == 5);
+		// while page 1 shows, the catalogue shrinks to that one page
+		List<String> codes = new ArrayList<String>(State.commodities.keySet());
+		State.commodities.keySet().retainAll(codes.subList(0, 5));
+		HomeFragment tab = (HomeFragment) home.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof HomeFragment).findFirst().get();
+		assertTrue(loadMore(list));
+		waitFor(() -> (Integer) ReflectionHelpers.getField(tab, "pageCount") == 1);
+		assertEquals(5, items(list).getCount());
+		assertFalse("past the last page loading stops", loadMore(list));
 	}
 
 	@Test

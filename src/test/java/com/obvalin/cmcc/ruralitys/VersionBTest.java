@@ -57,6 +57,7 @@ import com.obvalin.cmcc.ruralitys.fragment.VillageFragment;
 import com.obvalin.cmcc.ruralitys.model.Commodity2;
 import com.obvalin.cmcc.ruralitys.model.FreightAddress;
 import com.obvalin.cmcc.ruralitys.model.OrderUnit;
+import com.obvalin.cmcc.ruralitys.utils.ScreenUtils;
 import com.obvalin.cmcc.ruralitys.view.ChooseCouponsDialog;
 import com.obvalin.cmcc.ruralitys.view.WheelView;
 
@@ -287,6 +288,36 @@ public class VersionBTest {
 		waitFor(() -> shown(page).contains(order.orderCode + " | ") && shown(page).contains("0731-54321005"));
 	}
 
+	@Test
+	public void orderDetailTotalsTheUnitsWithoutFloatingPointNoise() {
+		// the seeded order of 3 x 晶丝苕粉 at 18.80
+		OrderDetailActivity page = start(OrderDetailActivity.class, intent(OrderDetailActivity.class).putExtra("code", "O20240303001"));
+		View root = page.getWindow().getDecorView();
+		waitFor(() -> Screens.shown(root, R.id.item_orderDetail_allPriceTv) != null);
+		assertEquals("￥56.4", Screens.text(root, R.id.item_orderDetail_allPriceTv));
+	}
+
+	@Test
+	public void aDeleteConfirmationOutlastsTheTimerOfTheNoticeBeforeIt() throws Exception {
+		Screens.storeSeededUser();
+		State.addresses.get(PHONE).add(JsonParser.parseString("{\"freightCode\": \"F0009\", \"receiverName\": \"王村民\", \"receiverMobile\": \"13900139000\", "
+				+ "\"areaCode\": \"510107\", \"areaName\": \"四川省成都市武侯区\", \"detailedAddress\": \"武侯祠大街1号\", \"postCode\": \"610041\", \"isDefault\": 0}").getAsJsonObject());
+		AddressManageActivity addresses = start(AddressManageActivity.class, intent(AddressManageActivity.class));
+		ListView list = (ListView) addresses.findViewById(R.id.ego_addmg_listView);
+		waitFor(() -> list.getChildCount() == 2);
+		// one address deleted, its notice closed by the user
+		list.getChildAt(1).findViewById(R.id.iv_del_silde_left).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tvButton1_dialog_closeable).performClick();
+		waitFor(() -> "删除成功！".equals(dialogMessage()));
+		ShadowDialog.getLatestDialog().findViewById(R.id.ivClose_dialog_closeable).performClick();
+		// then, within 5 seconds, the other one's delete is asked
+		list.getChildAt(0).findViewById(R.id.iv_del_silde_left).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertTrue(confirm.isShowing());
+		pass(5000);
+		assertTrue(confirm.isShowing());
+	}
+
 	/** The message of the dialog shown last, "" when it has none. */
 	private static String dialogMessage() {
 		TextView msg = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMsg_dialog_closeable);
@@ -408,7 +439,9 @@ public class VersionBTest {
 		// the template home page draws the server's modules: 2 to 9 below the four entries (1)
 		Screens.storeSeededUser();
 		HomeoneFragment home = new HomeoneFragment();
-		host(home);
+		HomePageActivity host = host(home);
+		// no banner ratio saved yet: the banner takes its 120dp default
+		assertEquals(ScreenUtils.dip2px(host, 120), home.getView().findViewById(R.id.vp_adv_home).getLayoutParams().height, 1);
 		ViewGroup templates = (ViewGroup) home.getView().findViewById(R.id.lin_cumtom_templete);
 		waitFor(() -> templates.getChildCount() == 8);
 		settle();
@@ -477,6 +510,16 @@ public class VersionBTest {
 		String near = villages(start(VillageSearchResultActivity.class, intent(VillageSearchResultActivity.class).putExtra("islocation", true)));
 		assertEquals("获取位置信息失败", ShadowToast.getTextOfLatestToast());
 		assertTrue(near, near.startsWith("龙泉村 | 沙坪坝区|中梁镇 | 金刚村 | 渝北区|木耳镇 | 东升村 | "));
+	}
+
+	@Test
+	public void villagesNearAreListedOnceTheAskedPermissionsAreGranted() {
+		VillageSearchResultActivity result = start(VillageSearchResultActivity.class, intent(VillageSearchResultActivity.class).putExtra("islocation", true));
+		ShadowActivity.PermissionsRequest asked = shadowOf(result).getLastRequestedPermission();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+		result.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+		String near = villages(result);
+		assertTrue(near, near.startsWith("龙泉村 | 沙坪坝区|中梁镇 | "));
 	}
 
 	/** the rows of a village result screen once the village service answered */

@@ -2,9 +2,12 @@ package com.obvalin.cmcc.ruralitys;
 
 import static com.obvalin.cmcc.ruralitys.Screens.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.JsPromptResult;
@@ -91,6 +94,9 @@ public class WebPageTest {
 		assertEquals(View.VISIBLE, page.findViewById(R.id.llTab_title).getVisibility());
 		page.findViewById(R.id.tvCommentTab_title).performClick();
 		assertEquals("http://shop.example/Store/ReviewList/C001", url(page));
+		// a tapped link is loaded by the app with the key, and not once more by the WebView
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server + "Store/Best/C002"));
+		assertEquals(server + "Store/Best/C002?authkey=" + key + "&clientid=", url(page));
 
 		shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url(page));
 		assertEquals("file:///android_asset/htmlerror/default.html", url(page));
@@ -108,6 +114,21 @@ public class WebPageTest {
 		String expected = server + "service/customer.html?token=" + State.users.get("13800138000").serviceToken;
 		assertEquals(expected, service.getIntent().getStringExtra("url"));
 		assertEquals(expected, url(service));
+	}
+
+	@Test
+	public void onlineServiceTappedBeforeTheTokenArrivesOpensTheServicePage() {
+		Screens.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+		home.findViewById(R.id.llMenu4).performClick();
+		UserFragment user = (UserFragment) tab(home, UserFragment.class);
+		// tapped at once, before the token asked for on resume has come back
+		assertNull(ReflectionHelpers.getField(user, "mOnlineServiceUrl"));
+		home.findViewById(R.id.llServiceOnline_user).performClick();
+		Screens.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		Intent opened = shadowOf(home).getNextStartedActivity();
+		assertEquals(ServiceWebActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(server + "service/customer.html?token=" + State.users.get("13800138000").serviceToken, opened.getStringExtra("url"));
 	}
 
 	@Test
