@@ -145,13 +145,22 @@ public class HotSellingActivity extends BaseActivity implements
                             mAdapter.setItems(mCommodities);
                             mAdapter.notifyDataSetChanged();
                         }
+                    } else if (mLoadTag == 2 && !mCommodities.isEmpty()) {
+                        // A failed or list-less load-more keeps the pages already loaded and
+                        // lets the same page be requested again.
+                        pageNo--;
+                        mListView.stopLoadMore();
                     } else {
-                    	// A failed or list-less reply hides the whole list, including pages
-                    	// already loaded.
+                    	// A failed or list-less reply hides the list.
                     	mListView.setVisibility(View.GONE);
                         new AQuery(HotSellingActivity.this).id(R.id.tvNodata_common_list_layout)
                         .visibility(View.VISIBLE).text("暂无数据");
                     }
+                } else if (mLoadTag == 2 && !mCommodities.isEmpty()) {
+                	// So does a load-more that gets no response.
+                	pageNo--;
+                	mListView.stopLoadMore();
+                	showShortToast(getString(R.string.net_work_error));
                 } else {
                 	// A null response is treated as a network failure, and the toast and the
                 	// placeholder show the same message.
