@@ -500,10 +500,10 @@ public class SpeacialtyFragment extends BaseFragment
                                         {
                                             mSpeacialtyInfos.clear();
                                         }
-                                        // Load-more is turned off only when the current page
-                                        // equals pageCount. For example, with pageCount 3, page 3
+                                        // Load-more is turned off once the current page reaches
+                                        // pageCount. For example, with pageCount 3, page 3
                                         // turns it off and pages 1 and 2 keep it on.
-                                        if (pageNO == ((SpeacialtyListParser.MyResponseBody) parser.mResponse.mBody).pageCount)
+                                        if (pageNO >= ((SpeacialtyListParser.MyResponseBody) parser.mResponse.mBody).pageCount)
                                         {
                                             mLvSpeacialty.setPullLoadEnable(false);
                                         }
