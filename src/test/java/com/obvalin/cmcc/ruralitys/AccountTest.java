@@ -334,6 +334,22 @@ public class AccountTest {
 		assertFalse(forget.findViewById(R.id.llPsw_forget_psw).isShown());
 	}
 
+	@Test
+	public void aWrongResetCodeLetsTheUserAskForANewOne() {
+		LoginActivity login = fromMe(R.id.btnLogin_user);
+		click(login, R.id.tvForget_login);
+		ForgetPasswordActivity forget = next(login);
+		type(forget, R.id.etAccount_forget_psw, PHONE);
+		click(forget, R.id.tvGetVerify_forget_psw);
+		waitFor(() -> text(forget, R.id.tvGetVerify_forget_psw).endsWith("秒后失效"));
+		type(forget, R.id.etVerify_forget_psw, State.codes.get(PHONE) + "9");
+		click(forget, R.id.btnNext_forget_psw);
+		waitFor(() -> forget.findViewById(R.id.tvTips_forget_psw).isShown());
+		assertEquals("验证码验证失败，请重新获取", text(forget, R.id.tvTips_forget_psw));
+		assertEquals("重新获取", text(forget, R.id.tvGetVerify_forget_psw));
+		assertTrue(forget.findViewById(R.id.tvGetVerify_forget_psw).isClickable());
+	}
+
 	/** the dialog a settings row opened, with input into its fields; clicks view there */
 	private static void dialog(int view, String... input) {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();

@@ -160,6 +160,24 @@ public class CartTest {
 	}
 
 	@Test
+	public void cartPageLeftInEditModeComesBackToCheckOut() {
+		Screens.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
+		seed(cart("C001", 1));
+		ActivityController<CartActivity> controller = Robolectric.buildActivity(CartActivity.class).setup();
+		CartActivity cart = controller.get();
+		View root = cart.findViewById(android.R.id.content);
+		row(root, "忠州豆腐乳");
+		Screens.shown(root, R.id.tvRight_title).performClick();
+		assertEquals("删除", Screens.text(root, R.id.tvBuy_cart));
+		controller.pause().stop().restart().start().resume();
+		Screens.waitFor(() -> Screens.shown(root, R.id.tvRight_title) != null);
+		assertEquals("编辑", Screens.text(root, R.id.tvRight_title));
+		assertEquals("去结算(0)", Screens.text(root, R.id.tvBuy_cart));
+		Screens.shown(root, R.id.tvRight_title).performClick();
+		assertEquals("完成", Screens.text(root, R.id.tvRight_title));
+	}
+
+	@Test
 	public void checkoutWantsASelectionAndNoMixOfECouponsAndGoods() {
 		Screens.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
 		Map<String, Integer> seeded = cart("C001", 1);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,6 +121,29 @@ public class CatalogueTest {
 		box.setText("榴莲");
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitFor(() -> "没有搜索到与“榴莲”相关的商品".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aNewWordIsSearchedFromTheFirstPageAfterPagingOn() {
+		CommoditySearchActivity results = Robolectric.buildActivity(CommoditySearchActivity.class,
+				new Intent(home, CommoditySearchActivity.class).putExtra("keyword", "重庆")).setup().get();
+		waitFor(() -> grid(results).getCount() == 16);
+		waitFor(() -> {
+			// up from the end of the first page to the next one
+			grid(results).setSelection(grid(results).getCount() - 1);
+			Screens.pass(20);
+			return grid(results).getCount() == hits("重庆").size();
+		});
+		EditText box = (EditText) results.findViewById(R.id.edt_search);
+		shadowOf(results).setCurrentFocus(box);
+		box.setText("豆腐乳");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertHits(results, "豆腐乳");
+
+		box.setText("榴莲");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor(() -> "没有搜索到与“榴莲”相关的商品".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, grid(results).getCount());
 	}
 
 	@Test
