@@ -27,6 +27,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.obvalin.cmcc.ruralitys.activity.AddAddressActivity;
+import com.obvalin.cmcc.ruralitys.activity.AdressManagementActivity;
 import com.obvalin.cmcc.ruralitys.activity.AddressManageActivity;
 import com.obvalin.cmcc.ruralitys.activity.ChooseAreaActivity;
 import com.obvalin.cmcc.ruralitys.activity.CommodityDetailActivity;
@@ -425,6 +426,25 @@ public class VersionBTest {
 		// the order page prices the freight to the address it is handed
 		FreightAddress a = (FreightAddress) shadowOf(add).getResultIntent().getBundleExtra("FreightAddressesinfo").getSerializable("FreightAddressesinfo");
 		assertEquals("510107", a.getAreaCode());
+	}
+
+	@Test
+	public void anAddressTappedInTheListOpensFilledInAndIsSavedInPlace() throws Exception {
+		Screens.logIn(start(LoginActivity.class, intent(LoginActivity.class)));
+		AdressManagementActivity addresses = start(AdressManagementActivity.class, intent(AdressManagementActivity.class));
+		ListView list = (ListView) addresses.findViewById(R.id.ego_addmg_listView);
+		waitFor(() -> list.getCount() == 1);
+		list.performItemClick(null, 0, 0);
+		AddAddressActivity edit = start(AddAddressActivity.class, shadowOf(addresses).getNextStartedActivity());
+		assertEquals("修改收货地址", Screens.text(edit.getWindow().getDecorView(), R.id.tvTitle));
+		TextView name = (TextView) edit.findViewById(R.id.ego_newad_et_name);
+		assertEquals("李田园", name.getText().toString());
+		name.setText("李村民");
+		((TextView) edit.findViewById(R.id.ego_newaddress_et_street)).setText("高笋塘路");
+		edit.findViewById(R.id.ego_newadress_bt_save).performClick();
+		waitFor(edit::isFinishing);
+		assertEquals(1, State.addresses.get(PHONE).size());
+		assertEquals("李村民", State.addresses.get(PHONE).get(0).get("receiverName").getAsString());
 	}
 
 	private static HomePageActivity host(Fragment fragment) {

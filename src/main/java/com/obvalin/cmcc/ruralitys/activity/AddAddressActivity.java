@@ -92,6 +92,9 @@ public class AddAddressActivity extends BaseActivity {
 
     @Override
     protected void initView() {
+        // BaseActivity calls initView first, and edit mode below needs the type and the address
+        // that initData reads from the intent.
+        initData();
         mAreaDao = new AreaDao(this);
         receiverName = (EditText)findViewById(R.id.ego_newad_et_name);
         receiverNumber = (EditText)findViewById(R.id.ego_newaddress_et_phone);
