@@ -236,12 +236,15 @@ public class AccountTest {
 		assertEquals("验证码不能为空", text(login, R.id.tvTips_login));
 
 		click(login, R.id.tvGetVerify_login);
-		waitFor(() -> State.codes.containsKey(PHONE));
+		waitFor(() -> text(login, R.id.tvGetVerify_login).endsWith("秒后失效"));
 		type(login, R.id.etSmsVerify_login, State.codes.get(PHONE) + "9");
 		click(login, R.id.btnLogin_login);
 		waitFor(() -> login.findViewById(R.id.tvTips_login).isShown());
 		assertEquals("验证码错误", text(login, R.id.tvTips_login));
 		assertNull(AppStatic.userInfo);
+		// the countdown stops and a new code can be asked for
+		assertTrue(login.findViewById(R.id.tvGetVerify_login).isClickable());
+		assertEquals("获取验证码", text(login, R.id.tvGetVerify_login));
 	}
 
 	/** the QQ page opened from the login screen calls the bridge with message, as the page would */
@@ -329,6 +332,22 @@ public class AccountTest {
 		waitFor(() -> forget.findViewById(R.id.tvTips_forget_psw).isShown());
 		assertEquals("验证码验证失败，请重新获取", text(forget, R.id.tvTips_forget_psw));
 		assertFalse(forget.findViewById(R.id.llPsw_forget_psw).isShown());
+	}
+
+	@Test
+	public void aWrongResetCodeLetsTheUserAskForANewOne() {
+		LoginActivity login = fromMe(R.id.btnLogin_user);
+		click(login, R.id.tvForget_login);
+		ForgetPasswordActivity forget = next(login);
+		type(forget, R.id.etAccount_forget_psw, PHONE);
+		click(forget, R.id.tvGetVerify_forget_psw);
+		waitFor(() -> text(forget, R.id.tvGetVerify_forget_psw).endsWith("秒后失效"));
+		type(forget, R.id.etVerify_forget_psw, State.codes.get(PHONE) + "9");
+		click(forget, R.id.btnNext_forget_psw);
+		waitFor(() -> forget.findViewById(R.id.tvTips_forget_psw).isShown());
+		assertEquals("验证码验证失败，请重新获取", text(forget, R.id.tvTips_forget_psw));
+		assertEquals("重新获取", text(forget, R.id.tvGetVerify_forget_psw));
+		assertTrue(forget.findViewById(R.id.tvGetVerify_forget_psw).isClickable());
 	}
 
 	/** the dialog a settings row opened, with input into its fields; clicks view there */

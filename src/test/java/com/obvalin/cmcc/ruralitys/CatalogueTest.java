@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import com.obvalin.cmcc.ruralitys.activity.CommoditySearchActivity;
 import com.obvalin.cmcc.ruralitys.activity.HomePageActivity;
 import com.obvalin.cmcc.ruralitys.activity.SearchActivity;
 import com.obvalin.cmcc.ruralitys.activity.SpecialtyCommodityActivity;
+import com.obvalin.cmcc.ruralitys.fragment.HomeFragment;
 import com.obvalin.cmcc.ruralitys.model.Commodity2;
 import com.obvalin.cmcc.ruralitys.view.ImageCycleView;
 
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.State;
 
@@ -83,6 +86,21 @@ public class CatalogueTest {
 	}
 
 	@Test
+	public void aCatalogueShrunkToOnePageMeanwhileStopsLoadingMore() {
+		XListView list = (XListView) home.findViewById(R.id.lvSpeacialty_home);
+		waitFor(() -> items(list).getCount() == 5);
+		// while page 1 shows, the catalogue shrinks to that one page
+		List<String> codes = new ArrayList<String>(State.commodities.keySet());
+		State.commodities.keySet().retainAll(codes.subList(0, 5));
+		HomeFragment tab = (HomeFragment) home.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof HomeFragment).findFirst().get();
+		assertTrue(loadMore(list));
+		waitFor(() -> (Integer) ReflectionHelpers.getField(tab, "pageCount") == 1);
+		assertEquals(5, items(list).getCount());
+		assertFalse("past the last page loading stops", loadMore(list));
+	}
+
+	@Test
 	public void searchByHotWordAndTypedWord() {
 		home.findViewById(R.id.llSearch_home).performClick();
 		SearchActivity search = next(home);
@@ -103,6 +121,29 @@ public class CatalogueTest {
 		box.setText("榴莲");
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitFor(() -> "没有搜索到与“榴莲”相关的商品".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aNewWordIsSearchedFromTheFirstPageAfterPagingOn() {
+		CommoditySearchActivity results = Robolectric.buildActivity(CommoditySearchActivity.class,
+				new Intent(home, CommoditySearchActivity.class).putExtra("keyword", "重庆")).setup().get();
+		waitFor(() -> grid(results).getCount() == 16);
+		waitFor(() -> {
+			// up from the end of the first page to the next one
+			grid(results).setSelection(grid(results).getCount() - 1);
+			Screens.pass(20);
+			return grid(results).getCount() == hits("重庆").size();
+		});
+		EditText box = (EditText) results.findViewById(R.id.edt_search);
+		shadowOf(results).setCurrentFocus(box);
+		box.setText("豆腐乳");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertHits(results, "豆腐乳");
+
+		box.setText("榴莲");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor(() -> "没有搜索到与“榴莲”相关的商品".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, grid(results).getCount());
 	}
 
 	@Test
