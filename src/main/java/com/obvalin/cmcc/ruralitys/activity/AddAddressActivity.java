@@ -259,7 +259,7 @@ public class AddAddressActivity extends BaseActivity {
                             // with its description.
                             if ("0".equals(xString)) {
                                 showShortToast(reParser.mResponse.mHeader.respDesc);
-                                frecode = ((SyncFreightAddressParser.MyResponseBody)reParser.mResponse.mBody).data;
+                                frecode = reParser.mResponse.mBody.data;
                                 // The set-default request is not awaited; this screen finishes
                                 // right after starting it.
                                 if (isDicon == 0) {

@@ -83,7 +83,7 @@ public class AddressManageActivity extends BaseActivity {
 						dismissProgressDialog();
 						GetFreightAddressesParser parser = result == null ? null : new GetFreightAddressesParser(result);
 						if (parser != null && parser.isSuccess() && parser.mResponse.mBody != null) {
-							List<FreightAddress> addresses = ((GetFreightAddressesParser.MyResponseBody) parser.mResponse.mBody).data;
+							List<FreightAddress> addresses = parser.mResponse.mBody.data;
 							String selected = getIntent().getStringExtra("selected");
 							for (FreightAddress address : addresses) {
 								address.setSelected(address.getFreightCode() != null && address.getFreightCode().equals(selected));

@@ -147,8 +147,8 @@ public class AdressManagementActivity extends BaseActivity implements
                             if ("0".equals(xString)) {
                                 mliAddresses = new ArrayList<>();
                                 mliAddresses
-                                        .addAll(((GetFreightAddressesParser.MyResponseBody) (reParser
-                                                .getResponse().mBody)).data);
+                                        .addAll(reParser
+                                                .getResponse().mBody.data);
                                 if (mliAddresses.size() > 0) {
                                     mlListView.setVisibility(View.VISIBLE);
                                     nodata.setVisibility(View.GONE);

@@ -256,7 +256,7 @@ public class CommodityDetailActivity extends BaseActivity implements
 			// Until the first description page has finished loading, the loading text is shown in
 			// place of the WebView.
 			if (isFirstLoad) {
-				((AQuery) mAQuery.id(R.id.tv_loadding_detail_page2))
+				mAQuery.id(R.id.tv_loadding_detail_page2)
 						.visibility(View.VISIBLE);
 				findViewById(R.id.wv_commodity_detail_page2)
 						.setVisibility(View.GONE);
@@ -352,13 +352,13 @@ public class CommodityDetailActivity extends BaseActivity implements
 		mWvDetail.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				((AQuery) mAQuery.id(R.id.tv_loadding_detail_page2))
+				mAQuery.id(R.id.tv_loadding_detail_page2)
 						.visibility(View.VISIBLE);
 				super.onPageStarted(view, url, favicon);
 			}
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				((AQuery) mAQuery.id(R.id.tv_loadding_detail_page2))
+				mAQuery.id(R.id.tv_loadding_detail_page2)
 						.visibility(View.GONE);
 				// If the user switched to the spec or pack tab while the description was loading,
 				// the WebView is kept hidden so it does not cover that tab.
@@ -470,24 +470,24 @@ public class CommodityDetailActivity extends BaseActivity implements
 			setTitleTxt(mDetailInfo.commodity.getName());
 			mImageCycleView.setImageResources(
 					mDetailInfo.commodity.getImage(), null);
-			((AQuery) mAQuery.id(R.id.tvTitle_detail_page1))
+			mAQuery.id(R.id.tvTitle_detail_page1)
 					.text(mDetailInfo.commodity.getName());
-			((AQuery) mAQuery.id(R.id.tvPrice_detail_page1))
+			mAQuery.id(R.id.tvPrice_detail_page1)
 					.text("￥"
 							+ AppStatic.parserPrice(mDetailInfo.commodity
 									.getPrice()));
 			mTvMarketPrice.setText("市场价："+AppStatic.parserPrice(mDetailInfo.commodity.getMarketPrice()));
 			mTvMarketPrice.getPaint().setFlags(mTvMarketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
 			if (AppStatic.isChar(mDetailInfo.freight)) {
-				((AQuery) mAQuery.id(R.id.tvPostage_detail_page1))
+				mAQuery.id(R.id.tvPostage_detail_page1)
 						.text(AppStatic.parserPrice(mDetailInfo.freight));
 			} else {
-				((AQuery) mAQuery.id(R.id.tvPostage_detail_page1))
+				mAQuery.id(R.id.tvPostage_detail_page1)
 				.text("邮费 "+AppStatic.parserPrice(mDetailInfo.freight)+"元");
 			}
-			((AQuery) mAQuery.id(R.id.tvSales_detail_page1))
+			mAQuery.id(R.id.tvSales_detail_page1)
 					.text("已销 " + mDetailInfo.commodity.getSales() + "笔");
-			((AQuery) mAQuery.id(R.id.tvAddr_detail_page1))
+			mAQuery.id(R.id.tvAddr_detail_page1)
 					.text(mDetailInfo.commodity.getPlaceofOriginName());
 			
 			String spec = mDetailInfo.commodity.getSpecification();
@@ -500,14 +500,14 @@ public class CommodityDetailActivity extends BaseActivity implements
 			// the cut starts at index 0.
 			int labelIndex = spec.lastIndexOf("包装:");
 			spec = spec.substring(labelIndex < 0 ? 0 : labelIndex + 3, spec.indexOf(";"));
-			((AQuery) mAQuery.id(R.id.tvSpec_detail_page1))
+			mAQuery.id(R.id.tvSpec_detail_page1)
 					.text("规格 " + spec);
 			} catch (Exception ex) {
-				((AQuery) mAQuery.id(R.id.tvSpec_detail_page1))
+				mAQuery.id(R.id.tvSpec_detail_page1)
 				.text("规格 " + mDetailInfo.commodity.getSpecification());
 				ex.printStackTrace();
 			}
-			((AQuery) mAQuery.id(R.id.tvStore_detail_page1))
+			mAQuery.id(R.id.tvStore_detail_page1)
 					.text("库存 " + mDetailInfo.commodity.getStock() + mDetailInfo.commodity.getUnitStr(mDetailInfo.commodity.getUnit()));
 				
 			// 支付方式
@@ -532,13 +532,13 @@ public class CommodityDetailActivity extends BaseActivity implements
 				}
 				
 			}
-			((AQuery) mAQuery.id(R.id.tvPayWay_detail_page1))
+			mAQuery.id(R.id.tvPayWay_detail_page1)
 					.text(payWay);
-			((AQuery) mAQuery.id(R.id.tvShopName_detail_page1))
+			mAQuery.id(R.id.tvShopName_detail_page1)
 					.text(mDetailInfo.shopName);
-			((AQuery) mAQuery.id(R.id.tvScanTimes_detail_page1))
+			mAQuery.id(R.id.tvScanTimes_detail_page1)
 					.text("浏览次数 " + mDetailInfo.viewCount);
-			((AQuery) mAQuery.id(R.id.tvCommodityCount_detail_page1))
+			mAQuery.id(R.id.tvCommodityCount_detail_page1)
 					.text("商品数量 " + mDetailInfo.commodityCount);
 
 			if (TextUtils.isEmpty(mDetailInfo.commodity.getVideoUrl())) {
@@ -577,17 +577,17 @@ public class CommodityDetailActivity extends BaseActivity implements
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			((AQuery) mAQuery.id(R.id.tv_code_spec)).text(mCode);
-			((AQuery) mAQuery.id(R.id.tv_brand_spec)).text(TextUtils.isEmpty(mDetailInfo.commodity.getBrand()) ? "" : mDetailInfo.commodity.getBrand());
+			mAQuery.id(R.id.tv_code_spec).text(mCode);
+			mAQuery.id(R.id.tv_brand_spec).text(TextUtils.isEmpty(mDetailInfo.commodity.getBrand()) ? "" : mDetailInfo.commodity.getBrand());
 			try {
 				float weight=Float.parseFloat(mDetailInfo.commodity.getWeight());
 				DecimalFormat decimalFormat=new DecimalFormat("0.000");
 				// The weight is divided by 1000 and shown with three decimals: "1500" gives
 				// "1.500". A null or non-numeric weight throws and shows "不详" instead.
 				String wei=decimalFormat.format(weight/1000);
-				((AQuery) mAQuery.id(R.id.tv_weight_spec)).text(wei);
+				mAQuery.id(R.id.tv_weight_spec).text(wei);
 			} catch (Exception e) {
-				((AQuery) mAQuery.id(R.id.tv_weight_spec)).text("不详");
+				mAQuery.id(R.id.tv_weight_spec).text("不详");
 			}
 			String shelfLife = mDetailInfo.commodity.getShelfLife();
 			// Shelf life unit "1", "2" or "3" appends day, month or year. Any other unit leaves
@@ -600,12 +600,12 @@ public class CommodityDetailActivity extends BaseActivity implements
 				shelfLife = shelfLife + "年";
 			}
 			
-			((AQuery) mAQuery.id(R.id.tv_useful_time_spec)).text(shelfLife);
-			((AQuery) mAQuery.id(R.id.tv_unit_spec))
+			mAQuery.id(R.id.tv_useful_time_spec).text(shelfLife);
+			mAQuery.id(R.id.tv_unit_spec)
 					.text(mDetailInfo.commodity.getUnitStr());
-			((AQuery) mAQuery.id(R.id.tv_support_spec))
+			mAQuery.id(R.id.tv_support_spec)
 					.text(mDetailInfo.commodity.getSupplierName());
-			((AQuery) mAQuery.id(R.id.tv_shop_spec))
+			mAQuery.id(R.id.tv_shop_spec)
 					.text(mDetailInfo.commodity.getShopName());
 			if (mDetailInfo.commodity.getGradientPriceList() != null
 					&& mDetailInfo.commodity.getGradientPriceList().size() != 0) {
@@ -614,10 +614,10 @@ public class CommodityDetailActivity extends BaseActivity implements
 						.getGradientPriceList()) {
 					activity += price.getGradientName() + "\n";
 				}
-				((AQuery) mAQuery.id(R.id.tv_shop_activity_pack))
+				mAQuery.id(R.id.tv_shop_activity_pack)
 						.text(activity);
 			} else {
-				((AQuery) mAQuery.id(R.id.tv_shop_activity_pack)).text("无");
+				mAQuery.id(R.id.tv_shop_activity_pack).text("无");
 			}
 			String s = "";
 			if (TextUtils.isEmpty(mDetailInfo.tips)) {
@@ -629,11 +629,11 @@ public class CommodityDetailActivity extends BaseActivity implements
 			// AQuery. Empty tips show "无".
 			Spanned t = Html.fromHtml(s);
 			mWvTips.loadDataWithBaseURL("", s, "text/html", "utf-8", null);
-			((AQuery) mAQuery.id(R.id.wv_tips_pack)).text(t);
+			mAQuery.id(R.id.wv_tips_pack).text(t);
 			
 		} else if (mComment != null && x == 1) {
 			findViewById(R.id.rl_comment).setVisibility(View.VISIBLE);
-			((AQuery) mAQuery.id(R.id.tvCommentCount_detail_page1))
+			mAQuery.id(R.id.tvCommentCount_detail_page1)
 					.text("商品评论（" + mComment.totalNo + "）");
 
 			// With zero comments the block is hidden and the method returns before
@@ -641,9 +641,9 @@ public class CommodityDetailActivity extends BaseActivity implements
 			// entry.
 			if ("0".equals(mComment.totalNo)) {
 				findViewById(R.id.rl_comment).setVisibility(View.GONE);
-				((AQuery) mAQuery.id(R.id.tvCommentInfo_detail_page1))
+				mAQuery.id(R.id.tvCommentInfo_detail_page1)
 						.text("暂无评论");
-				((AQuery) mAQuery.id(R.id.tvCommentTime_detail_page1))
+				mAQuery.id(R.id.tvCommentTime_detail_page1)
 						.visibility(View.GONE);
 				mRbScore.setVisibility(View.GONE);
 				return;
@@ -651,7 +651,7 @@ public class CommodityDetailActivity extends BaseActivity implements
 			mRbScore.setMax(5);
 			mRbScore.setRating(Float
 					.parseFloat(mComment.assessDetailList.get(0).markGrade));
-			((AQuery) mAQuery.id(R.id.tvCommentInfo_detail_page1))
+			mAQuery.id(R.id.tvCommentInfo_detail_page1)
 					.text(mComment.assessDetailList.get(0).description);
 			// The full timestamp is cut to date only. If it does not match the pattern, the raw
 			// string is shown.
@@ -661,10 +661,10 @@ public class CommodityDetailActivity extends BaseActivity implements
 				Date date = format
 						.parse(mComment.assessDetailList.get(0).assessTime);
 				SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
-				((AQuery) mAQuery.id(R.id.tvCommentTime_detail_page1))
+				mAQuery.id(R.id.tvCommentTime_detail_page1)
 						.text(format1.format(date));
 			} catch (ParseException e) {
-				((AQuery) mAQuery.id(R.id.tvCommentTime_detail_page1))
+				mAQuery.id(R.id.tvCommentTime_detail_page1)
 						.text(mComment.assessDetailList.get(0).assessTime);
 				e.printStackTrace();
 			}

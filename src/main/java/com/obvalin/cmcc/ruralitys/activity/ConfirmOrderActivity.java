@@ -183,7 +183,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 				if (response != null) {
 					CreateOrderParser parser = new CreateOrderParser(response);
 					if (parser.isSuccess()) {
-						mOrder = ((CreateOrderParser.MyResponseBody) parser.mResponse.mBody).data;
+						mOrder = parser.mResponse.mBody.data;
 						// Keeps the address chosen on this page when the server returns none, so
 						// the next submit still has it.
 						if (mOrder != null && mOrder.freightAddress == null && freightAddress != null) {
@@ -221,7 +221,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 						mCoupons = new ArrayList<Coupons>();
 						initCouponsDialog();
 						mCouponsDialog.show(mSelectedCouponsCodes);
-						CoupunsListparser.MyResponseBody body = (CoupunsListparser.MyResponseBody) parser.mResponse.mBody;
+						CoupunsListparser.MyResponseBody body = parser.mResponse.mBody;
 						for (int i = 0; body.list != null && i < body.list.size(); i++) {
 							Coupons c = body.list.get(i);
 							// Only coupons in state "1" are offered for selection.

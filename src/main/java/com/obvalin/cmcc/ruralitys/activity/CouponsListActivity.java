@@ -16,7 +16,6 @@ import com.obvalin.cmcc.ruralitys.common.AppStatic;
 import com.obvalin.cmcc.ruralitys.common.CommonData;
 import com.obvalin.cmcc.ruralitys.parser.CoupunsListparser;
 import com.obvalin.cmcc.ruralitys.parser.CoupunsListparser.MyRequestBody;
-import com.obvalin.cmcc.ruralitys.parser.CoupunsListparser.MyResponseBody;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -81,7 +80,7 @@ public class CouponsListActivity extends BaseActivity
 						CoupunsListparser parser = new CoupunsListparser(json);
 						if ("0".equals(parser.mResponse.mHeader.respCode))
 						{
-							if ((((MyResponseBody)parser.mResponse.mBody).list == null) || (((MyResponseBody)parser.mResponse.mBody).list.size()==0))
+							if ((parser.mResponse.mBody.list == null) || (parser.mResponse.mBody.list.size()==0))
 							{
 								findViewById(R.id.rlNodata_coupons).setVisibility(View.VISIBLE);
 								mListView.setVisibility(View.GONE);
@@ -90,7 +89,7 @@ public class CouponsListActivity extends BaseActivity
 							{
 								findViewById(R.id.rlNodata_coupons).setVisibility(View.GONE);
 								mListView.setVisibility(View.VISIBLE);
-								mAdapter.setItems(((MyResponseBody)parser.mResponse.mBody).list);
+								mAdapter.setItems(parser.mResponse.mBody.list);
 								mListView.setAdapter(mAdapter);
 							}
 						}

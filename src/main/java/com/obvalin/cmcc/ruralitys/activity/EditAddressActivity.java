@@ -183,8 +183,8 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 								msg = "删除成功！";
 							} else {
 								if (parser.mResponse.mBody != null
-										&& !TextUtils.isEmpty(((DeleteFreightAddressParser.MyResponseBody) parser.mResponse.mBody).data)) {
-									msg = ((DeleteFreightAddressParser.MyResponseBody) parser.mResponse.mBody).data;
+										&& !TextUtils.isEmpty(parser.mResponse.mBody.data)) {
+									msg = parser.mResponse.mBody.data;
 								} else {
 									msg = "删除失败！";
 								}

@@ -58,13 +58,13 @@ public class ExpressDetailActivity extends BaseActivity{
                         findViewById(R.id.llContent_express).setVisibility(View.VISIBLE);
                         findViewById(R.id.tvNodata_express).setVisibility(View.GONE);
 
-                        mTvState.setText(((GetExpressParser.MyResponseBody) parser.mResponse.mBody).express.state);
-                        mTvCode.setText(((GetExpressParser.MyResponseBody) parser.mResponse.mBody).express.expressBillNo);
-                        mTvCompany.setText(((GetExpressParser.MyResponseBody) parser.mResponse.mBody).express.name);
-                        mTvTel.setText(((GetExpressParser.MyResponseBody) parser.mResponse.mBody).express.serviceCall);
+                        mTvState.setText(parser.mResponse.mBody.express.state);
+                        mTvCode.setText(parser.mResponse.mBody.express.expressBillNo);
+                        mTvCompany.setText(parser.mResponse.mBody.express.name);
+                        mTvTel.setText(parser.mResponse.mBody.express.serviceCall);
                         // The tracking steps replace the adapter's items, and notifyDataSetChanged
                         // is needed for the list to redraw them.
-                        mAdapter.setItems(((GetExpressParser.MyResponseBody) parser.mResponse.mBody).express.exDeliveryProcessList);
+                        mAdapter.setItems(parser.mResponse.mBody.express.exDeliveryProcessList);
                         mAdapter.notifyDataSetChanged();
                     } else {
                         findViewById(R.id.llContent_express).setVisibility(View.GONE);

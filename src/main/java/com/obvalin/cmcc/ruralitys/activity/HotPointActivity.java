@@ -128,13 +128,13 @@ public class HotPointActivity extends BaseActivity {
 							if (parser.isSuccess()) {
 								mTvNodata.setVisibility(View.GONE);
 								mLvHotPoint.setVisibility(View.VISIBLE);
-								pageCount = ((HotPointListParser.MyResponseBody) parser.mResponse.mBody).pageCount;
+								pageCount = parser.mResponse.mBody.pageCount;
 								// Only load-more appends; init and refresh replace the list.
 								if (mode != MODE_LOAD) {
 									mHotPointInfos.clear();
 								}
 								mHotPointInfos
-										.addAll(((HotPointListParser.MyResponseBody) parser.mResponse.mBody).list);
+										.addAll(parser.mResponse.mBody.list);
 								mAdapter.setItems(mHotPointInfos);
 								// Reaching or passing the last page ends paging. For example, with pageCount 4,
 								// load-more turns off once page 4 arrives.

@@ -118,12 +118,12 @@ public class HotSellingActivity extends BaseActivity implements
                 if (response != null){
                     HighQualityListParser parser = new HighQualityListParser(response);
                     if (parser.isSuccess() && parser.mResponse.mBody != null
-                            && ((HighQualityListParser.MyResponseBody) parser.mResponse.mBody).list != null) {
+                            && parser.mResponse.mBody.list != null) {
                         // Tags 0 and 1 replace the list, and only load-more keeps earlier pages.
                         if(mLoadTag != 2){
                             mCommodities.clear();
                         }
-                        mCommodities.addAll(((HighQualityListParser.MyResponseBody) parser.mResponse.mBody).list);
+                        mCommodities.addAll(parser.mResponse.mBody.list);
                         // This is empty only when the first page returns nothing. An empty later
                         // page leaves earlier items shown.
                         if(mCommodities.size() == 0){
@@ -137,7 +137,7 @@ public class HotSellingActivity extends BaseActivity implements
 
                             // An exact match with pageCount ends paging. For example, with
                             // pageCount 2, pull-up turns off after page 2 arrives.
-                            if (((HighQualityListParser.MyResponseBody) parser.mResponse.mBody).pageCount == pageNo) {
+                            if (parser.mResponse.mBody.pageCount == pageNo) {
                                 mListView.setPullLoadEnable(false);
                             } else {
                                 mListView.setPullLoadEnable(true);

@@ -344,7 +344,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         if (paser.getResponse().mHeader.respCode.equals("0")) { // 登陆成功
                             showShortToast("动态登录成功");
 
-                            UserInfo u = ((DynamicLoginParser.MyResponseBody)paser.mResponse.mBody).info;
+                            UserInfo u = paser.mResponse.mBody.info;
                             UserInfoStoreUtil.saveUserInfo(u, LoginActivity.this);
                             AppStatic.userInfo = u;
                             finish();
@@ -401,7 +401,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         if (paser.getResponse().mHeader.respCode.equals("0")) { // 登陆成功
                             showShortToast("登录成功");
 
-                            UserInfo u = ((LoginParser.MyResponseBody)paser.mResponse.mBody).info;
+                            UserInfo u = paser.mResponse.mBody.info;
                             u.setPassword(secPassword);
                             UserInfoStoreUtil.saveUserInfo(u, LoginActivity.this);
                             AppStatic.userInfo = u;

@@ -250,7 +250,7 @@ public class OrderDetailActivity extends BaseActivity {
 							// message, while unlisted codes and a null response change nothing.
 							if (reCode.equals("0")) // 成功
 							{
-								order = ((GetOrderParser.MyResponseBody) parser.mResponse.mBody).order;
+								order = parser.mResponse.mBody.order;
 								initDataAndSet(2);
 						    } else if (reCode.equals("1")) {
 									showShortToast("无订单信息");
@@ -289,8 +289,8 @@ public class OrderDetailActivity extends BaseActivity {
 							// chain, so phone and address stay unset.
 							if (parser.getResponse().mHeader.respCode
 									.equals("0")) {
-								Commodity c = ((GetCommodityParser.MyResponseBody) parser
-										.getResponse().mBody).commodity;
+								Commodity c = parser
+										.getResponse().mBody.commodity;
 								if (c != null
 										&& !TextUtils.isEmpty(c.getShopCode())
 										&& !TextUtils.isEmpty(c.getShopName())) {
@@ -328,8 +328,8 @@ public class OrderDetailActivity extends BaseActivity {
 									object);
 							if (parser.getResponse().mHeader.respCode
 									.equals("0")) {
-								List<Merchant> mList = ((GetMerchantsParser.MyResponseBody) parser
-										.getResponse().mBody).list;
+								List<Merchant> mList = parser
+										.getResponse().mBody.list;
 								// Only the first merchant returned is used. Once shopTel and
 								// shopAddress are set, later calls skip the lookup.
 								if (mList != null && mList.size() > 0) {

@@ -161,8 +161,8 @@ public class OrderListActivity extends BaseActivity {
 						System.out.println(json.toString());
 						GetParentOrderListParser paser = new GetParentOrderListParser(json);
 						if (paser.getResponse().mHeader.respCode.equals("0")) {
-							int pageCount = ((GetParentOrderListParser.MyResponseBody) paser.getResponse().mBody).pageCount;
-							loadOrders = ((GetParentOrderListParser.MyResponseBody) paser.mResponse.mBody).list;
+							int pageCount = paser.getResponse().mBody.pageCount;
+							loadOrders = paser.mResponse.mBody.list;
 							// An empty page adds nothing and does not notify the adapter.
 							if(loadOrders!=null && loadOrders.size()>0){
 								count = loadOrders.size();

@@ -192,8 +192,8 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 									object);
 							final String xString = reParser.getResponse().mHeader.respCode;
 							if ("0".equals(xString)) {
-								List<FreightAddress> data = ((GetFreightAddressesParser.MyResponseBody) reParser
-										.getResponse().mBody).data;
+								List<FreightAddress> data = reParser
+										.getResponse().mBody.data;
 								if (data != null && data.size() > 0) {
 									freightAddress = data.get(0);
 								} else {
@@ -263,7 +263,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 										response);
 								final String xString = paser.getResponse().mHeader.respCode;
 								if ("0".equals(xString)) {
-									commodity = ((GetCommodityParser.MyResponseBody) paser.mResponse.mBody).commodity;
+									commodity = paser.mResponse.mBody.commodity;
 									if (freightAddress != null) {
 										arrivalAreaCode = freightAddress.getAreaCode();
 										getTransportFee(commodityCode,
@@ -307,7 +307,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 								final String xString = paser.getResponse().mHeader.respCode;
 								if ("0".equals(xString)) {
 									transportPrice = Double
-											.parseDouble(((GetCommodityFreight.MyResponseBody) paser.mResponse.mBody).data);
+											.parseDouble(paser.mResponse.mBody.data);
 									if (-1 != transportPrice) {
 										transportPrice = transportPrice / 100;
 										tv_transport_fee.setText(transportPrice
@@ -403,7 +403,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 										response);
 								final String xString = paser.getResponse().mHeader.respCode;
 								if ("0".equals(xString)) {
-									orderCode = ((SaveOrderParser.MyResponseBody) paser.mResponse.mBody).data;
+									orderCode = paser.mResponse.mBody.data;
 									if (!orderCode.contains("E")) {
 										Intent intent = new Intent(
 												OrderSureActivity.this,
@@ -612,7 +612,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
 							GetOrderParser parser = new GetOrderParser(object);
 							String reCode = parser.mResponse.mHeader.respCode;
 							if (reCode.equals("0")) {
-								Order order = ((GetOrderParser.MyResponseBody) parser.mResponse.mBody).order;
+								Order order = parser.mResponse.mBody.order;
 								if ("0".equals(order.getOrderState())) {
 									enterOrderListPager();
 								} else if ("1".equals(order.getOrderState())) {

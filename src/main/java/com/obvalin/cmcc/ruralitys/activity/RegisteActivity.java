@@ -217,8 +217,8 @@ public class RegisteActivity extends BaseActivity implements
 								if (paser.getResponse().mHeader.respCode
 										.equals("0")) {
 									showShortToast("注册成功");
-									UserInfo u = ((RegisterParser.MyResponseBody) paser
-											.getResponse().mBody).info;
+									UserInfo u = paser
+											.getResponse().mBody.info;
 									// 存储用户数据
 									UserInfoStoreUtil.saveUserInfo(u,
 											RegisteActivity.this);
@@ -264,7 +264,7 @@ public class RegisteActivity extends BaseActivity implements
 								System.out.println(json.toString());
 								ActivityListParser paser = new ActivityListParser(json);
 								if (paser.getResponse().mHeader.respCode.equals("0")) {
-									List<ActivityModel> activityModels = ((ActivityListParser.MyResponseBody)paser.getResponse().mBody).list;
+									List<ActivityModel> activityModels = paser.getResponse().mBody.list;
 									// A later unfinished match overwrites an earlier one, so for
 									// each title the last matching entry in the list wins.
 									for(int i=0;i<activityModels.size();i++)

@@ -129,11 +129,11 @@ public class SanpinyibiaoActivity extends BaseActivity {
 						mTvNodata.setVisibility(View.GONE);
 						mListView.setVisibility(View.VISIBLE);
 						
-						pageCount = ((HomePageCommodityListParser.MyResponseBody) parser.mResponse.mBody).pageCount;
+						pageCount = parser.mResponse.mBody.pageCount;
 						if (loadType != 3) {
 							mAdapter.clearItems();
 						}
-						mAdapter.addItems(((HomePageCommodityListParser.MyResponseBody) parser.mResponse.mBody).list);
+						mAdapter.addItems(parser.mResponse.mBody.list);
 						if (pageNo >= pageCount) {
 							mListView.setPullLoadEnable(false);
 						} else {

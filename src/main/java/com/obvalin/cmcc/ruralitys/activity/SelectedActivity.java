@@ -127,7 +127,7 @@ public class SelectedActivity extends BaseActivity {
                         mTvNoData.setVisibility(View.GONE);
                         mLvSelected.setVisibility(View.VISIBLE);
                         
-                        pageCount = ((HomePageCommodityListParser.MyResponseBody) parser.mResponse.mBody).pageCount;
+                        pageCount = parser.mResponse.mBody.pageCount;
 
                         // Load more appends the new page to the current items. A first load or a
                         // refresh replaces them.
@@ -135,7 +135,7 @@ public class SelectedActivity extends BaseActivity {
                             mCommoditys.clear();
                         }
                         
-                        mCommoditys.addAll(((HomePageCommodityListParser.MyResponseBody) parser.mResponse.mBody).list);
+                        mCommoditys.addAll(parser.mResponse.mBody.list);
                         mAdapter.setItems(mCommoditys);
                         
                         // Load more is offered only while pageNo is below the server's

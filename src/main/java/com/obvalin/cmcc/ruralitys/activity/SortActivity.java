@@ -75,7 +75,7 @@ public class SortActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Grid items are SortModel entries. Their name and code are passed on with tag 2.
-                SortModel model = (SortModel) level2Adapter.getItem(position);
+                SortModel model = level2Adapter.getItem(position);
                 Intent intent = new Intent(SortActivity.this, CommoditySearchActivity.class);
                 intent.putExtra("tag", 2);
                 intent.putExtra("name", model.name);
@@ -111,9 +111,9 @@ public class SortActivity extends BaseActivity {
                     if (parser.isSuccess()) {
                         // A null or empty category list attaches no adapters and leaves both panes
                         // blank.
-                        if (((GetSortListParser.MyResponseBody) parser.mResponse.mBody).list != null
-                                && ((GetSortListParser.MyResponseBody) parser.mResponse.mBody).list.size() != 0) {
-                            sortModels = ((GetSortListParser.MyResponseBody) parser.mResponse.mBody).list;
+                        if (parser.mResponse.mBody.list != null
+                                && parser.mResponse.mBody.list.size() != 0) {
+                            sortModels = parser.mResponse.mBody.list;
                             // The first category starts out selected, and its subcategories fill
                             // the grid.
                             sortModels.get(0).isSelected = true;

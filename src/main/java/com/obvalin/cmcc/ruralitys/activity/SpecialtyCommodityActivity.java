@@ -16,7 +16,6 @@ import com.obvalin.cmcc.ruralitys.model.Commodity2;
 import com.obvalin.cmcc.ruralitys.model.SpecialtyRegion;
 import com.obvalin.cmcc.ruralitys.parser.CommoditySearchParser;
 import com.obvalin.cmcc.ruralitys.parser.CommoditySearchParser.MyRequestBody;
-import com.obvalin.cmcc.ruralitys.parser.CommoditySearchParser.MyResponseBody;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
@@ -126,15 +125,15 @@ public class SpecialtyCommodityActivity extends BaseActivity {
 							CommoditySearchParser cmbResponse = new CommoditySearchParser(json);
 							if ("0".equals(cmbResponse.mResponse.mHeader.respCode)) {
 
-								pageCount = ((MyResponseBody) cmbResponse.mResponse.mBody).pageCount;
+								pageCount = cmbResponse.mResponse.mBody.pageCount;
 								
 								// Only mode 3 appends. Modes 1 and 2 replace the list with the
 								// returned page.
 								if (x == 3) {
-									commoditys.addAll(((MyResponseBody) cmbResponse.mResponse.mBody).list);
+									commoditys.addAll(cmbResponse.mResponse.mBody.list);
 								} else {
 									commoditys.clear();
-									commoditys.addAll(((MyResponseBody) cmbResponse.mResponse.mBody).list);
+									commoditys.addAll(cmbResponse.mResponse.mBody.list);
 								}
 								if(commoditys.size()==0){
 									findViewById(R.id.ivNodata_specialty_commodity).setVisibility(View.VISIBLE);

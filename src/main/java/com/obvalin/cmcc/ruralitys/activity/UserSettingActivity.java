@@ -382,7 +382,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 										object);
 								String resCode = aParser.mResponse.mHeader.respCode;
 								if ("0".equals(resCode)) {
-									UserInfo info =((ChangeAvatarParser.MyResponseBody) aParser.mResponse.mBody).info;
+									UserInfo info =aParser.mResponse.mBody.info;
 									if (info != null
 											&& info.getAvatar() != null
 											&& !info.getAvatar().equals("")) {

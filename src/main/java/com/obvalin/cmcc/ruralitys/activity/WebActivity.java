@@ -192,7 +192,7 @@ public class WebActivity extends BaseActivity
                         GetAuthKeyParser paser = new GetAuthKeyParser(json);
                         if ("0".equals(paser.getResponse().mHeader.respCode) && !TextUtils.isEmpty(mUrl))
                         {
-                            mAuthkey = ((GetAuthKeyParser.MyResponseBody) paser.getResponse().mBody).key;
+                            mAuthkey = paser.getResponse().mBody.key;
                             mUrl = UrlJoint(mUrl);
                             customLoadUrl(mUrl);
                             return;

@@ -206,10 +206,10 @@ public class AddressManageAdapter extends BaseListAdapter<FreightAddress> {
                         mHandler.sendEmptyMessage(0);
                     }
                     else {
-                        if (TextUtils.isEmpty(((DeleteFreightAddressParser.MyResponseBody)deleteFreightAddressParser.mResponse.mBody).data))
+                        if (TextUtils.isEmpty(deleteFreightAddressParser.mResponse.mBody.data))
                             msg = "删除失败！";
                         else
-                            msg = ((DeleteFreightAddressParser.MyResponseBody)deleteFreightAddressParser.mResponse.mBody).data;
+                            msg = deleteFreightAddressParser.mResponse.mBody.data;
                     }
 
                 }

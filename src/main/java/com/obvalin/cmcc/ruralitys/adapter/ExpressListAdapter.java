@@ -31,8 +31,8 @@ public class ExpressListAdapter extends BaseListAdapter<ExpressModel.DeliveryPro
             holder.ivLine = (ImageView)convertView.findViewById(R.id.vLine_express_item);
             holder.tvInfo = (TextView)convertView.findViewById(R.id.tvInfo_express_item);
             holder.tvtime = (TextView)convertView.findViewById(R.id.tvTime_express_item);
-            holder.line1 = (View)convertView.findViewById(R.id.vLine1_express_item);
-            holder.line2 = (View)convertView.findViewById(R.id.vLine2_express_item);
+            holder.line1 = convertView.findViewById(R.id.vLine1_express_item);
+            holder.line2 = convertView.findViewById(R.id.vLine2_express_item);
 
             convertView.setTag(holder);
         } else {

@@ -46,7 +46,7 @@ public class HomeDIYModulesAdapter extends BaseListAdapter<GridModulesCommodity>
         }
         GridModulesCommodity item = getItem(position);
         vh.tvTitle.setText(item.title);
-        ((AQuery)aquery.id(vh.ivIcon)).image(item.icon);
+        aquery.id(vh.ivIcon).image(item.icon);
         // A null or empty description becomes "", so the text is always overwritten on recycled
         // rows.
         vh.tvDesc.setText(TextUtils.isEmpty(item.description) ? "" : item.description);

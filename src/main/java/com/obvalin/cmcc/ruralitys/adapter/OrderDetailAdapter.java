@@ -98,7 +98,7 @@ public class OrderDetailAdapter extends BaseAdapter {
 			// 图片
 			if (oUnit.getImage() != null && !oUnit.getImage().isEmpty()
 					&& !TextUtils.isEmpty((CharSequence) oUnit.getImage().get(0))) {
-				holder.iv.setUrl((String) oUnit.getImage().get(0));
+				holder.iv.setUrl(oUnit.getImage().get(0));
 			}
 		}
 

@@ -433,7 +433,7 @@ public class OrderListAdapter extends BaseAdapter
 					{
 						final ApplyOrderParser parser = new ApplyOrderParser(object);
 						final String reCode = parser.mResponse.mHeader.respCode;
-						final String data = ((ApplyOrderParser.MyResponseBody) parser.mResponse.mBody).data;
+						final String data = parser.mResponse.mBody.data;
 						// respCode "0" means the request was handled. The outcome itself is
 						// carried in data.
 						if ("0".equals(reCode))
@@ -517,7 +517,7 @@ public class OrderListAdapter extends BaseAdapter
 					{
 						final CancelOrderParser parser = new CancelOrderParser(object);
 						final String reCode = parser.mResponse.mHeader.respCode;
-						final String data = ((com.obvalin.cmcc.ruralitys.parser.CancelOrderParser.MyResponseBody) parser.mResponse.mBody).data;
+						final String data = parser.mResponse.mBody.data;
 						if ("0".equals(reCode))
 						{
 							if (data.equals("0"))

@@ -371,7 +371,7 @@ public class OrderListAdapter2 extends BaseAdapter {
 					if (object != null) {
 						ApplyOrderParser parser = new ApplyOrderParser(object);
 						String respCode = parser.mResponse.mHeader.respCode;
-						String data = ((ApplyOrderParser.MyResponseBody) parser.mResponse.mBody).data;
+						String data = parser.mResponse.mBody.data;
 						if (parser.isSuccess()) {
 							if (data.equals("0")) {
 								mContext.showShortToast("确认收货成功");
@@ -422,7 +422,7 @@ public class OrderListAdapter2 extends BaseAdapter {
 					if (object != null) {
 						CancelOrderParser parser = new CancelOrderParser(object);
 						String respCode = parser.mResponse.mHeader.respCode;
-						String data = ((CancelOrderParser.MyResponseBody) parser.mResponse.mBody).data;
+						String data = parser.mResponse.mBody.data;
 						if (parser.isSuccess()) {
 							if (data.equals("0")) {
 								mContext.showShortToast("撤单成功");

@@ -51,7 +51,7 @@ public class SortAdapter {
 
 			// A selected category loads selectImageUrl, an unselected one imageUrl.
 			SortModel s = getItem(position);
-			AQuery aquery = new AQuery((Context) context);
+			AQuery aquery = new AQuery(context);
 			/*
 			 * 加载分类图标
 			 */

@@ -51,7 +51,7 @@ public class SpaecialtyCommodityAdapter extends BaseListAdapter<Commodity2> {
 		
 		// A commodity without images shows no picture.
 		if (c.getCommodity().getImage() != null && !c.getCommodity().getImage().isEmpty()) {
-			holder.ivImage.setUrl((String) c.getCommodity().getImage().get(0), R.drawable.default_bg);
+			holder.ivImage.setUrl(c.getCommodity().getImage().get(0), R.drawable.default_bg);
 		} else {
 			holder.ivImage.setUrl(null, R.drawable.default_bg);
 		}

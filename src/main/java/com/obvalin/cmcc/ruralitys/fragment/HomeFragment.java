@@ -184,14 +184,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener
 						// pageCount from each successful response decides below whether loading
 						// more stays enabled. For example, with pageCount 3, reaching pageNo 3
 						// turns pull-to-load off, and pages 1 and 2 leave it on.
-						pageCount = ((HomePageCommodityListParser.MyResponseBody) parser.mResponse.mBody).pageCount;
+						pageCount = parser.mResponse.mBody.pageCount;
 						// Only a load-more result (x == 3) is appended. A first load or refresh
 						// replaces the list so that page 1 is not shown twice.
 						if (x != 3) 
 						{
 							mCommoditys.clear();
 						}
-						mCommoditys.addAll(((HomePageCommodityListParser.MyResponseBody) parser.mResponse.mBody).list);
+						mCommoditys.addAll(parser.mResponse.mBody.list);
 						mHomePageAdapter.setItems(mCommoditys);
 						// Reaching or passing pageCount disables loading more, so only an earlier
 						// pageNo leaves it enabled.

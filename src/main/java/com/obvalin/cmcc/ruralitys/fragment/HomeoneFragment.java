@@ -167,7 +167,7 @@ public class HomeoneFragment extends BaseFragment implements View.OnClickListene
 		// keeps its layout size.
 		if (Build.VERSION.SDK_INT >= 19)
 		{
-			View view = (View) v.findViewById(R.id.viewstatusbar);
+			View view = v.findViewById(R.id.viewstatusbar);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					ScreenUtils.getStateBarHeight(getActivity()));
 			view.setLayoutParams(layoutParams);

@@ -222,7 +222,7 @@ public class SortFragment extends BaseFragment {
 							// asks for it again.
 							if (!TextUtils.isEmpty(Url))
 							{
-								mAuthkey=((GetAuthKeyParser.MyResponseBody) paser.getResponse().mBody).key;
+								mAuthkey=paser.getResponse().mBody.key;
 								if (!Url.contains("?authkey=")) {
 									Url += "?authkey=" + mAuthkey;
 								}

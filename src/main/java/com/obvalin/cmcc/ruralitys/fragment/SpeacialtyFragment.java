@@ -306,7 +306,7 @@ public class SpeacialtyFragment extends BaseFragment
                                     {
                                         regionList = new ArrayList<SpecialtyRegion>();
                                         regions = new ArrayList<String>();
-                                        regionList = ((SpeacialtyRegionListParser.MyResponseBody) parser.mResponse.mBody).list;
+                                        regionList = parser.mResponse.mBody.list;
                                         // regions holds the names in the same order as regionList,
                                         // which lets the picker's index map straight back to a
                                         // region.
@@ -382,7 +382,7 @@ public class SpeacialtyFragment extends BaseFragment
                                     if ("0".equals(parser.mResponse.mHeader.respCode))
                                     {
                                         commodityAdapter = new SpaecialtyCommodityAdapter(getActivity());
-                                        commodityAdapter.setItems(((CommoditySearchParser.MyResponseBody) parser.mResponse.mBody).list);
+                                        commodityAdapter.setItems(parser.mResponse.mBody.list);
                                         mGvCommodity.setAdapter(commodityAdapter);
                                         
                                         if (regionList != null && regionList.size() > 0)
@@ -432,7 +432,7 @@ public class SpeacialtyFragment extends BaseFragment
                                     {
                                         SpeacialtyFragment.this.getView().findViewById(R.id.llStrategy_speacialty).setVisibility(View.VISIBLE);
                                         strateAdapter = new SpecialtyStrateAdapter(getActivity());
-                                        strateAdapter.setItems(((SpecialtyStrategyParser.MyResponseBody) parser.mResponse.mBody).list);
+                                        strateAdapter.setItems(parser.mResponse.mBody.list);
                                         mLvStrategy.setAdapter(strateAdapter);
                                         // Notifies the outer list for the same header-layout
                                         // reason as in getCommodity.
@@ -503,7 +503,7 @@ public class SpeacialtyFragment extends BaseFragment
                                         // Load-more is turned off once the current page reaches
                                         // pageCount. For example, with pageCount 3, page 3
                                         // turns it off and pages 1 and 2 keep it on.
-                                        if (pageNO >= ((SpeacialtyListParser.MyResponseBody) parser.mResponse.mBody).pageCount)
+                                        if (pageNO >= parser.mResponse.mBody.pageCount)
                                         {
                                             mLvSpeacialty.setPullLoadEnable(false);
                                         }
@@ -511,7 +511,7 @@ public class SpeacialtyFragment extends BaseFragment
                                         {
                                             mLvSpeacialty.setPullLoadEnable(true);
                                         }
-                                        mSpeacialtyInfos.addAll(((SpeacialtyListParser.MyResponseBody) parser.mResponse.mBody).list);
+                                        mSpeacialtyInfos.addAll(parser.mResponse.mBody.list);
                                     }
                                     else
                                     {

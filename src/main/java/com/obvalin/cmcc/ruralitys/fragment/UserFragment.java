@@ -382,8 +382,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 										response);
 								if (paser.getResponse().mHeader.respCode
 										.equals("0")) {
-									String tokenString = ((ServiceParser.MyResponseBody) paser.mResponse.mBody).token;
-									String u = ((ServiceParser.MyResponseBody) paser.mResponse.mBody).url;
+									String tokenString = paser.mResponse.mBody.token;
+									String u = paser.mResponse.mBody.url;
 
 
 									mOnlineServiceUrl = u+"/customer.html?token="+ tokenString;
@@ -446,8 +446,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 								if ("0".equals(xString)) {
 									// Indexes map to badges as 0 pending delivery, 1 pending
 									// payment, 2 pending receipt, 3 pending comment.
-									int[] x = ((GetOrderStatisticsParser.MyResponseBody) reParser
-											.getResponse().mBody).data;
+									int[] x = reParser
+											.getResponse().mBody.data;
 
 									//待发货
 									mBvNotDelivery.setVisibility(View.VISIBLE);

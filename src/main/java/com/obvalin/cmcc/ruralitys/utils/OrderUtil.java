@@ -160,7 +160,7 @@ public class OrderUtil {
 					try {
 						CancelOrderParser parser = new CancelOrderParser(object);
 						String respCode = parser.mResponse.mHeader.respCode;
-						String data = ((CancelOrderParser.MyResponseBody) parser.mResponse.mBody).data;
+						String data = parser.mResponse.mBody.data;
 						// Only data "0" counts as success. The handler then receives CANCEL_ORDER
 						// when iscancel is true, else REFUND_ORDER.
 						if (parser.isSuccess()) {
@@ -216,7 +216,7 @@ public class OrderUtil {
 					try {
 						CancelOrderParser parser = new CancelOrderParser(object);
 						String respCode = parser.mResponse.mHeader.respCode;
-						String data = ((CancelOrderParser.MyResponseBody) parser.mResponse.mBody).data;
+						String data = parser.mResponse.mBody.data;
 						if (parser.isSuccess()) {
 							// Success sends DELETE_ORDER. Data "10" means the order must be
 							// deleted together with its other sub-orders.
@@ -266,7 +266,7 @@ public class OrderUtil {
 					try {
 						ApplyOrderParser parser = new ApplyOrderParser(object);
 						String respCode = parser.mResponse.mHeader.respCode;
-						String data = ((ApplyOrderParser.MyResponseBody) parser.mResponse.mBody).data;
+						String data = parser.mResponse.mBody.data;
 						if (parser.isSuccess()) {
 							if (data.equals("0")) {
 								Message msg = handler.obtainMessage();

@@ -84,7 +84,7 @@ public class ShoppingCartUtil {
 						}
 						return;
 					}
-					commoditys = ((ShopCartParser.MyResponseBody) response.mResponse.mBody).list;
+					commoditys = response.mResponse.mBody.list;
 					saveCartList(commoditys);
 					if (onReturnListener != null) {
 						onReturnListener.onReturnSuc();
@@ -175,7 +175,7 @@ public class ShoppingCartUtil {
 						}
 						return;
 					}
-					commoditys = ((ShopCartParser.MyResponseBody) response.mResponse.mBody).list;
+					commoditys = response.mResponse.mBody.list;
 					saveCartList(commoditys);
 					if (onInsertListener != null) {
 						onInsertListener.onInsertSuc();
@@ -224,7 +224,7 @@ public class ShoppingCartUtil {
 			values.put("desc", list.get(i).getDescription());
 			String img = "";
 			if (list.get(i).getCommodity().getImage() != null && list.get(i).getCommodity().getImage().size() > 0) {
-				img = (String) list.get(i).getCommodity().getImage().get(0);
+				img = list.get(i).getCommodity().getImage().get(0);
 			}
 			values.put("image", img);
 			float stroe = Float.parseFloat(list.get(i).getCommodity().getStock());
@@ -314,7 +314,7 @@ public class ShoppingCartUtil {
 				values.put("desc", commodity.getDescription());
 				String img = "";
 				if (commodity.getImage() != null && commodity.getImage().size() > 0) {
-					img = (String) commodity.getImage().get(0);
+					img = commodity.getImage().get(0);
 				}
 				values.put("image", img);
 				values.put("store", commodity.getStock());

@@ -110,7 +110,7 @@ public class ChooseInputCouponsDialog extends Dialog {
             } else {
                 holder = (Viewholder) convertView.getTag();
             }
-            final Coupons c = (Coupons) getItem(position);
+            final Coupons c = getItem(position);
             holder.tvCode.setText(c.code);
             holder.tvStatus.setText(c.useLimit);
             //是否选中

@@ -141,9 +141,9 @@ public class InputCouponsCodeDialog extends Dialog implements View.OnClickListen
                     if(my.isSuccess()){
                         // A non-empty result goes to the listener, if any, and closes the dialog.
                         // A null or empty result keeps the dialog open with a toast.
-                        if (((CoupunsListparser.MyResponseBody) my.mResponse.mBody).list != null && ((CoupunsListparser.MyResponseBody) my.mResponse.mBody).list.size() != 0) {
+                        if (my.mResponse.mBody.list != null && my.mResponse.mBody.list.size() != 0) {
                             if (onSubmitConpunsListener != null) {
-                                onSubmitConpunsListener.onSubmitDone(((CoupunsListparser.MyResponseBody) my.mResponse.mBody).list);
+                                onSubmitConpunsListener.onSubmitDone(my.mResponse.mBody.list);
                             }
                             InputCouponsCodeDialog.this.dismiss();
                         } else {

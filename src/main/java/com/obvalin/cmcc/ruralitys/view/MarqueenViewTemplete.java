@@ -95,8 +95,8 @@ public class MarqueenViewTemplete extends LinearLayout {
                 if (resultJson!= null){
                     HeadLinesParser my=new HeadLinesParser(resultJson);
                     if(my.isSuccess()){
-                        if (((HeadLinesParser.MyResponseBody) my.mResponse.mBody).list != null && ((HeadLinesParser.MyResponseBody) my.mResponse.mBody).list.size() > 0) {
-                            mTyttMarquee.setData(((HeadLinesParser.MyResponseBody) my.mResponse.mBody).list);
+                        if (my.mResponse.mBody.list != null && my.mResponse.mBody.list.size() > 0) {
+                            mTyttMarquee.setData(my.mResponse.mBody.list);
                         }
                     }
                 }else{
