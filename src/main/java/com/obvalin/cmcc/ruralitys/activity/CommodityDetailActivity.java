@@ -678,8 +678,8 @@ public class CommodityDetailActivity extends BaseActivity implements
 		// Otherwise the permission is requested and this request still goes out with an empty
 		// arrivalAreaCode.
 		if (Build.VERSION.SDK_INT >= 23) {
-			int hasCameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-			if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
+			int hasStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+			if (hasStoragePermission != PackageManager.PERMISSION_GRANTED) {
 
 				requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},MY_PERMISSIONS_REQUEST_STORAGE);
 			} else {

@@ -57,10 +57,10 @@ public class GetAuthKeyParser extends BasicParser<GetAuthKeyParser.MyResponseBod
         }
 
         /**
-         * The phone number is sent under the field name id.
+         * The user's id is sent under the field name id.
          */
-        public MyRequestBody setParameter(String phone) {
-            parameter.id = phone;
+        public MyRequestBody setParameter(String id) {
+            parameter.id = id;
             return this;
         }
 
