@@ -113,36 +113,7 @@ public class VillageSearchResultActivity extends BaseActivity implements
 					LocationUtil
 							.getInstance(this)
 							.startLocation(
-									new LocationUtil.OnReceiveLocationCallback() {
-										// Each callback builds its own URL and params and does not
-										// use the outer ones.
-										String urlString = "http://village.example//api/Village/GetVillageListByCoordinates";
-										RequestParams params = new RequestParams();
-
-										@Override
-										public void onReceive() {
-											params.put("longitude",
-													AppStatic.bdLocation
-															.getLongitude());
-											params.put("latitude",
-													AppStatic.bdLocation
-															.getLatitude());
-											getVillage(urlString, params);
-										}
-
-										@Override
-										public void onError() {
-											// When no fix is obtained, fixed fallback coordinates
-											// are sent so the list still loads, and a toast
-											// reports the failure.
-											params.put("longitude",
-													"106.516965");
-											params.put("latitude",
-													"29.621807");
-											getVillage(urlString, params);
-											showShortToast("获取位置信息失败");
-										}
-									});
+									villagesNearTheFix());
 				} else {
 						// Location starts only when all four storage and location permissions are
 						// held. Otherwise they are requested, and the answer arrives in
@@ -166,35 +137,7 @@ public class VillageSearchResultActivity extends BaseActivity implements
 							LocationUtil
 									.getInstance(this)
 									.startLocation(
-											new LocationUtil.OnReceiveLocationCallback() {
-												String urlString = "http://village.example//api/Village/GetVillageListByCoordinates";
-												RequestParams params = new RequestParams();
-
-												@Override
-												public void onReceive() {
-													params.put(
-															"longitude",
-															AppStatic.bdLocation
-																	.getLongitude());
-													params.put(
-															"latitude",
-															AppStatic.bdLocation
-																	.getLatitude());
-													getVillage(urlString,
-															params);
-												}
-
-												@Override
-												public void onError() {
-													params.put("longitude",
-															"106.516965");
-													params.put("latitude",
-															"29.621807");
-													getVillage(urlString,
-															params);
-													showShortToast("获取位置信息失败");
-												}
-											});
+											villagesNearTheFix());
 						} else {
 							ActivityCompat
 									.requestPermissions(
@@ -214,6 +157,33 @@ public class VillageSearchResultActivity extends BaseActivity implements
 			getVillage(urlString, params);
 		}
 
+	}
+
+	/**
+	 * Sends the village request for the location fix. Each callback builds its own URL and
+	 * params and does not use the caller's. When no fix is obtained, fixed fallback coordinates
+	 * are sent so the list still loads, and a toast reports the failure.
+	 */
+	private LocationUtil.OnReceiveLocationCallback villagesNearTheFix() {
+		return new LocationUtil.OnReceiveLocationCallback() {
+			String urlString = "http://village.example//api/Village/GetVillageListByCoordinates";
+			RequestParams params = new RequestParams();
+
+			@Override
+			public void onReceive() {
+				params.put("longitude", AppStatic.bdLocation.getLongitude());
+				params.put("latitude", AppStatic.bdLocation.getLatitude());
+				getVillage(urlString, params);
+			}
+
+			@Override
+			public void onError() {
+				params.put("longitude", "106.516965");
+				params.put("latitude", "29.621807");
+				getVillage(urlString, params);
+				showShortToast("获取位置信息失败");
+			}
+		};
 	}
 
 	private void getVillage(String urlString, RequestParams params) {
@@ -305,27 +275,7 @@ public class VillageSearchResultActivity extends BaseActivity implements
 			if (grantResults.length > 0
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				LocationUtil.getInstance(getApplicationContext()).startLocation(
-						new LocationUtil.OnReceiveLocationCallback() {
-							String urlString = "http://village.example//api/Village/GetVillageListByCoordinates";
-							RequestParams params = new RequestParams();
-
-							@Override
-							public void onReceive() {
-								params.put("longitude",
-										AppStatic.bdLocation.getLongitude());
-								params.put("latitude",
-										AppStatic.bdLocation.getLatitude());
-								getVillage(urlString, params);
-							}
-
-							@Override
-							public void onError() {
-								params.put("longitude", "106.516965");
-								params.put("latitude", "29.621807");
-								getVillage(urlString, params);
-								showShortToast("获取位置信息失败");
-							}
-						});
+						villagesNearTheFix());
 			}
 		}else {
 			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
