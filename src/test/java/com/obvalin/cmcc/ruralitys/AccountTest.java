@@ -326,26 +326,13 @@ public class AccountTest {
 
 		type(forget, R.id.etAccount_forget_psw, PHONE);
 		click(forget, R.id.tvGetVerify_forget_psw);
-		waitFor(() -> State.codes.containsKey(PHONE));
-		type(forget, R.id.etVerify_forget_psw, State.codes.get(PHONE) + "9");
-		click(forget, R.id.btnNext_forget_psw);
-		waitFor(() -> forget.findViewById(R.id.tvTips_forget_psw).isShown());
-		assertEquals("验证码验证失败，请重新获取", text(forget, R.id.tvTips_forget_psw));
-		assertFalse(forget.findViewById(R.id.llPsw_forget_psw).isShown());
-	}
-
-	@Test
-	public void aWrongResetCodeLetsTheUserAskForANewOne() {
-		LoginActivity login = fromMe(R.id.btnLogin_user);
-		click(login, R.id.tvForget_login);
-		ForgetPasswordActivity forget = next(login);
-		type(forget, R.id.etAccount_forget_psw, PHONE);
-		click(forget, R.id.tvGetVerify_forget_psw);
 		waitFor(() -> text(forget, R.id.tvGetVerify_forget_psw).endsWith("秒后失效"));
 		type(forget, R.id.etVerify_forget_psw, State.codes.get(PHONE) + "9");
 		click(forget, R.id.btnNext_forget_psw);
 		waitFor(() -> forget.findViewById(R.id.tvTips_forget_psw).isShown());
 		assertEquals("验证码验证失败，请重新获取", text(forget, R.id.tvTips_forget_psw));
+		assertFalse(forget.findViewById(R.id.llPsw_forget_psw).isShown());
+		// the countdown stops and a new code can be asked for
 		assertEquals("重新获取", text(forget, R.id.tvGetVerify_forget_psw));
 		assertTrue(forget.findViewById(R.id.tvGetVerify_forget_psw).isClickable());
 	}

@@ -121,6 +121,7 @@ public class CatalogueTest {
 		box.setText("榴莲");
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitFor(() -> "没有搜索到与“榴莲”相关的商品".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, grid(results).getCount());
 	}
 
 	@Test
@@ -139,11 +140,6 @@ public class CatalogueTest {
 		box.setText("豆腐乳");
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertHits(results, "豆腐乳");
-
-		box.setText("榴莲");
-		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		waitFor(() -> "没有搜索到与“榴莲”相关的商品".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(0, grid(results).getCount());
 	}
 
 	@Test
