@@ -4,11 +4,13 @@ import static com.obvalin.cmcc.ruralitys.Screens.next;
 import static com.obvalin.cmcc.ruralitys.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -20,7 +22,9 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.obvalin.aic.view.XListView;
 import com.obvalin.cmcc.ruralitys.activity.CommoditySearchActivity;
@@ -180,6 +184,50 @@ public class CatalogueTest {
 	}
 
 	@Test
+	public void specialtyTabWithoutItsRegionsStillRefreshesAndItsMoreLinkWaits() {
+		State.regions.add(new JsonPrimitive("湖北")); // a broken entry, on which the server fails to list the regions
+		home.findViewById(R.id.llMenu2).performClick();
+		Screens.pass(10);
+		XListView list = (XListView) home.findViewById(R.id.lvSpeacialties_speacialty);
+		// the fixed region's specialties show, without the picker
+		waitFor(() -> items(list).getCount() == shopsIn("43"));
+		assertEquals(View.INVISIBLE, home.findViewById(R.id.llRight_title).getVisibility());
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 200, 0));
+		waitFor(() -> !(Boolean) ReflectionHelpers.getField(list, "mPullRefreshing"));
+		assertEquals(shopsIn("43"), items(list).getCount());
+		home.findViewById(R.id.tvMore_speacialty).performClick();
+		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
+	public void aFailedSpecialtyPageIsAskedForAgainAndAnotherRegionStartsAtItsFirstPage() {
+		// 150 more shops in the first region make two pages of 100
+		JsonObject shop = State.shops.asList().stream().filter(e -> "50".equals(e.getAsJsonObject().get("region").getAsString()))
+				.findFirst().get().getAsJsonObject();
+		for (int i = 0; i < 150; i++) {
+			State.shops.add(shop.deepCopy());
+		}
+		home.findViewById(R.id.llMenu2).performClick();
+		Screens.pass(10);
+		XListView list = (XListView) home.findViewById(R.id.lvSpeacialties_speacialty);
+		waitFor(() -> items(list).getCount() == 100);
+		JsonArray shops = State.shops;
+		State.shops = null; // the server fails on the second page
+		assertTrue(loadMore(list));
+		waitFor(() -> home.getString(R.string.net_work_error).equals(ShadowToast.getTextOfLatestToast()));
+		State.shops = shops;
+		assertTrue(loadMore(list));
+		waitFor(() -> items(list).getCount() == shopsIn("50"));
+
+		home.findViewById(R.id.llRight_title).performClick();
+		ListView regions = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.listview);
+		regions.getAdapter().getView(1, null, regions).performClick();
+		waitFor(() -> items(list).getCount() == shopsIn("51"));
+	}
+
+	@Test
 	public void everyScreenLogsItsPageView() {
 		home.findViewById(R.id.llSearch_home).performClick();
 		next(home);
@@ -231,6 +279,10 @@ public class CatalogueTest {
 			}
 		}
 		return n;
+	}
+
+	private static int shopsIn(String regionId) {
+		return (int) State.shops.asList().stream().filter(e -> regionId.equals(e.getAsJsonObject().get("region").getAsString())).count();
 	}
 
 	private static Adapter items(XListView list) {

@@ -179,13 +179,17 @@ public class SpeacialtyFragment extends BaseFragment
         mTvSpecialTitle = (TextView) mLlHeader.findViewById(R.id.tvTitle_specialty);
         mLvSpeacialty = (XListView) v.findViewById(R.id.lvSpeacialties_speacialty);
 
-        // Uses the region currently selected in the picker, so it relies on regionList having
-        // loaded.
+        // Uses the region currently selected in the picker, so like the picker it does nothing
+        // until regionList has loaded.
         mLlHeader.findViewById(R.id.tvMore_speacialty).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View arg0)
             {
+                if (regionList == null)
+                {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), SpecialtyCommodityActivity.class);
                 intent.putExtra("region", (Serializable) regionList.get(selectedIndex));
                 startActivity(intent);
@@ -205,7 +209,7 @@ public class SpeacialtyFragment extends BaseFragment
             public void onRefresh()
             {
                 SpeacialtyFragment.this.pageNO = 1;
-                getSpeaciaty(regionList.get(selectedIndex).id, 1);
+                getSpeaciaty(regionList != null ? regionList.get(selectedIndex).id : "43", 1);
             }
 
             // Load-more moves to the next page and uses mode 2, which appends to the list.
@@ -213,7 +217,7 @@ public class SpeacialtyFragment extends BaseFragment
             public void onLoadMore()
             {
                 SpeacialtyFragment.this.pageNO++;
-                getSpeaciaty(regionList.get(selectedIndex).id, 2);
+                getSpeaciaty(regionList != null ? regionList.get(selectedIndex).id : "43", 2);
             }
         });
         mLvSpeacialty.setPullLoadEnable(false);// 初始将底部加载按钮设为不可见
@@ -275,6 +279,7 @@ public class SpeacialtyFragment extends BaseFragment
     {
         getCommodity(regionID);
         getStrategy(regionID);
+        pageNO = 1;
         getSpeaciaty(regionID, 0);
     }
 
@@ -515,11 +520,21 @@ public class SpeacialtyFragment extends BaseFragment
                                     }
                                     else
                                     {
+                                        if (x == 2)
+                                        {
+                                            // A failed load-more lets the same page be asked for
+                                            // again.
+                                            pageNO--;
+                                        }
                                         showToast(getString(R.string.net_work_error));
                                     }
                                 }
                                 else
                                 {
+                                    if (x == 2)
+                                    {
+                                        pageNO--;
+                                    }
                                     showToast(getString(R.string.net_work_error));
                                 }
                                 
