@@ -135,7 +135,11 @@ public class UpdateTest {
 		retry.performClick();
 		assertEquals("网络异常，请稍后再试", ShadowToast.getTextOfLatestToast());
 
-		// back on the network, retry downloads again
+		// back on the network (mobile data that names no access point, then WiFi), retry downloads again
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		download.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Screens.waitFor(() -> true);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		download.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -74,7 +74,7 @@ public class DownloadAppActivity extends BaseActivity implements OnClickListener
 						{
 						}
 						// 手机网络
-						else if (netType == ConnectivityManager.TYPE_MOBILE && info.getExtraInfo().toLowerCase().equals("cmnet"))
+						else if (netType == ConnectivityManager.TYPE_MOBILE && "cmnet".equalsIgnoreCase(info.getExtraInfo()))
 						{
 						}
 					}
@@ -178,6 +178,7 @@ public class DownloadAppActivity extends BaseActivity implements OnClickListener
 				URL url = new URL(types[0]);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(15 * 1000);
+				conn.setReadTimeout(15 * 1000);
 				InputStream is = conn.getInputStream();
 				int curSize = 0;
 				int totalSize = conn.getContentLength();
@@ -202,6 +203,8 @@ public class DownloadAppActivity extends BaseActivity implements OnClickListener
 					apkFile.delete();
 				}
 
+				// Opened first, so the file exists when its mode is set.
+				FileOutputStream fos = new FileOutputStream(apkFile);
 				try
 				{
 					Runtime.getRuntime().exec("chmod 705 " + updateDir.getPath());
@@ -213,8 +216,8 @@ public class DownloadAppActivity extends BaseActivity implements OnClickListener
 				}
 				byte[] bytes = new byte[1024];
 				int temp = 0;
-				FileOutputStream fos = new FileOutputStream(apkFile);
-				while ((temp = is.read(bytes)) != -1)
+				// A cancelled task stops reading, so a restarted download can run.
+				while (!isCancelled() && (temp = is.read(bytes)) != -1)
 				{
 					fos.write(bytes, 0, temp);
 					curSize = curSize + temp;
