@@ -77,7 +77,7 @@ public class ShareToWeiboUtil {
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			intent.putExtra(Intent.EXTRA_SUBJECT, title);
 			intent.putExtra(Intent.EXTRA_TEXT,
-					TextUtils.isEmpty(text) ? " " : String.format(text, "田园生活汇"));
+					TextUtils.isEmpty(text) ? " " : text);
 			// Targeting the activity directly skips the system chooser.
 			intent.setClassName(res.activityInfo.packageName,
 					res.activityInfo.name);
