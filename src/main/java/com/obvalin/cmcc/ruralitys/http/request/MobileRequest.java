@@ -35,7 +35,7 @@ public class MobileRequest {
 	}
 	
 	public MobileRequest(Context context, String method,String appcode) {
-		mobileReqHeader = MobileRequestHeader.getInstance(context);
+		mobileReqHeader = new MobileRequestHeader(context, appcode);
 		mobileReqBody = new MobileRequestBody(method);
 	}
 
