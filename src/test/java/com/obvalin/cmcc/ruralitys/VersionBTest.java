@@ -5,6 +5,7 @@ import static com.obvalin.cmcc.ruralitys.Screens.texts;
 import static com.obvalin.cmcc.ruralitys.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,7 @@ import com.obvalin.cmcc.ruralitys.model.FreightAddress;
 import com.obvalin.cmcc.ruralitys.model.OrderUnit;
 import com.obvalin.cmcc.ruralitys.utils.ScreenUtils;
 import com.obvalin.cmcc.ruralitys.view.ChooseCouponsDialog;
+import com.obvalin.cmcc.ruralitys.view.TitleOneLeftImgAndRightTextTemplete;
 import com.obvalin.cmcc.ruralitys.view.WheelView;
 
 import java.util.ArrayList;
@@ -440,11 +442,12 @@ public class VersionBTest {
 		TextView name = (TextView) edit.findViewById(R.id.ego_newad_et_name);
 		assertEquals("李田园", name.getText().toString());
 		name.setText("李村民");
-		((TextView) edit.findViewById(R.id.ego_newaddress_et_street)).setText("高笋塘路");
+		((TextView) edit.findViewById(R.id.ego_newaddress_et_street)).setText("高笋塘路12号");
 		edit.findViewById(R.id.ego_newadress_bt_save).performClick();
 		waitFor(edit::isFinishing);
 		assertEquals(1, State.addresses.get(PHONE).size());
 		assertEquals("李村民", State.addresses.get(PHONE).get(0).get("receiverName").getAsString());
+		assertEquals("高笋塘路12号", State.addresses.get(PHONE).get(0).get("detailedAddress").getAsString());
 	}
 
 	private static HomePageActivity host(Fragment fragment) {
@@ -474,6 +477,13 @@ public class VersionBTest {
 		for (String name : new String[] { "涪陵榨菜", "蒲江猕猴桃", "洞庭湖大米" }) {
 			assertTrue(drawn, drawn.contains(name));
 		}
+		// a row of the left-picture list strikes through the market price above its price
+		for (int i = 0; i < templates.getChildCount(); i++) {
+			if (templates.getChildAt(i) instanceof TitleOneLeftImgAndRightTextTemplete) {
+				View rows = templates.getChildAt(i);
+				assertNotEquals("￥" + Screens.text(rows, R.id.tv_now_price), Screens.text(rows, R.id.tv_market_price));
+			}
+		}
 		// red dots: there are activities running
 		assertEquals(View.VISIBLE, home.getView().findViewById(R.id.iv_activity_count_home).getVisibility());
 		assertEquals(View.VISIBLE, home.getView().findViewById(R.id.iv_caizhai_count_home).getVisibility());
@@ -488,6 +498,11 @@ public class VersionBTest {
 		assertTrue(texts(village.getView()).contains("搜索村庄"));
 		// the village service's villages, less 金刚村, which heads the page
 		waitFor(() -> texts(village.getView()).contains("点击查看详情 | 集体村 | 巴南区|二圣镇 | 龙塘村 | "));
+		// a list that comes after its fragment has left is dropped
+		VillageFragment left = new VillageFragment();
+		host(left).getSupportFragmentManager().beginTransaction().remove(left).commit();
+		long gone = System.currentTimeMillis();
+		waitFor(() -> System.currentTimeMillis() - gone > 1000);
 	}
 
 	@Test

@@ -196,8 +196,8 @@ public class AddAddressActivity extends BaseActivity {
             showShortToast("街道地址不能为空");
             areaName.requestFocus();
             return;
-        } else if (!StringUtil.regExpVerify(street_s, "^[\u4e00-\u9fa5A-Za-z]+$")) {
-            showShortToast("仅支持中文和英文字符");
+        } else if (!StringUtil.regExpVerify(street_s, "^[\u4e00-\u9fa5A-Za-z0-9]+$")) {
+            showShortToast("仅支持中文、英文字符和数字");
             areaName.requestFocus();
             return;
         }

@@ -107,7 +107,8 @@ public class VillageFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	private void initData() {
-		// Both callbacks dismiss this dialog, so it closes on success and on failure.
+		// Both callbacks dismiss this dialog, so it closes on success and on failure while the
+		// fragment is still in its activity.
 		showProgressDialog();
 		String urlString = "http://village-portal.example//api/Village/GetVillageList";
 		RequestParams params = new RequestParams();
@@ -115,6 +116,10 @@ public class VillageFragment extends BaseFragment implements View.OnClickListene
 		MyAsyncHttpUtil.post(urlString, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				// An answer that comes after the fragment has left its activity is dropped.
+				if (getActivity() == null) {
+					return;
+				}
 				dismissProgressDialog();
 				if (response != null) {
 					if (response.has("source")) {
@@ -161,6 +166,9 @@ public class VillageFragment extends BaseFragment implements View.OnClickListene
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				if (getActivity() == null) {
+					return;
+				}
 				dismissProgressDialog();
 				showToast(getString(R.string.net_work_error));
 				super.onFailure(statusCode, headers, throwable, errorResponse);

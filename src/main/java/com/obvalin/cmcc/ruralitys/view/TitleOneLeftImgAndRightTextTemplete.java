@@ -138,7 +138,7 @@ public class TitleOneLeftImgAndRightTextTemplete extends LinearLayout {
             tvName.setText(horizontalInfoListEntity.getTitle());
             tvDesc.setText(horizontalInfoListEntity.getDescription());
             tvNowPrice.setText(horizontalInfoListEntity.getPrice());
-            tvMarketPrice.setText("￥" + horizontalInfoListEntity.getPrice());
+            tvMarketPrice.setText("￥" + horizontalInfoListEntity.getMarketprice());
             tvMarketPrice.getPaint().setFlags(tvMarketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
             tvUnit.setText(horizontalInfoListEntity.getUnit());
 
